@@ -1,0 +1,96 @@
+/*
+ * Runs an external command and gathers everything it prints. runCommand reads standard output to
+ * its end, then reads standard error, and appends both to one list. It then closes the readers and
+ * destroys the process if it has not exited, using isRunning to check the exit status without
+ * blocking.
+ */
+package com.veltevio.sdkf.sysinfo;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ProcessUtil {
+    /**
+     * exitValue throws IllegalThreadStateException while the process is still alive, so reaching
+     * the catch branch means the process is running.
+     */
+    public static boolean isRunning(Process process) {
+        try {
+            process.exitValue();
+            return false;
+        } catch (IllegalThreadStateException e) {
+            return true;
+        }
+    }
+
+    /**
+     * Runs a command and collects its output.
+     *
+     * @param context Context
+     * @param args    the command and its arguments
+     * @return lines of standard output followed by lines of standard error
+     */
+    public static List runCommand(Context context, String[] args) {
+        final List lines = new ArrayList();
+        Process process = null;
+        BufferedReader reader1 = null;
+        BufferedReader reader2 = null;
+        try {
+            // If exec itself fails, the method returns an empty list instead of throwing.
+            process = Runtime.getRuntime().exec(args);
+            reader1 = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            // A read error stops only this stream; lines already collected are kept, and standard
+            // error is still read.
+            try {
+                String line;
+                while ((line = reader1.readLine()) != null) {
+                    lines.add(line);
+                }
+            } catch (Throwable e) {
+                // ignore
+            }
+            // Standard error is read only after standard output has reached end of stream.
+            reader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            try {
+                String line;
+                while ((line = reader2.readLine()) != null) {
+                    lines.add(line);
+                }
+            } catch (Throwable e) {
+                // ignore
+            }
+        } catch (Throwable error) {
+            error.printStackTrace();
+        } finally {
+            if (reader1 != null) {
+                try {
+                    reader1.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            if (reader2 != null) {
+                try {
+                    reader2.close();
+                } catch (IOException e) {
+                    //ignore
+                }
+            }
+            // Only a process that is still alive is destroyed, which ends a command that keeps
+            // running after its output was read.
+            try {
+                if (process != null && isRunning(process)) {
+                    process.destroy();
+                }
+            } catch (Throwable e) {
+                // ignore
+            }
+        }
+        return lines;
+    }
+}

@@ -1,0 +1,4 @@
+package com.welvotia.common.model;
+
+public class CommonSdkLoginInfo {
+}

@@ -1,0 +1,5 @@
+package com.welvotia.utils.callback;
+
+public interface onOaidCallBack {
+    void OnResult(String oaid);
+}

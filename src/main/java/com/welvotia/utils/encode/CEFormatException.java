@@ -1,0 +1,11 @@
+package com.welvotia.utils.encode;
+
+import java.io.IOException;
+
+public class CEFormatException extends IOException
+{
+  public CEFormatException(String message)
+  {
+    super(message);
+  }
+}
