@@ -103,7 +103,7 @@ public class ManifestUtil {
 
             // Strips a leading "dalvotor" prefix, e.g. "dalvotor123" gives "123".
             if (packageId.startsWith("dalvotor")) {
-                packageId = packageId.substring(5);
+                packageId = packageId.substring("dalvotor".length());
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

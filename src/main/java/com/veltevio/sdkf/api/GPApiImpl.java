@@ -20,14 +20,14 @@ import com.veltevio.sdk.access.IGPSDKInnerEventObserver;
 import com.veltevio.sdk.access.IGPUploadPlayerInfoObsv;
 import com.veltevio.sdk.access.IGPUserObsv;
 import com.veltevio.sdk.view.PluginActivity;
-import com.veltevio.sdkf.core.PluginBootstrap;
+import com.veltevio.sdkf.storage.PluginBootstrap;
 import com.veltevio.sdkf.core.SdkConfig;
 import com.veltevio.sdkf.plugin.PluginManager;
 import com.veltevio.sdkf.util.AppContext;
 import com.veltevio.sdkf.util.ConfigStore;
 import com.veltevio.sdkf.util.Logger;
-import com.veltevio.sdkf.util.ProcessUtil;
-import com.veltevio.sdkf.crash.CrashReportUtil;
+import com.veltevio.sdkf.sysinfo.ProcessUtil;
+import com.veltevio.sdkf.core.CrashReportUtil;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -218,7 +218,7 @@ public class GPApiImpl implements IGPApi {
             // when that is empty.
             String ver = ConfigStore.getString("PLUGIN_INFO_CUR_VERSION");
             if (TextUtils.isEmpty(ver)) {
-                return PluginLocator.getDefaultVersion();
+                return PluginLocator.readAssetVersion();
             } else {
                 return ver;
             }
@@ -548,7 +548,7 @@ public class GPApiImpl implements IGPApi {
                     long nStartCheckTime = System.currentTimeMillis();
                     // Finding the plugin apk runs off the calling thread; its duration in
                     // milliseconds is logged.
-                    String apk = new PluginLocator().findPluginApk();
+                    String apk = new PluginLocator().loadPlugin();
                     Log.i(TAG, "check plugin: " + (System.currentTimeMillis() - nStartCheckTime));
                     PluginManager.getInstance().loadPlugin(new File(apk));
                 }

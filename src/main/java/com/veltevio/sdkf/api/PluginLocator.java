@@ -9,7 +9,6 @@
  */
 package com.veltevio.sdkf.api;
 
-import com.veltevio.sdkf.util.FileUtils;
 import com.veltevio.sdkf.util.FileIoUtils;
 import com.veltevio.sdkf.util.Logger;
 import com.veltevio.sdkf.util.ConfigStore;
@@ -70,7 +69,7 @@ public class PluginLocator {
      */
     private String loadFromAsset() {
         String assetPath = PluginBootstrap.pluginDir + File.separator + PluginConstants.assetName;
-        FileUtils.copyAsset(assetPath, PluginConstants.assetName);
+        FileIoUtils.copyAsset(assetPath, PluginConstants.assetName);
         File file = new File(assetPath);
         String readVersionFromZip = readVersionFromZip(file.getAbsolutePath());
         String buildPluginPath = buildPluginPath(readVersionFromZip);
@@ -151,7 +150,7 @@ public class PluginLocator {
     public static String readAssetVersion() {
         String tempPath = PluginBootstrap.pluginDir + File.separator + PluginConstants.assetName + ".temp";
         String extractDir = PluginBootstrap.sdkDir;
-        FileUtils.copyAsset(tempPath, PluginConstants.assetName);
+        FileIoUtils.copyAsset(tempPath, PluginConstants.assetName);
         String version = "0.0.0.0";
         if (!ExtractUtil.extract(new File(tempPath), extractDir + File.separator, PluginConstants.configEntry, false).success) {
             FileIoUtils.deleteRecursively(tempPath);

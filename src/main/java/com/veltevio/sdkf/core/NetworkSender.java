@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import com.veltevio.sdkf.log.Logger;
+import com.veltevio.sdkf.util.Logger;
 import com.veltevio.sdkf.util.SessionReporter;
 
 /**

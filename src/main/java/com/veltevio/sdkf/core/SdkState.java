@@ -14,8 +14,9 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.veltevio.sdkf.log.Logger;
+import com.veltevio.sdkf.util.Logger;
 import com.veltevio.sdkf.util.SessionReporter;
+import com.veltevio.sdkf.util.ConfigStore;
 
 public class SdkState {
 
@@ -137,25 +138,25 @@ public class SdkState {
             deviceManufacturer = Build.MANUFACTURER;
             osVersion = Build.VERSION.RELEASE;
 
-            sdkVersionTag = com.veltevio.sdkf.util.DeviceInfo.getSdkVersionTag(context);
+            sdkVersionTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getSdkVersionTag(context);
             if (sdkVersionTag == null) {
                 sdkVersionTag = "NA";
             }
-            manufacturerTag = com.veltevio.sdkf.util.DeviceInfo.getManufacturerTag(context);
+            manufacturerTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getManufacturerTag(context);
             if (manufacturerTag == null) {
                 manufacturerTag = "NA";
             }
-            modelTag = com.veltevio.sdkf.util.DeviceInfo.getModelTag(context);
+            modelTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getModelTag(context);
             if (modelTag == null) {
                 modelTag = "NA";
             }
-            osTag = com.veltevio.sdkf.util.DeviceInfo.getOsTag(context);
+            osTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getOsTag(context);
             if (osTag == null) {
                 osTag = "NA";
             }
 
-            imeiTag = com.veltevio.sdkf.util.DeviceInfo.getImeiTag(context);
-            macTag = com.veltevio.sdkf.util.DeviceInfo.getMacTag(context);
+            imeiTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getImeiTag(context);
+            macTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getMacTag(context);
             checkFlag = SessionReporter.checkFlag();
 
             if (configStore == null) {

@@ -4,9 +4,9 @@
  */
 package com.veltevio.sdkf.session2;
 
-import com.veltevio.sdkf.core.RequestType;
+import com.veltevio.sdkf.core.ReportType;
 import com.veltevio.sdkf.core.SdkState;
-import com.veltevio.sdkf.logging.Logger;
+import com.veltevio.sdkf.util.Logger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SessionBatch implements Serializable{
                 }
             }
             buffer.append("]");
-            buffer.append(SdkState.buildIdentifier(RequestType.ping));
+            buffer.append(SdkState.buildIdentifier(ReportType.ping));
         }
         return buffer.toString();
     }

@@ -17,8 +17,8 @@ import android.os.Bundle;
 import com.veltevio.sdkf.core.NetworkSender;
 import com.veltevio.sdkf.core.SdkSettings;
 import com.veltevio.sdkf.core.StateStore;
-import com.veltevio.sdkf.core.UploadResponse;
-import com.veltevio.sdkf.logging.Logger;
+import com.veltevio.sdkf.core.SendResult;
+import com.veltevio.sdkf.util.Logger;
 import com.veltevio.sdkf.sysinfo.TaskScheduler;
 
 import java.util.List;
@@ -230,7 +230,7 @@ public class SessionManager {
             try {
                 String postData = sessionBatch.buildPayload();
                 NetworkSender network = new NetworkSender();
-                UploadResponse response = network.send(null, postData, false);
+                SendResult response = network.send(null, postData, false);
                 SdkSettings.handleResponse(context, response);
                 if(response != null && response.isSuccessful()){
                     return true;

@@ -11,7 +11,7 @@ import com.veltevio.sdkf.core.SdkSettings;
 import com.veltevio.sdkf.dao.SessionDao;
 import com.veltevio.sdkf.db.SessionDaoImpl;
 import com.veltevio.sdkf.dbhelper.DatabaseHelper;
-import com.veltevio.sdkf.logging.Logger;
+import com.veltevio.sdkf.util.Logger;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ package com.veltevio.sdkf.session2;
 
 import android.content.Context;
 
-import com.veltevio.sdkf.logging.Logger;
+import com.veltevio.sdkf.util.Logger;
 
 import java.util.Calendar;
 

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.veltevio.sdkf.logging.Logger;
+import com.veltevio.sdkf.util.Logger;
 
 import java.io.File;
 
@@ -193,6 +193,34 @@ public final class DeviceInfo {
         String mac = null;
 
         return mac;
+    }
+
+    /**
+     * The tag getters read the build's system properties; each gives null when the property is not
+     * there (the imei and mac tags give what getDeviceId and getMacAddress give).
+     */
+    public static String getSdkVersionTag(Context context) {
+        return SystemProps.getProp(context, "ro.build.version.sdk");
+    }
+
+    public static String getManufacturerTag(Context context) {
+        return SystemProps.getProp(context, "ro.product.manufacturer");
+    }
+
+    public static String getModelTag(Context context) {
+        return SystemProps.getProp(context, "ro.product.model");
+    }
+
+    public static String getOsTag(Context context) {
+        return SystemProps.getProp(context, "ro.build.version.release");
+    }
+
+    public static String getImeiTag(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getMacTag(Context context) {
+        return getMacAddress(context);
     }
 
     /**

@@ -6,7 +6,10 @@
  */
 package com.veltevio.sdkf.sysinfo;
 
+import android.app.ActivityManager;
 import android.content.Context;
+
+import com.veltevio.sdkf.util.AppContext;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,6 +29,23 @@ public final class ProcessUtil {
         } catch (IllegalThreadStateException e) {
             return true;
         }
+    }
+
+    /**
+     * True in the process named after the app's package, the one that loads the GP SDK plugin.
+     */
+    public static boolean isMainProcess() {
+        Context context = AppContext.get();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return context.getPackageName().equals(info.processName);
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -5,7 +5,7 @@
  */
 package com.veltevio.sdkf.sysinfo;
 
-import com.veltevio.sdkf.logging.Logger;
+import com.veltevio.sdkf.util.Logger;
 
 import java.util.Calendar;
 import java.util.concurrent.Executors;

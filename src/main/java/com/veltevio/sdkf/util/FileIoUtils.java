@@ -123,6 +123,18 @@ public class FileIoUtils {
         return lastIndexOf == -1 ? "" : path.substring(0, lastIndexOf);
     }
 
+    /**
+     * Copies a file of the app's assets to destPath; false when the asset can't be opened.
+     */
+    public static boolean copyAsset(String destPath, String assetName) {
+        try {
+            return saveStream(destPath, AppContext.get().getAssets().open(assetName));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     public static boolean saveStream(String path, InputStream inputStream) {
         return writeStreamToPath(path, inputStream, false);
     }

@@ -94,9 +94,23 @@ public class ApiClient extends BaseClient {
     }
 
     public void apiAdConvertInqueryRequest(String client_event_name, HashMap<String, Object> requestMap, final Callback1<String> callback1) {
+        HashMap<String, Object> params = getAdBaseParams(requestMap);
+        params.put("client_event_name", client_event_name);
+        HashMap<String, String> query = new HashMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            query.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+        }
+        getApiData(getUrl(Constants.BASIC_URL_ADVERT_CONVERT_INQUERY, query), null, callback1);
     }
 
+    /**
+     * result_status is the repeat flag of the event (BaseAdvert passes isRepeat).
+     */
     public void apiAdConvertReportRequest(String client_event_name, boolean result_status, HashMap<String, Object> requestMap) {
+        HashMap<String, Object> params = getAdBaseParams(requestMap);
+        params.put("client_event_name", client_event_name);
+        params.put("ad_platform_initial_report", !result_status);
+        postAdLogData(Constants.BASIC_URL_ADVERT_CONVERT_REPORT, CommonUtil.map2Json(params).toString());
     }
 
     public void apiTrackLogReportRequest(String event_name, boolean click_result, HashMap<String, Object> requestMap) {

@@ -2,6 +2,7 @@ package com.welvotia.common.api;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -23,6 +24,9 @@ import android.widget.ImageView;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.threadpool.NetWorkThreadManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,7 +175,6 @@ public class ImageCache {
 
                 // Marks the entry as still in flight; getNetImage has already done the same.
                 cacheMap.put(url,null);
-                // This returns the packaged placeholder drawable and never uses the url.
                 bmp = getNetBitmap(context, url);
                 // A haveRect of 0 skips rounding, and so does a null bitmap. If rounding returns
                 // null, the unrounded bitmap is kept.
@@ -202,12 +205,17 @@ public class ImageCache {
     }
 
     /**
-     * 返回默认占位图片（url 未使用）
+     * 下载图片，下载失败时返回默认占位图片
      * @param context
      * @param url
      * @return
      */
     private static Bitmap getNetBitmap(Context context, String url){
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Looked up by name at runtime, so a resource named "dalvotor_nodata_cat" must exist in the
         // host app's package, or the lookup fails.
         return drawableToBitamp(context.getResources().getDrawable(context.getResources().getIdentifier("dalvotor_nodata_cat", "drawable", context.getPackageName())));

@@ -39,6 +39,7 @@ import com.welvotia.common.service.advert.AdvertSdkObserverImpl;
 import com.welvotia.common.service.advert.impl.AdvertEventUtil;
 import com.welvotia.common.service.advert.impl.AdvertStatusEnum;
 import com.welvotia.common.service.advert.impl.TouTiaoAdvertApi;
+import com.welvotia.common.qxad.QxAdManager;
 import com.welvotia.common.service.demo.ui.MySwitchEnvironmentDialog;
 import com.welvotia.common.service.distribute.IActivityCycle;
 import com.welvotia.common.service.distribute.IApplication;
@@ -120,6 +121,8 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         //在初始化之前做的操作
         if (mImpl != null) {
             mImpl.initBeforeSDK(context, invoked);
+        } else {
+            invoked.onCallBack(null);
         }
     }
 
@@ -149,8 +152,8 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
             ToastUtil.getToastUtil().showToast("找不到渠道融合文件，请检查类名是否匹配");
         }
         eventHandler = new EventHandler(SDKManager.getInstance());
-        // componentInit runs only after the channel's initBeforeSDK calls back. With no channel,
-        // initBeforeSDK does nothing and init stops here.
+        // componentInit runs after the channel's initBeforeSDK calls back; with no channel,
+        // initBeforeSDK calls back at once.
         initBeforeSDK(context, new Callback1() {
             @Override
             public void onCallBack(Object o) {
@@ -169,6 +172,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         SpUtils.setContext(mainActivity);
         //初始化广告变现组件
         AdMonetizeApi.getInstance().initAcSDK(mainActivity);
+        QxAdManager.getInstance().initAd(mainActivity.getApplication(), mainActivity);
         // With no channel the game gets onInitFailed(-1) and apiInit is never called.
         if (mImpl == null) {
             mQxsdkListener.onInitFailed(-1, "初始化失败");

@@ -41,7 +41,7 @@ public class MathUtil {
                 } else if (Integer.parseInt(newStrings[index]) < Integer.parseInt(oldStrings[index])) {
                     return false;
                 } else {
-                    if (Integer.parseInt(newStrings[index]) == Integer.parseInt(oldStrings[index]) && oldStrings.length != 1 && index == oldStrings.length - 1) {
+                    if (Integer.parseInt(newStrings[index]) == Integer.parseInt(oldStrings[index]) && index == oldStrings.length - 1) {
                         // 只检查旧版本号之后多出来的部分
                         for (index++; index < newStrings.length; index++) {
                             if (Integer.parseInt(newStrings[index]) != 0) {

@@ -570,7 +570,7 @@ public class HttpsRequest {
 	}
 
 	public void postTrackLog(String str, String str2) {
-
+		postTrackLogData(str, str2, null, 1, 10);
 	}
 
 	private static String getKeyOrNull(HashMap<String, String> map) {

@@ -284,7 +284,7 @@ public class FileUtil {
 			boolean sdcardIsAvailable = sdcardAvailable();
 			if (sdcardIsAvailable) {
 				init(fileName);
-				FileInputStream fis = mContext.openFileInput(fileName);
+				FileInputStream fis = new FileInputStream(fileName);
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
 				String str = new String(buffer);
@@ -329,9 +329,9 @@ public class FileUtil {
 		if (PermissionUtil.checkPermission(mContext, PermissionUtil.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
 				bb = sdcardAvailable();
 				if (bb) {
-					File filePath = new File(INIT_DATA);
+					File filePath = new File(SDCardHelper.getSDCardPrivateFilesDir(mContext, null), INIT_DATA);
 					if (filePath != null && filePath.exists() && filePath.isFile()) {
-						return readString(mContext, INIT_DATA);
+						return readString(mContext, filePath.getPath());
 					} else {
 						return "";
 					}

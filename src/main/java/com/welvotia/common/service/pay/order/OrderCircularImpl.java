@@ -67,6 +67,8 @@ public class OrderCircularImpl {
                 if (result.code != 0) {//失败，刷新
                         LoggerUtil.d("发送订单失败，重新发送，刷新");
                         handler.sendEmptyMessageDelayed(0, 3000);
+                } else {
+                    deleteOrder(activity, chanleId, new JSONObject(mDataMap));
                 }
             }
         });
@@ -95,6 +97,7 @@ public class OrderCircularImpl {
                 }
             } else {
                 count = 0;
+                deleteOrder(mContext, mChannelId, new JSONObject(mDataMap));
             }
         }
     };
@@ -102,7 +105,7 @@ public class OrderCircularImpl {
     /**
      * 删除订单信息
      */
-    private static void deleteOrder(Activity activity, String channelId, JSONObject data) {
+    private static void deleteOrder(Context activity, String channelId, JSONObject data) {
         LoggerUtil.d("clearOrder");
         SharedPreferences preferences = activity.getSharedPreferences("commonsdk", android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

@@ -148,6 +148,7 @@ public class OrderManagerChannel {
                     return;
                 }
                 if (resultInfo.code != 0) {
+                    saveOrder(activity, channelid, orderinfo);
                     //补发处理
                     OrderCircularImpl.getInstance(activity).sendOrderHttps(activity, channelid, finalDataMap);
                 }

@@ -1,0 +1,5 @@
+package com.veltevio.sdk.access;
+
+public interface IGPExitObsv {
+    void onExitFinish(GPExitResult result);
+}

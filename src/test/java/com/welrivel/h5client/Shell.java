@@ -1,0 +1,105 @@
+package com.welrivel.h5client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.veltevio.sdk.access.GPUserResult;
+import com.veltevio.sdk.access.IGPApi;
+import com.veltevio.sdk.access.IGPUserObsv;
+import com.welvotia.common.JHSDK;
+import com.welvotia.common.service.SDKManager;
+import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.TestServer;
+import com.welvotia.utils.ui.DialogUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import sdkserver.SdkServer;
+
+/**
+ * The game shell under test: a fresh SDK (its singletons outlive a test), the SDK server stand-in,
+ * and BaseH5Activity started as the launcher starts it. {@link #recordGp} puts a recorder in place
+ * of the GP SDK API that the channel holds (its plugin can't run on the JVM).
+ */
+final class Shell {
+    final SdkServer server = TestServer.get();
+    BaseH5Activity game;
+    /** Arguments of the last call of each GP SDK API method. */
+    final Map<String, Object[]> gp = new ConcurrentHashMap<>();
+
+    Shell() {
+        TestServer.reset();
+        set(SDKManager.class, null, "instance", null);
+        set(SDKManager.class, null, "isban", "");
+        set(JHSDK.class, null, "instance", null);
+        set(DialogUtil.class, null, "exitDialog", null);
+    }
+
+    Shell start() {
+        game = Robolectric.buildActivity(BaseH5Activity.class).setup().get();
+        return this;
+    }
+
+    ShadowWebView web() {
+        return shadowOf(game.mWebView);
+    }
+
+    BaseH5Activity.StandJsBridge bridge() {
+        return (BaseH5Activity.StandJsBridge) web().getJavascriptInterface("MicroBridge");
+    }
+
+    Shell awaitGame() {
+        Await.until("game URL loaded", () -> web().getLastLoadedUrl() != null);
+        return this;
+    }
+
+    Shell recordGp() {
+        Object channel = get(SDKManager.getInstance(), "mImpl");
+        IGPApi api = (IGPApi) Proxy.newProxyInstance(IGPApi.class.getClassLoader(), new Class[]{IGPApi.class},
+                (proxy, method, args) -> {
+                    gp.put(method.getName(), args == null ? new Object[0] : args);
+                    switch (method.getName()) {
+                        case "getLoginUin": return "gp42";
+                        case "getAccountName": return "player42";
+                        case "getLoginToken": return "tok42";
+                        case "isLogin": return false;
+                        default: return null;
+                    }
+                });
+        set(channel.getClass(), channel, "mIGPApi", api);
+        set(channel.getClass(), channel, "inited", true);
+        return this;
+    }
+
+    /** The GP SDK answers the last login request: 0 signed in (as gp42), 1 failed. */
+    void gpLogin(int code) {
+        GPUserResult result = new GPUserResult();
+        result.mErrCode = code;
+        ((IGPUserObsv) gp.remove("login")[1]).onFinish(result);
+    }
+
+    static Object get(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void set(Class<?> cls, Object target, String name, Object value) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

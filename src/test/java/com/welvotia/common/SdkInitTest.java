@@ -1,0 +1,115 @@
+package com.welvotia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.welrivel.h5client.BaseH5Activity;
+import com.welvotia.common.model.JHInitParams;
+import com.welvotia.common.service.gm.impl.GmPageActivity;
+import com.welvotia.common.service.heartbeat.HeartbeatApi;
+import com.welvotia.common.view.NoticeAdDialog;
+import com.welvotia.common.view.NoticeDialog;
+import com.welvotia.testsupport.Await;
+import com.welvotia.utils.storage.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+
+/** Issue 4, jobs 1 and 2: SDK init against the server stand-in, and the init notices. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest extends SdkCallsTestBase {
+
+    /** init.json with init_notice set to one of its notice_examples (null: none). */
+    private JSONObject initData(String notice) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sdkserver/init.json")), "UTF-8"));
+        data.put("init_notice", notice == null ? new JSONObject() : data.getJSONObject("notice_examples").getJSONObject(notice));
+        return data;
+    }
+
+    // Job 1: activation once, init retried every 2 s until it answers, heartbeat switch from the
+    // answer, channel init once.
+    @Test
+    public void initActivatesOnceRetriesAndStartsChannelOnce() throws Exception {
+        server.failNextInits(1);
+        JHSDK.getInstance().init(activity, new JHInitParams(), listener);
+        Await.until("failed init answered", () -> server.requests("ct=init").size() == 1 && SpUtils.getStringValue(activity, "activate").equals("true"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Await.until("onInitSuccess", () -> events.contains("initSuccess"));
+        assertEquals(2, server.requests("ct=init").size());
+        assertTrue(HeartbeatApi.openHeartbeat);
+
+        server.setInitData(initData(null).put("open_heartbeat", 0));
+        JHSDK.getInstance().init(activity, new JHInitParams(), listener);
+        Await.until("second init", () -> server.requests("ct=init").size() == 3 && !HeartbeatApi.openHeartbeat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.requests("log/active").size());
+        assertEquals(List.of("initSuccess"), events);
+    }
+
+    // Job 2: the game shell's init gets an image notice, whose link opens GmPageActivity, and
+    // the micro game URL, which reaches the H5 module and is loaded in the game's WebView.
+    @Test
+    public void imageNoticeAndMicroGameUrlFromInit() throws Exception {
+        server.setInitData(initData("image"));
+        BaseH5Activity game = Robolectric.buildActivity(BaseH5Activity.class).setup().get();
+        String gameUrl = server.baseUrl() + "/game.html";
+        Await.until("game url loaded", () -> gameUrl.equals(shadowOf((WebView) game.mWebView).getLastLoadedUrl()));
+        Await.until("notice image fetched", () -> server.last("notice.png") != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NoticeAdDialog);
+        assertTrue(notice.isShowing());
+        notice.findViewById(game.getResources().getIdentifier("dalvotor_commonsdk_notice_ad_img", "id", game.getPackageName())).performClick();
+        assertFalse(notice.isShowing());
+        Intent gm = shadowOf(game).getNextStartedActivity();
+        assertEquals(GmPageActivity.class.getName(), gm.getComponent().getClassName());
+        GmPageActivity page = Robolectric.buildActivity(GmPageActivity.class, gm).setup().get();
+        WebView web = page.findViewById(page.getResources().getIdentifier("webview", "id", page.getPackageName()));
+        assertEquals(server.baseUrl() + "/secret.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    // A text notice shows NoticeDialog and init goes on; a ban notice shows the ban dialog and
+    // stops init, and a login then only asks for init again.
+    @Test
+    public void textNoticeGoesOnBanStopsInitAndLogin() throws Exception {
+        server.setInitData(initData("text"));
+        init();
+        Dialog text = ShadowDialog.getLatestDialog();
+        assertTrue(text instanceof NoticeDialog);
+        assertTrue(text.isShowing());
+
+        resetSdk();
+        events.clear();
+        server.setInitData(initData("ban"));
+        JHSDK.getInstance().init(activity, new JHInitParams(), listener);
+        Await.until("ban dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ban = ShadowAlertDialog.getLatestAlertDialog();
+        TextView title = ban.findViewById(activity.getResources().getIdentifier("tv_title", "id", activity.getPackageName()));
+        assertEquals("停服公告", title.getText().toString());
+        JHSDK.getInstance().login(activity);
+        Await.until("init asked again", () -> server.requests("ct=init").size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+        assertEquals(0, server.requests("partner/login").size());
+    }
+}

@@ -1,0 +1,77 @@
+package com.welvotia.testsupport;
+
+import com.welvotia.utils.ConfigJsonCatchUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import sdkserver.SdkServer;
+
+/**
+ * The SDK server stand-in ({@link SdkServer}) for tests: one per JVM (per Robolectric sandbox,
+ * whose statics live as long as it does), on loopback at a free port, with the SDK pointed at it.
+ * <pre>
+ *   SdkServer server = TestServer.get();   // first thing, e.g. in @Before
+ *   TestServer.reset();                    // optional: forget requests and overrides of earlier tests
+ *   ... JHSDK / SDKManager calls ...
+ *   Await.until("login verified", () -&gt; server.last("partner/login") != null);
+ *   assertEquals("gp42", server.last("partner/login").params.optString("uid"));
+ * </pre>
+ * Routes are named by path ("partner/login", "role/add") or, for "/", by query ("ct=init",
+ * "ct=user&amp;ac=real_name"). Per-test knobs: {@code setInitData(json)} (the ?ct=init data instead
+ * of stubs/sdkserver/init.json; "{base}" = server address), {@code failNextInits(n)},
+ * {@code setHeartbeatInterval(min)}, {@code banUid(uid)}; see SdkServer's javadoc.
+ */
+public final class TestServer {
+    private static SdkServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the stand-in once and points ConfigJsonCatchUtil and both Constants at it. */
+    public static synchronized SdkServer get() {
+        if (server == null) {
+            try {
+                server = SdkServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException("SDK server stand-in did not start", e);
+            }
+        }
+        ConfigJsonCatchUtil.apiUrl = server.baseUrl();
+        ConfigJsonCatchUtil.payUrl = server.baseUrl();
+        // Constants copy the URL when they load; if one loaded before this call, move it over.
+        repoint(com.welvotia.common.api.config.Constants.class);
+        repoint(com.welvotia.utils.api.Constants.class);
+        return server;
+    }
+
+    /** Forgets recorded requests and per-test overrides (init data, init failures, heartbeat interval). */
+    public static synchronized void reset() {
+        SdkServer s = get();
+        s.clearRequests();
+        s.setInitData(null);
+        s.failNextInits(0);
+        s.setHeartbeatInterval(5);
+    }
+
+    private static void repoint(Class<?> constants) {
+        try {
+            String title = (String) constants.getField("BASIC_URL_TITLE").get(null);
+            String base = server.baseUrl() + "/";
+            if (title.equals(base)) {
+                return;
+            }
+            for (Field f : constants.getFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == String.class) {
+                    String v = (String) f.get(null);
+                    if (v != null && v.startsWith(title)) {
+                        f.set(null, base + v.substring(title.length()));
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

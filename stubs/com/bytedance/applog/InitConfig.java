@@ -1,0 +1,34 @@
+// Stand-in for ByteDance AppLog's com.bytedance.applog.InitConfig (ad attribution SDK, not on Maven Central).
+package com.bytedance.applog;
+
+public class InitConfig {
+    private final String aid;
+    private final String channel;
+    private int uriConfig;
+    private boolean autoStart;
+    private boolean enablePlay;
+    private boolean autoTrackEnabled;
+    private boolean logEnable;
+    private ILogger logger;
+
+    public InitConfig(String aid, String channel) {
+        this.aid = aid;
+        this.channel = channel;
+    }
+
+    public String getAid() { return aid; }
+    public String getChannel() { return channel; }
+    public int getUriConfig() { return uriConfig; }
+    public boolean isAutoStart() { return autoStart; }
+    public boolean isPlayEnable() { return enablePlay; }
+    public boolean isAutoTrackEnabled() { return autoTrackEnabled; }
+    public boolean isLogEnable() { return logEnable; }
+    public ILogger getLogger() { return logger; }
+
+    public void setUriConfig(int uriConfig) { this.uriConfig = uriConfig; }
+    public void setAutoStart(boolean autoStart) { this.autoStart = autoStart; }
+    public void setEnablePlay(boolean enablePlay) { this.enablePlay = enablePlay; }
+    public void setAutoTrackEnabled(boolean enabled) { this.autoTrackEnabled = enabled; }
+    public void setLogEnable(boolean logEnable) { this.logEnable = logEnable; }
+    public void setLogger(ILogger logger) { this.logger = logger; }
+}
