@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** Jobs 2 and 4 of the game shell: BaseH5Activity's start and what follows a login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
@@ -50,14 +48,10 @@ public class GameShellTest {
 
     @Test
     public void sdkLoginShowsTheGameAndCallsJsBridgeWithTokenAndLoginData() throws Exception {
-        Shell s = new Shell().start().awaitGame().recordGp();
-        JHSDK.getInstance().login(s.game);
-        s.gpLogin(0);
-        Await.until("game shown", () -> s.game.mWebView.getVisibility() == View.VISIBLE);
+        Shell s = new Shell().start().awaitGame().recordGp().signIn();
+        assertEquals(View.VISIBLE, s.game.mWebView.getVisibility());
         assertFalse(s.game.progressDialog.isShowing());
-        assertEquals("gp42", s.server.last("partner/login").param("uid"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("gp42", new JSONObject(s.server.last("partner/login").param("data")).getString("game_uin"));
         String js = s.web().getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:jsBridge("));
         JSONObject call = new JSONObject(js.substring("javascript:jsBridge(".length(), js.length() - 1));

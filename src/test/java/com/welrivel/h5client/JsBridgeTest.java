@@ -11,11 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.veltevio.sdk.access.GPSDKGamePayment;
-import com.welvotia.common.JHSDK;
-import com.welvotia.common.model.User;
 import com.welvotia.testsupport.Await;
 
 import org.json.JSONObject;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import sdkserver.SdkServer;
 
@@ -39,11 +34,7 @@ public class JsBridgeTest {
 
     @Before
     public void signIn() {
-        s = new Shell().start().awaitGame().recordGp();
-        JHSDK.getInstance().login(s.game);
-        s.gpLogin(0);
-        Await.until("signed in", () -> !TextUtils.isEmpty(User.getInstance().userId));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        s = new Shell().start().awaitGame().recordGp().signIn();
         js = s.bridge();
     }
 

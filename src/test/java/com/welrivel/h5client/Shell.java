@@ -2,6 +2,8 @@ package com.welrivel.h5client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.veltevio.sdk.access.GPUserResult;
 import com.veltevio.sdk.access.IGPApi;
 import com.veltevio.sdk.access.IGPUserObsv;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -73,6 +76,17 @@ final class Shell {
                 });
         set(channel.getClass(), channel, "mIGPApi", api);
         set(channel.getClass(), channel, "inited", true);
+        return this;
+    }
+
+    /** Logs in through the GP SDK and waits until the login has reached the page. */
+    Shell signIn() {
+        JHSDK.getInstance().login(game);
+        gpLogin(0);
+        Await.until("login sent to the page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return web().getLastEvaluatedJavascript() != null;
+        });
         return this;
     }
 

@@ -342,7 +342,7 @@ public class FileUtil {
 		}
 		bb = sdcardAvailable();
 		if (bb) {
-			String path = SDCardHelper.getSDCardPrivateFilesDir(mContext, null) + INFO_DIR + INIT_DATA;
+			String path = SDCardHelper.getSDCardPrivateFilesDir(mContext, null) + File.separator + INIT_DATA;
 			File file = new File(path);
 			if (file != null && file.exists() && file.isFile()) {
 				return readString(mContext, path);

@@ -102,12 +102,11 @@ public class AdvertAttributionTest {
         assertEquals(1, AppLog.getResumeCount());
         assertEquals(1, AppLog.getPauseCount());
 
-        JHRoleData role = new JHRoleData();
-        role.setRoleId("R7");
-        role.setRoleCTime("1700000000");
-        JHSDK.getInstance().roleCreate(activity, role);
-        observer.notifyAdvertReport(activity, AdvertStatusEnum.SDK_LOGIN, "u42");
-        observer.notifyAdvertReport(activity, AdvertStatusEnum.SDK_CREATE_ORDER, new JHOrder());
+        for (AdvertStatusEnum e : new AdvertStatusEnum[]{AdvertStatusEnum.SDK_LOGIN, AdvertStatusEnum.SDK_USER_ID,
+                AdvertStatusEnum.GAME_CREATE_ROLE, AdvertStatusEnum.GAME_UPDATE_LEVEL, AdvertStatusEnum.SDK_CREATE_ORDER}) {
+            observer.notifyAdvertReport(activity, e, e == AdvertStatusEnum.SDK_CREATE_ORDER ? new JHOrder()
+                    : e.name().startsWith("GAME") ? new JHRoleData() : "u42");
+        }
         assertTrue(AppLog.getEvents().isEmpty());
         assertEquals("a1b2c3d4", AppLog.getUserUniqueID());
 

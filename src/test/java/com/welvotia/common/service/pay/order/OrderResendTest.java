@@ -48,8 +48,11 @@ public class OrderResendTest {
             assertEquals("SO9", new JSONArray(stored(activity)).getJSONObject(0).getString("order_id"));
             assertEquals("u9", channel.last(NOTIFY).param("user_id"));
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // OrderCircularImpl's retry
-            Await.until("third notice accepted, order deleted", () -> notices[0] == 3 && stored(activity).isEmpty());
+            // OrderCircularImpl re-sends 3 s after the refusal: the clock moves on while waiting.
+            Await.until("third notice accepted, order deleted", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return notices[0] == 3 && stored(activity).isEmpty();
+            });
         } finally {
             ConfigJsonCatchUtil.apiUrl = server.baseUrl();
             channel.stop();
