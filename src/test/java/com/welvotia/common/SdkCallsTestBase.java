@@ -58,7 +58,9 @@ abstract class SdkCallsTestBase {
     public void resetSdk() throws Exception {
         server = TestServer.get();
         TestServer.reset();
+        set(JHSDK.class, "instance", null);
         SDKManager sdk = SDKManager.getInstance();
+        set(sdk, "mImpl", null);
         set(sdk, "isInitOK", false);
         set(sdk, "isSubmitData", false);
         set(SDKManager.class, "isban", "");

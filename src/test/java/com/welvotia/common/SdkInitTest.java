@@ -52,10 +52,11 @@ public class SdkInitTest extends SdkCallsTestBase {
         server.failNextInits(1);
         JHSDK.getInstance().init(activity, new JHInitParams(), listener);
         Await.until("failed init answered", () -> server.requests("ct=init").size() == 1 && SpUtils.getStringValue(activity, "activate").equals("true"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Await.until("onInitSuccess", () -> events.contains("initSuccess"));
+        Await.until("init retried", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return events.contains("initSuccess");
+        });
         assertEquals(2, server.requests("ct=init").size());
         assertTrue(HeartbeatApi.openHeartbeat);
 

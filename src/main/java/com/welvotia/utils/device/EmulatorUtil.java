@@ -13,7 +13,7 @@ public class EmulatorUtil {
         String model = String.valueOf(Build.MODEL).toLowerCase();
         String hardware = String.valueOf(Build.HARDWARE).toLowerCase();
         String product = String.valueOf(Build.PRODUCT).toLowerCase();
-        if (fingerprint.startsWith("generic") || fingerprint.contains("vbox") || fingerprint.contains("test-keys")
+        if (fingerprint.startsWith("generic") || fingerprint.contains("vbox")
                 || model.contains("emulator") || model.contains("android sdk built for")
                 || hardware.contains("goldfish") || hardware.contains("ranchu") || hardware.contains("vbox86")
                 || product.contains("sdk") || product.contains("emulator") || product.contains("vbox")
