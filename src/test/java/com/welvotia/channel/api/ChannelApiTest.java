@@ -108,61 +108,34 @@ public class ChannelApiTest {
     @Test
     public void loginInitsGpApiAndCallsParkUntilPluginIsReady() {
         shadowOf(app).grantPermissions(GP_PERMISSIONS);
-        System.out.println("T1 " + System.currentTimeMillis());
         ChannelApi channel = initedChannel();
-        System.out.println("T2 " + System.currentTimeMillis());
         assertEquals(List.of("onInitSuccess"), sdkEvents);
-        System.out.println("T3 " + System.currentTimeMillis());
         channel.login(activity);
-        System.out.println("T4 " + System.currentTimeMillis());
         IGPApi api = GPApiFactory.getGPApi();
-        System.out.println("T5 " + System.currentTimeMillis());
         assertTrue(api instanceof GPApiImpl);
-        System.out.println("T6 " + System.currentTimeMillis());
         awaitPluginLoadIfStarted();
-        System.out.println("T7 " + System.currentTimeMillis());
         assertFalse(PluginManager.getInstance().isMethodReady("initSdk"));
-        System.out.println("T8 " + System.currentTimeMillis());
         assertEquals(List.of("onInitSuccess"), sdkEvents);
-        System.out.println("T9 " + System.currentTimeMillis());
         assertNull(nextStarted());
-        System.out.println("T10 " + System.currentTimeMillis());
 
         channel.pay(activity, order());
-        System.out.println("T12 " + System.currentTimeMillis());
         assertEquals(PluginActivity.class.getName() + "+loading", nextStarted());
-        System.out.println("T13 " + System.currentTimeMillis());
         channel.showExitView(activity);
-        System.out.println("T14 " + System.currentTimeMillis());
         assertEquals(PluginActivity.class.getName() + "+loading", nextStarted());
-        System.out.println("T15 " + System.currentTimeMillis());
         api.login(app, result -> sdkEvents.add("login answered"));
-        System.out.println("T16 " + System.currentTimeMillis());
         assertEquals(PluginActivity.class.getName() + "+loading", nextStarted());
-        System.out.println("T17 " + System.currentTimeMillis());
         PluginActivity loading = Robolectric.buildActivity(PluginActivity.class).setup().get();
-        System.out.println("T18 " + System.currentTimeMillis());
         assertEquals(loading, PluginActivity.instance);
-        System.out.println("T19 " + System.currentTimeMillis());
 
         List<Integer> codes = new ArrayList<>();
-        System.out.println("T21 " + System.currentTimeMillis());
         api.uploadPlayerInfo(new GPSDKPlayerInfo(), result -> codes.add(result.mResultCode));
-        System.out.println("T22 " + System.currentTimeMillis());
         assertEquals(List.of(1), codes);
-        System.out.println("T23 " + System.currentTimeMillis());
         assertEquals("none", api.getChannelName());
-        System.out.println("T24 " + System.currentTimeMillis());
         ConfigStore.put("PLUGIN_INFO_CUR_VERSION", "2.3.0");
-        System.out.println("T25 " + System.currentTimeMillis());
         assertEquals("2.3.0", api.getVersion());
-        System.out.println("T26 " + System.currentTimeMillis());
         ConfigStore.put("PLUGIN_INFO_CUR_VERSION", "");
-        System.out.println("T27 " + System.currentTimeMillis());
         assertEquals("1.0.0", api.getVersion());
-        System.out.println("T28 " + System.currentTimeMillis());
         assertEquals(List.of("onInitSuccess"), sdkEvents);
-        System.out.println("T29 " + System.currentTimeMillis());
     }
 
     // Without the SDK's permissions the factory asks for them and calls back once answered.
