@@ -51,6 +51,12 @@ public class StartApp {
             Context app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int n = 1; intent != null && n <= 4; n++) {
+                if (intent.getComponent() == null) {
+                    String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    System.out.println("StartApp: the app asks " + (asked != null
+                            ? "for permissions " + java.util.Arrays.toString(asked) : intent) + "; nobody answers");
+                    break;
+                }
                 Activity screen = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 if (screen instanceof BaseH5Activity) {

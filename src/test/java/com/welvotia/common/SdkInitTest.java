@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welrivel.h5client.BaseH5Activity;
 import com.welvotia.common.model.JHInitParams;
+import com.welvotia.common.service.SDKManager;
 import com.welvotia.common.service.gm.impl.GmPageActivity;
 import com.welvotia.common.service.heartbeat.HeartbeatApi;
 import com.welvotia.common.view.NoticeAdDialog;
@@ -66,6 +67,18 @@ public class SdkInitTest extends SdkCallsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requests("log/active").size());
         assertEquals(List.of("initSuccess"), events);
+    }
+
+    // Without a channel init ends in onInitFailed(-1) and asks the server nothing (init loads
+    // the channel again each time, so this runs the manager's steps with none loaded).
+    @Test
+    public void initWithoutChannelFails() {
+        SDKManager sdk = SDKManager.getInstance();
+        sdk.mQxsdkListener = listener;
+        sdk.initBeforeSDK(activity, o -> sdk.componentInit(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("initFailed -1"), events);
+        assertEquals(0, server.requests("ct=init").size());
     }
 
     // Job 2: the game shell's init gets an image notice, whose link opens GmPageActivity, and
