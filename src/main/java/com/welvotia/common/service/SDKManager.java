@@ -121,6 +121,8 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         //在初始化之前做的操作
         if (mImpl != null) {
             mImpl.initBeforeSDK(context, invoked);
+        } else {
+            invoked.onCallBack(null);
         }
     }
 
