@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import reportserver.ReportServer;
 import sdkserver.SdkServer;
 
 /**
@@ -47,8 +48,13 @@ public class StartApp {
     public void start() throws Exception {
         SdkServer server = SdkServer.startForApp(new File("src/main/assets/jhsdkconf.ini"));
         System.out.println("StartApp: SDK server stand-in on " + server.baseUrl());
+        ReportServer reports = ReportServer.start(18766);
+        System.out.println("StartApp: GP report server stand-in on " + reports.baseUrl());
         try {
             Context app = RuntimeEnvironment.getApplication();
+            // The player granted these when the game first asked.
+            shadowOf((android.app.Application) app).grantPermissions(
+                    "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int n = 1; intent != null && n <= 4; n++) {
                 if (intent.getComponent() == null) {
@@ -72,9 +78,14 @@ public class StartApp {
                     run(() -> false, 500);
                 }
                 intent = shadowOf(screen).getNextStartedActivity();
+                if (intent == null) {
+                    // The GP SDK starts its loading screen from the application context.
+                    intent = shadowOf((android.app.Application) app).getNextStartedActivity();
+                }
             }
         } finally {
             server.stop();
+            reports.stop();
         }
         System.out.println("StartApp: the app ran; screens saved in " + dir.getAbsolutePath() + ". End.");
     }

@@ -311,7 +311,12 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("secretAgreeCallBack" + activity.getPackageName());
-            activity.registerReceiver(secretReceiver, filter);
+            // From Android 14 on, a receiver of an app's own broadcast must say it is not exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(secretReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(secretReceiver, filter);
+            }
             Intent intent = new Intent(activity, SecretActivity.class);
             intent.putExtra("requestCode", 2080);
             activity.startActivity(intent);
