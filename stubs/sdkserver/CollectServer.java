@@ -4,11 +4,8 @@ package sdkserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,8 +74,8 @@ public class CollectServer {
         JSONObject data = null;
         int status;
         try {
-            params = ex.getRequestMethod().equals("GET") ? query(ex.getRequestURI().getRawQuery())
-                    : new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            params = ex.getRequestMethod().equals("GET") ? new JSONObject(SdkServer.parseForm(ex.getRequestURI().getRawQuery()))
+                    : new JSONObject(new String(SdkServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             if (failures > 0) {
                 failures--;
                 status = 503;
@@ -125,25 +122,5 @@ public class CollectServer {
             data.put("rule_id", rule).put("rule_track_id", rule + "-" + (++trackSeq));
         }
         return data;
-    }
-
-    private static JSONObject query(String raw) throws Exception {
-        JSONObject map = new JSONObject();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }
