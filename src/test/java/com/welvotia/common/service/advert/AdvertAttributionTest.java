@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +59,7 @@ public class AdvertAttributionTest {
     AdvertSdkObserverImpl observer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = TestServer.get();
         collect = server.collect();
@@ -69,6 +70,11 @@ public class AdvertAttributionTest {
         Constants.BASIC_URL_ADVERT_CONVERT_REPORT = base + CollectServer.REPORT;
         Constants.BASIC_URL_ADVERT_MONETIZE = base + CollectServer.AD_LOG;
         Constants.BASIC_URL_TRACK_lOG_REPORT = base + CollectServer.TRACK;
+        // Reports of earlier classes went to the ini's collect port, where nothing listens, and keep
+        // retrying with growing sleeps on the one thread of the ApiClient singleton: take a new client.
+        Field client = ApiClient.class.getDeclaredField("appClient");
+        client.setAccessible(true);
+        client.set(null, null);
         AdvertEventUtil.initThreadPool();
         User.getInstance().clean();
         observer = AdvertSdkObserverImpl.getInstance(app);
