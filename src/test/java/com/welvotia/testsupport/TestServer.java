@@ -2,6 +2,8 @@ package com.welvotia.testsupport;
 
 import com.welvotia.utils.ConfigJsonCatchUtil;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -40,8 +42,10 @@ public final class TestServer {
         ConfigJsonCatchUtil.apiUrl = server.baseUrl();
         ConfigJsonCatchUtil.payUrl = server.baseUrl();
         // Constants copy the URL when they load; if one loaded before this call, move it over.
-        repoint(com.welvotia.common.api.config.Constants.class);
-        repoint(com.welvotia.utils.api.Constants.class);
+        repoint(com.welvotia.common.api.config.Constants.class, "BASIC_URL_TITLE", server.baseUrl() + "/");
+        repoint(com.welvotia.utils.api.Constants.class, "BASIC_URL_TITLE", server.baseUrl() + "/");
+        // The collect URLs are built on COLLECT_URL of the ini; the stand-in serves them too.
+        repoint(com.welvotia.common.api.config.Constants.class, null, server.baseUrl());
         return server;
     }
 
@@ -54,10 +58,11 @@ public final class TestServer {
         s.setHeartbeatInterval(5);
     }
 
-    private static void repoint(Class<?> constants) {
+    /** Moves the URL fields that start with the value of field titleField (or COLLECT_URL) to base. */
+    private static void repoint(Class<?> constants, String titleField, String base) {
         try {
-            String title = (String) constants.getField("BASIC_URL_TITLE").get(null);
-            String base = server.baseUrl() + "/";
+            String title = titleField != null ? (String) constants.getField(titleField).get(null)
+                    : ConfigJsonCatchUtil.readConfigFromFile(RuntimeEnvironment.getApplication(), "COLLECT_URL", base);
             if (title.equals(base)) {
                 return;
             }

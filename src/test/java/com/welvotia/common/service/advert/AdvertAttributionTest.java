@@ -14,7 +14,6 @@ import android.provider.Settings;
 import com.bytedance.applog.AppLog;
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.api.ApiClient;
-import com.welvotia.common.api.config.Constants;
 import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.JHRoleData;
@@ -65,11 +64,6 @@ public class AdvertAttributionTest {
         collect = server.collect();
         collect.clear();
         collect.failNext(0);
-        String base = server.baseUrl();
-        Constants.BASIC_URL_ADVERT_CONVERT_INQUERY = base + CollectServer.INQUERY;
-        Constants.BASIC_URL_ADVERT_CONVERT_REPORT = base + CollectServer.REPORT;
-        Constants.BASIC_URL_ADVERT_MONETIZE = base + CollectServer.AD_LOG;
-        Constants.BASIC_URL_TRACK_lOG_REPORT = base + CollectServer.TRACK;
         // Reports of earlier classes went to the ini's collect port, where nothing listens, and keep
         // retrying with growing sleeps on the one thread of the ApiClient singleton: take a new client.
         Field client = ApiClient.class.getDeclaredField("appClient");
