@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -91,14 +89,14 @@ public class ReportServer {
                 answer(exchange, 405, 4, "POST only", -1);
                 return;
             }
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String query = exchange.getRequestURI().getRawQuery();
             if (!md5(body).equals(queryParam(query, "md5"))) {
                 answer(exchange, 400, 2, "md5 mismatch", -1);
                 return;
             }
             boolean gzip = "true".equals(exchange.getRequestHeaders().getFirst("gzip"));
-            String text = new String(gzip ? readAll(new GZIPInputStream(new ByteArrayInputStream(body))) : body, StandardCharsets.UTF_8);
+            String text = new String(gzip ? new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes() : body, StandardCharsets.UTF_8);
             int end = text.indexOf("}#");
             if (!text.startsWith("#{") || end < 0) {
                 answer(exchange, 400, 3, "bad payload", -1);
@@ -155,16 +153,6 @@ public class ReportServer {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -89,17 +88,9 @@ public class CollectServer {
             status = 400;
         }
         received.add(new Received(path, params, status));
-        send(ex, status, "{\"code\":" + (status == 200 ? 0 : status) + ",\"msg\":\"" + (status == 200 ? "success" : "failed")
-                + "\"" + (data != null ? ",\"data\":" + data : "") + "}");
-    }
-
-    private static void send(HttpExchange ex, int status, String reply) throws IOException {
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        SdkServer.send(ex, status, "application/json; charset=utf-8", ("{\"code\":" + (status == 200 ? 0 : status)
+                + ",\"msg\":\"" + (status == 200 ? "success" : "failed") + "\""
+                + (data != null ? ",\"data\":" + data : "") + "}").getBytes(StandardCharsets.UTF_8));
     }
 
     private JSONObject inquery(JSONObject p) throws Exception {

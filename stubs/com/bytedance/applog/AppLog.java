@@ -24,19 +24,12 @@ public class AppLog {
             this.name = name;
             this.params = params;
         }
-
-        @Override
-        public String toString() {
-            return name + " " + params;
-        }
     }
 
     private static final AppLog INSTANCE = new AppLog();
     private static InitConfig initConfig;
     private static String userUniqueId;
     private static String did = "";
-    private static boolean encryptAndCompress = true;
-    private static IOaidObserver oaidObserver;
     private static final List<IEventObserver> eventObservers = new ArrayList<>();
     private static final List<Event> events = new ArrayList<>();
     private static int resumeCount;
@@ -54,16 +47,14 @@ public class AppLog {
         log("init aid=" + config.getAid() + " channel=" + config.getChannel());
     }
 
-    public static synchronized void setOaidObserver(IOaidObserver observer) {
-        oaidObserver = observer;
+    public static void setOaidObserver(IOaidObserver observer) {
     }
 
     public static synchronized void addEventObserver(IEventObserver observer) {
         eventObservers.add(observer);
     }
 
-    public static synchronized void setEncryptAndCompress(boolean enable) {
-        encryptAndCompress = enable;
+    public static void setEncryptAndCompress(boolean enable) {
     }
 
     public static synchronized void setUserUniqueID(String id) {
@@ -105,9 +96,6 @@ public class AppLog {
     // ---- read-back for runs and tests ----
     public static synchronized InitConfig getInitConfig() { return initConfig; }
     public static synchronized String getUserUniqueID() { return userUniqueId; }
-    public static synchronized boolean isEncryptAndCompress() { return encryptAndCompress; }
-    public static synchronized IOaidObserver getOaidObserver() { return oaidObserver; }
-    public static synchronized List<IEventObserver> getEventObservers() { return new ArrayList<>(eventObservers); }
     public static synchronized List<Event> getEvents() { return new ArrayList<>(events); }
     public static synchronized int getResumeCount() { return resumeCount; }
     public static synchronized int getPauseCount() { return pauseCount; }
@@ -117,8 +105,6 @@ public class AppLog {
         initConfig = null;
         userUniqueId = null;
         did = "";
-        encryptAndCompress = true;
-        oaidObserver = null;
         eventObservers.clear();
         events.clear();
         resumeCount = 0;

@@ -4,10 +4,6 @@ package com.bytedance.applog;
 public class InitConfig {
     private final String aid;
     private final String channel;
-    private int uriConfig;
-    private boolean autoStart;
-    private boolean enablePlay;
-    private boolean autoTrackEnabled;
     private boolean logEnable;
     private ILogger logger;
 
@@ -18,17 +14,13 @@ public class InitConfig {
 
     public String getAid() { return aid; }
     public String getChannel() { return channel; }
-    public int getUriConfig() { return uriConfig; }
-    public boolean isAutoStart() { return autoStart; }
-    public boolean isPlayEnable() { return enablePlay; }
-    public boolean isAutoTrackEnabled() { return autoTrackEnabled; }
     public boolean isLogEnable() { return logEnable; }
     public ILogger getLogger() { return logger; }
 
-    public void setUriConfig(int uriConfig) { this.uriConfig = uriConfig; }
-    public void setAutoStart(boolean autoStart) { this.autoStart = autoStart; }
-    public void setEnablePlay(boolean enablePlay) { this.enablePlay = enablePlay; }
-    public void setAutoTrackEnabled(boolean enabled) { this.autoTrackEnabled = enabled; }
+    public void setUriConfig(int uriConfig) { }
+    public void setAutoStart(boolean autoStart) { }
+    public void setEnablePlay(boolean enablePlay) { }
+    public void setAutoTrackEnabled(boolean enabled) { }
     public void setLogEnable(boolean logEnable) { this.logEnable = logEnable; }
     public void setLogger(ILogger logger) { this.logger = logger; }
 }

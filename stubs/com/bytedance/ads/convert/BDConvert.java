@@ -6,19 +6,15 @@ import android.content.Context;
 import com.bytedance.applog.AppLog;
 
 /**
- * Binds the conversion SDK to an AppLog instance; keeps the binding in memory.
+ * init binds the conversion SDK to an AppLog instance; this stand-in sends no conversions, so it keeps nothing.
  */
 public class BDConvert {
     private static final BDConvert INSTANCE = new BDConvert();
-    private Context context;
-    private AppLog appLog;
 
     public static BDConvert getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void init(Context context, AppLog appLog) {
-        this.context = context;
-        this.appLog = appLog;
+    public void init(Context context, AppLog appLog) {
     }
 }

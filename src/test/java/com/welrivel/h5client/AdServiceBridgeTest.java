@@ -1,7 +1,6 @@
 package com.welrivel.h5client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,9 +21,7 @@ public class AdServiceBridgeTest {
         Shell s = new Shell().start().awaitGame();
         s.bridge().callNativeMethod("11", "{}");
         shadowOf(Looper.getMainLooper()).idle();
-        String js = s.web().getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:jsBridge({") && js.endsWith("})"));
-        JSONObject answer = new JSONObject(js.substring("javascript:jsBridge(".length(), js.length() - 1));
+        JSONObject answer = s.pageCall();
         assertEquals("11", answer.getString("callback"));
         assertEquals(QxAdApi.CODE_NO_AD, answer.getJSONObject("param").getInt("code"));
         assertEquals("no ad to show", answer.getJSONObject("param").getString("status"));

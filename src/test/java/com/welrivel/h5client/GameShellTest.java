@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.model.User;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,9 +53,7 @@ public class GameShellTest {
         assertEquals(View.VISIBLE, s.game.mWebView.getVisibility());
         assertFalse(s.game.progressDialog.isShowing());
         assertEquals("gp42", new JSONObject(s.server.last("partner/login").param("data")).getString("game_uin"));
-        String js = s.web().getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:jsBridge("));
-        JSONObject call = new JSONObject(js.substring("javascript:jsBridge(".length(), js.length() - 1));
+        JSONObject call = s.pageCall();
         assertEquals(0, call.getInt("code"));
         assertEquals("login", call.getString("token"));
         JSONObject data = new JSONObject(call.getString("data"));
@@ -71,7 +70,7 @@ public class GameShellTest {
         JHSDK.getInstance().login(s.game);
         s.gpLogin(1);
         shadowOf(Looper.getMainLooper()).idle();
-        View overlay = (View) Shell.get(s.game, "reLoginTouchView");
+        View overlay = (View) Fields.get(s.game, "reLoginTouchView");
         assertTrue(overlay.isShown());
         assertNull(s.gp.get("login"));
 

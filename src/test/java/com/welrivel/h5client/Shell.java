@@ -1,5 +1,6 @@
 package com.welrivel.h5client;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,13 +11,15 @@ import com.veltevio.sdk.access.IGPUserObsv;
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.service.SDKManager;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 import com.welvotia.testsupport.TestServer;
 import com.welvotia.utils.ui.DialogUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
@@ -37,10 +40,10 @@ final class Shell {
 
     Shell() {
         TestServer.reset();
-        set(SDKManager.class, null, "instance", null);
-        set(SDKManager.class, null, "isban", "");
-        set(JHSDK.class, null, "instance", null);
-        set(DialogUtil.class, null, "exitDialog", null);
+        Fields.set(SDKManager.class, "instance", null);
+        Fields.set(SDKManager.class, "isban", "");
+        Fields.set(JHSDK.class, "instance", null);
+        Fields.set(DialogUtil.class, "exitDialog", null);
     }
 
     Shell start() {
@@ -62,7 +65,7 @@ final class Shell {
     }
 
     Shell recordGp() {
-        Object channel = get(SDKManager.getInstance(), "mImpl");
+        Object channel = Fields.get(SDKManager.getInstance(), "mImpl");
         IGPApi api = (IGPApi) Proxy.newProxyInstance(IGPApi.class.getClassLoader(), new Class[]{IGPApi.class},
                 (proxy, method, args) -> {
                     gp.put(method.getName(), args == null ? new Object[0] : args);
@@ -74,8 +77,8 @@ final class Shell {
                         default: return null;
                     }
                 });
-        set(channel.getClass(), channel, "mIGPApi", api);
-        set(channel.getClass(), channel, "inited", true);
+        Fields.set(channel, "mIGPApi", api);
+        Fields.set(channel, "inited", true);
         return this;
     }
 
@@ -97,23 +100,10 @@ final class Shell {
         ((IGPUserObsv) gp.remove("login")[1]).onFinish(result);
     }
 
-    static Object get(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void set(Class<?> cls, Object target, String name, Object value) {
-        try {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The argument of the last {@code javascript:jsBridge({...})} call to the page. */
+    JSONObject pageCall() throws JSONException {
+        String js = web().getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:jsBridge({") && js.endsWith("})"));
+        return new JSONObject(js.substring("javascript:jsBridge(".length(), js.length() - 1));
     }
 }

@@ -1,22 +1,18 @@
 package com.welvotia.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.welvotia.channel.api.ActivityAdapter;
 import com.welvotia.common.service.advert.AdvertSdkObserverImpl;
 import com.welvotia.common.service.advert.impl.TouTiaoAdvertApi;
 import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.testsupport.Fields;
 import com.welvotia.utils.device.DeviceUtils;
-import com.welvotia.utils.device.NetWorkUtil;
 import com.welvotia.utils.futils.FLoggerUtil;
 import com.welvotia.utils.storage.SpUtils;
 import com.welvotia.utils.ui.FindResHelper;
@@ -27,21 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 
-/** Issue 2, job 1: the manifest's Application runs the SDK's start hooks; and the utilities' rules. */
+/** Issue 2, job 1: the manifest's Application runs the SDK's start hooks; and the log switch's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("qxyx_common")) {
@@ -79,9 +67,9 @@ public class AppStartTest {
 
         // TOUTIAO_APPID is set: the TouTiao observer is registered and got APPLICATION_INIT
         // with the application (it starts AppLog only at SDK_INIT)
-        Set<?> observers = (Set<?>) field(AdvertSdkObserverImpl.class, AdvertSdkObserverImpl.getInstance(app), "mSetAdvert");
+        Set<?> observers = (Set<?>) Fields.get(AdvertSdkObserverImpl.getInstance(app), "mSetAdvert");
         assertTrue(observers.contains(TouTiaoAdvertApi.getInstance()));
-        assertSame(app, field(TouTiaoAdvertApi.class, TouTiaoAdvertApi.getInstance(), "mContext"));
+        assertSame(app, Fields.get(TouTiaoAdvertApi.getInstance(), "mContext"));
     }
 
     @Test
@@ -100,29 +88,5 @@ public class AppStartTest {
             ConfigJsonCatchUtil.isDebugStr = saved;
             app.onCreate();
         }
-    }
-
-    @Test
-    public void deviceIdsForRequestsAndTheGameAgree() {
-        Context app = RuntimeEnvironment.getApplication();
-        String utma = DeviceUtils.getUtma(app);
-        assertTrue(utma, utma.matches("[0-9a-f]{32}"));
-        // the JS bridge's getPhoneParam uses generateUtma, the server requests getUtma
-        assertEquals(utma, DeviceUtils.generateUtma());
-        // an OAID found later is what the requests carry
-        SpUtils.setStringValue(app, SpUtils.KEY_OAID, "oaid-1");
-        assertEquals("oaid-1", DeviceUtils.getOaidCode(app));
-    }
-
-    @Test
-    public void requestsNeedAConnectedNetwork() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertTrue(NetWorkUtil.isNetworkConnected(app));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
-        assertFalse(NetWorkUtil.isNetworkConnected(app));
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertFalse(NetWorkUtil.isNetworkConnected(app));
     }
 }

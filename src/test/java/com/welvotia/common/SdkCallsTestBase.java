@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.welvotia.channel.api.ChannelApi;
 import com.welvotia.common.api.ApiClient;
 import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.model.JHOrder;
@@ -18,15 +17,14 @@ import com.welvotia.common.service.distribute.IPlatformCallback;
 import com.welvotia.common.service.heartbeat.HeartbeatApi;
 import com.welvotia.common.service.initactive.impl.InitActiveSdkManager;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 import com.welvotia.testsupport.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,15 +56,15 @@ abstract class SdkCallsTestBase {
     public void resetSdk() throws Exception {
         server = TestServer.get();
         TestServer.reset();
-        set(JHSDK.class, "instance", null);
+        Fields.set(JHSDK.class, "instance", null);
         SDKManager sdk = SDKManager.getInstance();
-        set(sdk, "mImpl", null);
-        set(sdk, "isInitOK", false);
-        set(sdk, "isSubmitData", false);
-        set(SDKManager.class, "isban", "");
+        Fields.set(sdk, "mImpl", null);
+        Fields.set(sdk, "isInitOK", false);
+        Fields.set(sdk, "isSubmitData", false);
+        Fields.set(SDKManager.class, "isban", "");
         sdk.mJHRoleData = null;
-        set(InitActiveSdkManager.class, "initSdkManager", null);
-        set(ApiClient.class, "appClient", null);
+        Fields.set(InitActiveSdkManager.class, "initSdkManager", null);
+        Fields.set(ApiClient.class, "appClient", null);
         HeartbeatApi.onDestroy();
         HeartbeatApi.serverId = "";
         User.getInstance().clean();
@@ -85,12 +83,8 @@ abstract class SdkCallsTestBase {
         init();
         JHSDK.getInstance().login(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (ShadowLog.getLogsForTag("GPApi").stream().anyMatch(item -> item.msg.startsWith("loadPlugin"))) {
-            Await.until("GP plugin load", () -> !ShadowLog.getLogsForTag("GPSDK_PluginManager").isEmpty());
-        }
-        Field field = ChannelApi.class.getDeclaredField("implCallback");
-        field.setAccessible(true);
-        IPlatformCallback channelCallback = (IPlatformCallback) field.get(SDKManager.getInstance().getCommonInterfaceImpl(app));
+        Await.gpPluginLoadIfStarted();
+        IPlatformCallback channelCallback = (IPlatformCallback) Fields.get(SDKManager.getInstance().getCommonInterfaceImpl(app), "implCallback");
         JSONObject data = new JSONObject().put("token", "tk-" + uid).put("game_uin", uid);
         channelCallback.onLoginSuccess(uid, "name-" + uid, data, null, null);
         Await.until("login answer", () -> events.stream().anyMatch(e -> e.startsWith("login")));
@@ -125,12 +119,5 @@ abstract class SdkCallsTestBase {
         order.setServerId("s1");
         order.setRoleId("R7");
         return order;
-    }
-
-    static void set(Object target, String name, Object value) throws Exception {
-        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target instanceof Class ? null : target, value);
     }
 }

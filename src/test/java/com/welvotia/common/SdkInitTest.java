@@ -31,9 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+
+import sdkserver.SdkServer;
 
 /** Issue 4, jobs 1 and 2: SDK init against the server stand-in, and the init notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class SdkInitTest extends SdkCallsTestBase {
 
     /** init.json with init_notice set to one of its notice_examples (null: none). */
     private JSONObject initData(String notice) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sdkserver/init.json")), "UTF-8"));
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(SdkServer.DEFAULT_INIT_FILE.toPath()), "UTF-8"));
         data.put("init_notice", notice == null ? new JSONObject() : data.getJSONObject("notice_examples").getJSONObject(notice));
         return data;
     }

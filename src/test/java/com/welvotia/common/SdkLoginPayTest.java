@@ -15,6 +15,7 @@ import com.welvotia.common.service.advert.AdvertSdkObserverImpl;
 import com.welvotia.common.service.advert.impl.AdvertEventUtil;
 import com.welvotia.common.service.advert.impl.AdvertStatusEnum;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
@@ -107,9 +107,7 @@ public class SdkLoginPayTest extends SdkCallsTestBase {
         Await.until("refused order", () -> "充值金额错误".equals(refused.getMsg()));
         assertFalse(refused.isState());
 
-        Field field = SdkServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        SdkServer.Endpoint makeOrder = ((Map<String, SdkServer.Endpoint>) field.get(server)).get("pay/make_order");
+        SdkServer.Endpoint makeOrder = ((Map<String, SdkServer.Endpoint>) Fields.get(server, "routes")).get("pay/make_order");
         List<String> answered = new CopyOnWriteArrayList<>();
         server.route("pay/make_order", p -> {
             answered.add("empty");

@@ -18,6 +18,7 @@ import com.welvotia.common.service.heartbeat.HeartbeatApi;
 import com.welvotia.common.service.realname.impl.DalvotorRealNameActivity;
 import com.welvotia.common.service.secret.SecretActivity;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 import com.welvotia.utils.storage.SpUtils;
 
 import org.json.JSONObject;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,16 +46,6 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    private static Object heartbeatTimer() {
-        try {
-            Field timer = HeartbeatApi.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            return timer.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     // Job 5: role login, create and level-up reach their server calls with the role's fields;
     // role login starts the heartbeat, whose answer schedules the next tick.
     @Test
@@ -69,7 +59,7 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         assertEquals("3", roleLogin.param("vip_level"));
         assertEquals("100", roleLogin.param("balance"));
         assertEquals("s1", server.last("addiction/heartbeat").param("server_id"));
-        Await.until("next heartbeat scheduled", () -> heartbeatTimer() != null);
+        Await.until("next heartbeat scheduled", () -> Fields.get(HeartbeatApi.class, "timer") != null);
 
         JHSDK.getInstance().roleCreate(activity, role("100"));
         Await.until("role add, then role login", () -> server.requests("role/add").size() == 1 && server.requests("role/login").size() == 2);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +42,13 @@ public final class Await {
                 Thread.currentThread().interrupt();
                 throw new AssertionError("interrupted waiting for: " + what);
             }
+        }
+    }
+
+    /** When this test created the GP API, waits until its background plugin load has ended. */
+    public static void gpPluginLoadIfStarted() {
+        if (ShadowLog.getLogsForTag("GPApi").stream().anyMatch(item -> item.msg.startsWith("loadPlugin"))) {
+            until("GP plugin load", () -> !ShadowLog.getLogsForTag("GPSDK_PluginManager").isEmpty());
         }
     }
 }

@@ -22,7 +22,7 @@ import sdkserver.SdkServer;
  * Routes are named by path ("partner/login", "role/add") or, for "/", by query ("ct=init",
  * "ct=user&amp;ac=real_name"). Per-test knobs: {@code setInitData(json)} (the ?ct=init data instead
  * of stubs/sdkserver/init.json; "{base}" = server address), {@code failNextInits(n)},
- * {@code setHeartbeatInterval(min)}, {@code banUid(uid)}; see SdkServer's javadoc.
+ * {@code banUid(uid)}; see SdkServer's javadoc.
  */
 public final class TestServer {
     private static SdkServer server;
@@ -30,7 +30,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in once and points ConfigJsonCatchUtil and both Constants at it. */
+    /** Starts the stand-in once and points ConfigJsonCatchUtil and Constants at it. */
     public static synchronized SdkServer get() {
         if (server == null) {
             try {
@@ -40,22 +40,19 @@ public final class TestServer {
             }
         }
         ConfigJsonCatchUtil.apiUrl = server.baseUrl();
-        ConfigJsonCatchUtil.payUrl = server.baseUrl();
-        // Constants copy the URL when they load; if one loaded before this call, move it over.
+        // Constants copy the URL when they load; if they loaded before this call, move it over.
         repoint(com.welvotia.common.api.config.Constants.class, "BASIC_URL_TITLE", server.baseUrl() + "/");
-        repoint(com.welvotia.utils.api.Constants.class, "BASIC_URL_TITLE", server.baseUrl() + "/");
         // The collect URLs are built on COLLECT_URL of the ini; the stand-in serves them too.
         repoint(com.welvotia.common.api.config.Constants.class, null, server.baseUrl());
         return server;
     }
 
-    /** Forgets recorded requests and per-test overrides (init data, init failures, heartbeat interval). */
+    /** Forgets recorded requests and per-test overrides (init data, init failures). */
     public static synchronized void reset() {
         SdkServer s = get();
         s.clearRequests();
         s.setInitData(null);
         s.failNextInits(0);
-        s.setHeartbeatInterval(5);
     }
 
     /** Moves the URL fields that start with the value of field titleField (or COLLECT_URL) to base. */

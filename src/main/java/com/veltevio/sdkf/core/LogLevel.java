@@ -1,8 +1,8 @@
 /*
- * Log levels in the order of android.util.Log's priorities (VERBOSE first).
+ * The reporter's log level; SessionReporter.levelOf gives its android.util.Log priority.
  */
 package com.veltevio.sdkf.core;
 
 public enum LogLevel {
-    Verbose, Debug, Info, Warn, Error
+    Verbose
 }

@@ -3,32 +3,21 @@
  */
 package com.veltevio.sdkf.core;
 
+import com.veltevio.sdkf.util.FileIoUtils;
 import com.veltevio.sdkf.util.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class ReportFileManager {
 
     public boolean save(String report, String fileName) {
-        File dir = new File(SdkState.context.getFilesDir(), "crasheye_reports");
-        dir.mkdirs();
-        FileOutputStream out = null;
+        File file = new File(new File(SdkState.context.getFilesDir(), "crasheye_reports"), fileName);
         try {
-            out = new FileOutputStream(new File(dir, fileName));
-            out.write(report.getBytes("utf-8"));
-            return true;
+            return FileIoUtils.saveStream(file.getAbsolutePath(), new ByteArrayInputStream(report.getBytes("utf-8")));
         } catch (Exception e) {
             Logger.error("[Report] saving " + fileName + " failed: " + e);
             return false;
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                // ignore
-            }
         }
     }
 }

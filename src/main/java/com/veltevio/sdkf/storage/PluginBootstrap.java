@@ -19,7 +19,5 @@ public class PluginBootstrap {
         pluginDir = sdkDir + File.separator + "plugin";
         pluginBackupDir = sdkDir + File.separator + "plugin_backup";
         dexDir = sdkDir + File.separator + "dex";
-        new File(pluginDir).mkdirs();
-        new File(pluginBackupDir).mkdirs();
     }
 }

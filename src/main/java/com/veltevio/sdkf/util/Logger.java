@@ -40,12 +40,8 @@ public class Logger {
     }
 
     public static void warn(String msg) {
-        warn(TAG, msg);
-    }
-
-    public static void warn(String tag, String msg) {
         if (logEnabled) {
-            Log.w(tag, msg);
+            Log.w(TAG, msg);
         }
     }
 

@@ -9,10 +9,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.welvotia.utils.encode.EncoderUtil;
 import com.welvotia.utils.storage.SpUtils;
 
 import java.net.NetworkInterface;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -76,17 +76,7 @@ public class DeviceUtils {
      * A 32-hex-digit id derived from the device's build facts, the same on every call.
      */
     public static String generateUtma() {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(
-                    (getDeviceInfo() + "|" + Build.HARDWARE + "|" + Build.BOARD).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md5) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return EncoderUtil.encodeByMD5(getDeviceInfo() + "|" + Build.HARDWARE + "|" + Build.BOARD);
     }
 
     /**

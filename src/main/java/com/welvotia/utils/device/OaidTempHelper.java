@@ -14,10 +14,7 @@ public class OaidTempHelper {
         void onIdsValid(String oaid);
     }
 
-    private final AppIdsUpdater mListener;
-
     public OaidTempHelper(AppIdsUpdater listener, String libName) throws Exception {
-        mListener = listener;
         try {
             System.loadLibrary(libName);
         } catch (Throwable t) {

@@ -19,6 +19,7 @@ import com.veltevio.sdkf.core.SendResult;
 import com.veltevio.sdkf.dbhelper.DatabaseHelper;
 import com.veltevio.sdkf.sysinfo.TaskScheduler;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,30 +57,24 @@ public class SessionsTest {
         server.setRefusing(false);
         SdkConfig.getInstance().reportUrl = server.baseUrl();
         // The reporter's singletons outlive a test in this sandbox: start each test afresh.
-        TaskScheduler scheduler = (TaskScheduler) field(TaskScheduler.class, "instance").get(null);
+        TaskScheduler scheduler = (TaskScheduler) Fields.get(TaskScheduler.class, "instance");
         if (scheduler != null) {
             executor(scheduler).shutdownNow();
         }
-        field(TaskScheduler.class, "instance").set(null, null);
-        field(SessionManager.class, "instance").set(null, null);
-        DatabaseHelper db = (DatabaseHelper) field(DatabaseHelper.class, "instance").get(null);
+        Fields.set(TaskScheduler.class, "instance", null);
+        Fields.set(SessionManager.class, "instance", null);
+        DatabaseHelper db = (DatabaseHelper) Fields.get(DatabaseHelper.class, "instance");
         if (db != null) {
             db.close();
         }
-        field(DatabaseHelper.class, "instance").set(null, null);
-        field(SdkState.class, "initialized").set(null, false);
-        field(SdkState.class, "prefs").set(null, null);
+        Fields.set(DatabaseHelper.class, "instance", null);
+        Fields.set(SdkState.class, "initialized", false);
+        Fields.set(SdkState.class, "prefs", null);
         CrashReportUtil.listener = null;
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static ScheduledThreadPoolExecutor executor(TaskScheduler scheduler) throws Exception {
-        return (ScheduledThreadPoolExecutor) field(TaskScheduler.class, "executor").get(scheduler);
+    private static ScheduledThreadPoolExecutor executor(TaskScheduler scheduler) {
+        return (ScheduledThreadPoolExecutor) Fields.get(scheduler, "executor");
     }
 
     /** Types of the stored sessions, oldest first. */

@@ -26,6 +26,7 @@ import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.JHRoleData;
 import com.welvotia.common.service.distribute.IPlatformCallback;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,13 +88,6 @@ public class ChannelApiTest {
         return order;
     }
 
-    /** When this test created the GP API, waits until its background plugin load has ended. */
-    private static void awaitPluginLoadIfStarted() {
-        if (ShadowLog.getLogsForTag("GPApi").stream().anyMatch(item -> item.msg.startsWith("loadPlugin"))) {
-            Await.until("plugin load", () -> !ShadowLog.getLogsForTag("GPSDK_PluginManager").isEmpty());
-        }
-    }
-
     private String nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName()
@@ -113,7 +105,7 @@ public class ChannelApiTest {
         channel.login(activity);
         IGPApi api = GPApiFactory.getGPApi();
         assertTrue(api instanceof GPApiImpl);
-        awaitPluginLoadIfStarted();
+        Await.gpPluginLoadIfStarted();
         assertFalse(PluginManager.getInstance().isMethodReady("initSdk"));
         assertEquals(List.of("onInitSuccess"), sdkEvents);
         assertNull(nextStarted());
@@ -154,7 +146,7 @@ public class ChannelApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
         assertTrue(answers.get(0) instanceof GPApiImpl);
-        awaitPluginLoadIfStarted();
+        Await.gpPluginLoadIfStarted();
     }
 
     // Job 3: the payment comes from the order (price in yuan from fen, reserved from ext) until a
@@ -162,9 +154,7 @@ public class ChannelApiTest {
     @Test
     public void buildsPaymentAndPlayerInfoFromOrderAndLastRole() throws Exception {
         ChannelApi channel = initedChannel();
-        Field field = ChannelApi.class.getDeclaredField("mIGPApi");
-        field.setAccessible(true);
-        field.set(channel, recorder(IGPApi.class, gpCalls, null));
+        Fields.set(channel, "mIGPApi", recorder(IGPApi.class, gpCalls, null));
 
         channel.pay(activity, order());
         GPSDKGamePayment payment = (GPSDKGamePayment) gpCalls.get("buy")[0];

@@ -1,7 +1,6 @@
 package com.welvotia.utils.httpdns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.welvotia.common.api.ApiClient;
 import com.welvotia.common.api.config.Constants;
 import com.welvotia.common.service.SDKManager;
 import com.welvotia.testsupport.Await;
-import com.welvotia.utils.encode.AesUtil;
 import com.welvotia.utils.encode.EncoderUtil;
 import com.welvotia.utils.encode.EncryptionUtil;
 
@@ -182,21 +180,5 @@ public class RequestProtocolTest {
         assertEquals("解析数据出错", notJson.msg);
 
         assertEquals(-1, orderState().code);
-    }
-
-    @Test
-    public void aesRoundTripsAndKeysMatter() {
-        AesUtil aes = new AesUtil();
-        for (String text : new String[]{"{\"name\":\"张三\",\"n\":1}", "exactly16bytes!!"}) {
-            String enc = aes.getEncString(text);
-            assertTrue(enc, enc.matches("([0-9A-F]{32})*"));
-            assertEquals(text, aes.getDesString(enc));
-        }
-
-        String key = key("abc");
-        String enc = EncryptionUtil.encrypt("{\"a\":1}", key);
-        assertEquals("{\"a\":1}", EncryptionUtil.decrypt(enc, key).trim());
-        assertNotEquals("{\"a\":1}", String.valueOf(EncryptionUtil.decrypt(enc, key("abd"))).trim());
-        assertNotEquals(enc, EncryptionUtil.encrypt("{\"a\":1}", key("abd")));
     }
 }

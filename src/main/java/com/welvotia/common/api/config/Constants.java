@@ -40,18 +40,19 @@ public class Constants {
      * COLLECT_URL in jhsdkconf.ini, when set, takes the place of the collect host (the four
      * collect URLs below are not final, so a test can point them at its own stand-in).
      */
-    private static String getCollectHost(String host) {
-        return ConfigJsonCatchUtil.readConfigFromFile(SDKManager.mApplication, "COLLECT_URL", host);
+    private static String getCollectHost() {
+        return ConfigJsonCatchUtil.readConfigFromFile(SDKManager.mApplication, "COLLECT_URL",
+                (getCurrentEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example");
     }
 
     /**
      * This one is final, so it stays fixed once the class has loaded.
      */
     public static final String BASIC_URL_ADVERT = (getCurrentEnvironment() ? "http://log.sdk-test" : "https://log.sdk-prod") + ".example/?ct=log&ac=putin_log"; // 广告事件日志接口
-    public static String BASIC_URL_ADVERT_CONVERT_INQUERY = getCollectHost((getCurrentEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example") + "/api/v1/attributions/report/inquery"; // 广告数据上报接口(查询)
-    public static String BASIC_URL_ADVERT_CONVERT_REPORT = getCollectHost((getCurrentEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example") + "/api/v1/events/media/attribution/report"; // 广告归因上报接口
-    public static String BASIC_URL_TRACK_lOG_REPORT = getCollectHost((getCurrentEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example") + "/api/v2/collect/track"; // 埋点日志上报接口
-    public static String BASIC_URL_ADVERT_MONETIZE = getCollectHost((getCurrentEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example") + "/api/v1/events/media/ad"; // 广告变现接口
+    public static String BASIC_URL_ADVERT_CONVERT_INQUERY = getCollectHost() + "/api/v1/attributions/report/inquery"; // 广告数据上报接口(查询)
+    public static String BASIC_URL_ADVERT_CONVERT_REPORT = getCollectHost() + "/api/v1/events/media/attribution/report"; // 广告归因上报接口
+    public static String BASIC_URL_TRACK_lOG_REPORT = getCollectHost() + "/api/v2/collect/track"; // 埋点日志上报接口
+    public static String BASIC_URL_ADVERT_MONETIZE = getCollectHost() + "/api/v1/events/media/ad"; // 广告变现接口
 
     /**
      * Newer endpoints use paths while older ones use ct/ac query parameters, and both are joined

@@ -29,6 +29,7 @@ import com.welvotia.common.service.advert.impl.TouTiaoAdvertApi;
 import com.welvotia.common.service.pay.OrderApi;
 import com.welvotia.common.LocalConfig;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 import com.welvotia.testsupport.TestServer;
 
 import org.json.JSONObject;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
@@ -66,9 +66,7 @@ public class AdvertAttributionTest {
         collect.failNext(0);
         // Reports of earlier classes went to the ini's collect port, where nothing listens, and keep
         // retrying with growing sleeps on the one thread of the ApiClient singleton: take a new client.
-        Field client = ApiClient.class.getDeclaredField("appClient");
-        client.setAccessible(true);
-        client.set(null, null);
+        Fields.set(ApiClient.class, "appClient", null);
         AdvertEventUtil.initThreadPool();
         User.getInstance().clean();
         observer = AdvertSdkObserverImpl.getInstance(app);
