@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.model.User;
+import com.welvotia.common.service.SDKManager;
 import com.welvotia.testsupport.Await;
 import com.welvotia.testsupport.Fields;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Jobs 2 and 4 of the game shell: BaseH5Activity's start and what follows a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +51,7 @@ public class GameShellTest {
     }
 
     @Test
-    public void sdkLoginShowsTheGameAndCallsJsBridgeWithTokenAndLoginData() throws Exception {
+    public void sdkLoginAndReloginAfterLogoutReachJsBridgeWithTokenAndLoginData() throws Exception {
         Shell s = new Shell().start().awaitGame().recordGp().signIn();
         assertEquals(View.VISIBLE, s.game.mWebView.getVisibility());
         assertFalse(s.game.progressDialog.isShowing());
@@ -62,6 +65,17 @@ public class GameShellTest {
         assertEquals(User.getInstance().sign, data.getString("sign"));
         assertEquals(User.getInstance().userId, data.getString("uid"));
         assertEquals(0, data.getInt("relogin"));
+
+        // The GP SDK logs the player out: the shell hides the game and logs in again, a relogin.
+        String first = s.web().getLastEvaluatedJavascript();
+        ((JHSDK.onSDKListener) Fields.get(Fields.get(SDKManager.getInstance(), "mImpl"), "mBack")).onLogout();
+        assertEquals(View.GONE, s.game.mWebView.getVisibility());
+        s.gpLogin(0);
+        Await.until("second login sent to the page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !first.equals(s.web().getLastEvaluatedJavascript());
+        });
+        assertEquals(1, new JSONObject(s.pageCall().getString("data")).getInt("relogin"));
     }
 
     @Test

@@ -34,6 +34,8 @@ public interface WebContract {
         private View view;
         private String uid;
         private boolean relogin;
+        /** 稍后转换数据的这次登录是否为重新登录：登录成功重置状态前记下 */
+        private boolean loginIsRelogin;
 
         public Presenter(Activity activity, View view) {
             this.activity = activity;
@@ -79,6 +81,9 @@ public interface WebContract {
          * 是否为注销或登录失败后的重新登录
          */
         public void setReloginState(boolean relogin) {
+            if (!relogin) {
+                loginIsRelogin = this.relogin;
+            }
             this.relogin = relogin;
         }
 
@@ -89,7 +94,7 @@ public interface WebContract {
             try {
                 JSONObject data = new JSONObject(loginData);
                 data.put("uid", uid);
-                data.put("relogin", relogin ? 1 : 0);
+                data.put("relogin", loginIsRelogin ? 1 : 0);
                 return data.toString();
             } catch (JSONException e) {
                 return loginData;

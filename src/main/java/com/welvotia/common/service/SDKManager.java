@@ -38,6 +38,7 @@ import com.welvotia.common.service.admonetize.QxRewardVideoAd;
 import com.welvotia.common.service.advert.AdvertSdkObserverImpl;
 import com.welvotia.common.service.advert.impl.AdvertEventUtil;
 import com.welvotia.common.service.advert.impl.AdvertStatusEnum;
+import com.welvotia.common.service.advert.impl.BaseAdvert;
 import com.welvotia.common.service.advert.impl.TouTiaoAdvertApi;
 import com.welvotia.common.qxad.QxAdManager;
 import com.welvotia.common.service.demo.ui.MySwitchEnvironmentDialog;
@@ -1215,7 +1216,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 
             @Override
             public void onLoginSuccess(User mUser) {
-                // was_reg is read but not used. Only userId is sent to the advert reports.
+                // was_reg ("1" for a user the login made) reports the register to the advert layer.
                 String was_reg = mUser.isRegister;
                 String userId = mUser.userId;
                 LoggerUtil.d("TeaLog---Nimbus 登录数据:" + mUser.toString());
@@ -1225,6 +1226,11 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                 }
                 if (mAdvertImpl != null) {
                     mAdvertImpl.notifyAdvertReport(mActivity, AdvertStatusEnum.SDK_USER_ID, userId);
+                    if ("1".equals(was_reg)) {
+                        mAdvertImpl.reportRegisterEvent(mActivity);
+                    }
+                    //查询缓存中待上报的订单
+                    BaseAdvert.checkCacheEvent(mActivity, BaseAdvert.READY_TO_QUERY_PAY);
                 }
                 commonSdkCallBack.onLoginSuccess(mUser);
             }

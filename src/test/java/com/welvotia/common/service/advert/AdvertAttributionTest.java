@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bytedance.applog.AppLog;
+import com.veltevio.sdk.access.GPUserResult;
+import com.veltevio.sdk.access.IGPApi;
+import com.veltevio.sdk.access.IGPUserObsv;
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.api.ApiClient;
 import com.welvotia.common.model.JHInitParams;
@@ -74,6 +77,24 @@ public class AdvertAttributionTest {
 
     private List<CollectServer.Received> reports() {
         return collect.received(CollectServer.REPORT);
+    }
+
+    /** A 600 fen order that the server made, cached in the pay pool as OrderApi does at pay. */
+    private JHOrder cachedOrder() {
+        JHOrder jhOrder = new JHOrder();
+        jhOrder.setProductName("60 gems");
+        jhOrder.setAmount(600);
+        ApiClient.getInstance(app).orderCreate(jhOrder, null, info -> {
+            try {
+                jhOrder.setOrderId(new JSONObject(info.data).getString("order_id"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Await.until("order made", () -> jhOrder.getOrderId() != null && !jhOrder.getOrderId().isEmpty());
+        SDKManager.getInstance().mJHOrder = jhOrder;
+        OrderApi.saveOrder(app, jhOrder);
+        return jhOrder;
     }
 
     private static JSONObject order(String id, int amount) throws Exception {
@@ -156,19 +177,7 @@ public class AdvertAttributionTest {
                     && AdvertEventUtil.loadMap(app, BaseAdvert.SUCCESS_REPORTED_PAY).containsKey("SO-small"));
 
             // the order as OrderApi saves it, replayed from the pay pool (testAd: taken as paid)
-            JHOrder jhOrder = new JHOrder();
-            jhOrder.setProductName("60 gems");
-            jhOrder.setAmount(600);
-            ApiClient.getInstance(app).orderCreate(jhOrder, null, info -> {
-                try {
-                    jhOrder.setOrderId(new JSONObject(info.data).getString("order_id"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-            Await.until("order made", () -> jhOrder.getOrderId() != null && !jhOrder.getOrderId().isEmpty());
-            SDKManager.getInstance().mJHOrder = jhOrder;
-            OrderApi.saveOrder(app, jhOrder);
+            JHOrder jhOrder = cachedOrder();
             LocalConfig.testAd = true;
             BaseAdvert.checkCacheEvent(app, BaseAdvert.READY_TO_QUERY_PAY);
             Await.until("pay reported", () -> reports().size() == 2);
@@ -183,6 +192,51 @@ public class AdvertAttributionTest {
             observer.removeAdvert(gdt);
             observer.registerAdvert(TouTiaoAdvertApi.getInstance());
         }
+    }
+
+    // Issue 12: a new user's login through the channel reports the register (to AppLog, echoed to
+    // collect) and replays the pay pool: an order that the server answers paid is reported once
+    // and leaves the pool; the user's next login reports nothing.
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newUsersLoginReportsRegisterAndReplaysCachedPaidOrder() throws Exception {
+        AppLog.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JHSDK.getInstance().init(activity, new JHInitParams(), (JHSDK.onSDKListener) Proxy.newProxyInstance(
+                JHSDK.class.getClassLoader(), new Class[]{JHSDK.onSDKListener.class}, (proxy, method, args) -> null));
+        User.getInstance().userId = "u-pay";
+        JHOrder paid = cachedOrder();
+
+        // the GP SDK signs a new player in (its plugin can't run on the JVM: the channel gets a fake API)
+        Object channel = Fields.get(SDKManager.getInstance(), "mImpl");
+        String uin = "gp" + System.nanoTime();
+        Fields.set(channel, "mIGPApi", Proxy.newProxyInstance(IGPApi.class.getClassLoader(), new Class[]{IGPApi.class},
+                (proxy, method, args) -> method.getName().startsWith("get") ? uin : null));
+        GPUserResult signedIn = new GPUserResult();
+        IGPUserObsv gpLogin = (IGPUserObsv) Fields.get(channel, "mUserObsv");
+        Map<String, SdkServer.Endpoint> routes = (Map<String, SdkServer.Endpoint>) Fields.get(server, "routes");
+        SdkServer.Endpoint unpaid = routes.get("pay/pay_status");
+        server.route("pay/pay_status", p -> SdkServer.ok(new JSONObject(server.order(p.optString("order_id")).toString())
+                .put("status", "1")));
+        try {
+            gpLogin.onFinish(signedIn);
+            Await.until("pay pool replayed", () -> AdvertEventUtil.loadMap(app, BaseAdvert.READY_TO_QUERY_PAY).isEmpty());
+        } finally {
+            server.route("pay/pay_status", unpaid);
+        }
+        assertEquals(paid.getOrderId(), server.last("pay/pay_status").param("order_id"));
+        assertEquals("1", User.getInstance().isRegister);
+        List<AppLog.Event> events = AppLog.getEvents();
+        assertEquals(2, events.size());
+        assertEquals("register", events.get(0).name);
+        assertEquals("purchase", events.get(1).name);
+        assertEquals(6, events.get(1).params.getInt("currency_amount"));
+        Await.until("register and pay at collect", () -> reports().stream().anyMatch(r -> "pay".equals(r.params.optString("client_event_name")))
+                && reports().stream().anyMatch(r -> "register".equals(r.params.optString("client_event_name"))));
+
+        gpLogin.onFinish(signedIn);
+        Await.until("second login", () -> "0".equals(User.getInstance().isRegister));
+        assertEquals(2, AppLog.getEvents().size());
     }
 
     // Job 3: the ad monetisation log and the track log are posted with ApiClient's and

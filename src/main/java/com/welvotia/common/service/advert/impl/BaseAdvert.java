@@ -105,7 +105,6 @@ public class BaseAdvert {
                 LoggerUtil.d("checkCacheEvent 6000 poolName:" + poolName);
                 //检测队列中是否剩余待检查的事件
                 Map<String,String> toBeCheckedRegisterPoolMap = AdvertEventUtil.loadMap(mContext,poolName);
-                final List<String> finishKeyList = new ArrayList<String>();
 
                 if(toBeCheckedRegisterPoolMap.size() > 0){
                     // Register entries are re-sent to the observer with isRepeat=true. The entry
@@ -127,9 +126,8 @@ public class BaseAdvert {
                             try {
                                 final JSONObject obj = new JSONObject(toBeCheckedRegisterPoolMap.get(keyStr));
                                 obj.put(JSON_REPEAT_KEY,true);
-                                // checkOrderState answers asynchronously. finishKeyList is filled
-                                // from its callbacks, so the removal below can run before any
-                                // answer has arrived.
+                                // checkOrderState answers asynchronously; the answered order
+                                // leaves the pool in its callback.
                                 ApiClient.getInstance(mContext).checkOrderState(obj, new HttpsRequest.ResultInfoCallBack() {
                                     @Override
                                     public void onFinish(ResultInfo resultInfo) {
@@ -146,8 +144,10 @@ public class BaseAdvert {
                                                 AdvertSdkObserverImpl.getInstance(mContext).notifyAdvertReport(mContext, AdvertStatusEnum.SDK_PAY_FINISH, obj);
                                             }else {
                                                 LoggerUtil.d("查询回调-支付失败");
-                                                finishKeyList.add(keyStr);
                                             }
+                                            Map<String,String> payPoolMap = AdvertEventUtil.loadMap(mContext,poolName);
+                                            payPoolMap.remove(keyStr);
+                                            AdvertEventUtil.saveMap(mContext,poolName,payPoolMap);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -157,15 +157,6 @@ public class BaseAdvert {
                                 e.printStackTrace();
                             }
                         }
-                    }
-                    if(finishKeyList.size() > 0){
-                        for(String keyStr : finishKeyList) {
-                            toBeCheckedRegisterPoolMap.remove(keyStr);
-                        }
-                        // The pay pool name is always used here, whichever pool was loaded. Only
-                        // the pay branch adds keys to finishKeyList, so in practice only pay pools
-                        // are written.
-                        AdvertEventUtil.saveMap(mContext,READY_TO_QUERY_PAY,toBeCheckedRegisterPoolMap);
                     }
                 }
 

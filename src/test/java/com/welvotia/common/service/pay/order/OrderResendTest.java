@@ -1,19 +1,20 @@
 package com.welvotia.common.service.pay.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.welvotia.common.api.ApiClient;
 import com.welvotia.common.model.JHOrder;
+import com.welvotia.common.model.User;
 import com.welvotia.testsupport.Await;
 import com.welvotia.testsupport.TestServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
 import com.welvotia.utils.encode.DataEnCoderUtil;
-
-import org.json.JSONArray;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,43 +30,66 @@ import sdkserver.SdkServer;
 public class OrderResendTest {
     private static final String NOTIFY = "notify/index/channel/yyb";
 
+    // A channel pay notice that fails is stored and re-sent every 3 s (at most 5 times) until the
+    // SDK server accepts it, then deleted; one whose amount does not match the order stays stored.
     @Test
-    public void refusedChannelOrderIsKeptResentAndDeletedOnceAccepted() throws Exception {
+    public void failedChannelNoticeIsKeptResentAndDeletedOnceAccepted() throws Exception {
         SdkServer server = TestServer.get();
         TestServer.reset();
-        // A channel server of its own that refuses the pay notice twice (order not known yet), then accepts it.
-        SdkServer channel = SdkServer.start(0);
-        int[] notices = {0};
-        channel.route(NOTIFY, p -> ++notices[0] < 3 ? SdkServer.fail(2003, "订单不存在")
-                : SdkServer.ok(new JSONObject().put("order_id", p.optString("order_id"))));
-        ConfigJsonCatchUtil.apiUrl = channel.baseUrl();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        User.getInstance().userId = "u9";
+        String paid = makeOrder(activity, server, 30);
+        String wrong = makeOrder(activity, server, 30);
+
+        // The server can't be reached at the first notice and its re-send.
+        ConfigJsonCatchUtil.apiUrl = "http://127.0.0.1:1";
         try {
             assertEquals(0, OrderManagerChannel.sendOrder(activity, "yyb",
-                    new JSONObject().put("order_id", "SO9").put("user_id", "u9").put("amount", "30")));
-            Await.until("first notice and the re-send refused", () -> notices[0] == 2);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("SO9", new JSONArray(stored(activity)).getJSONObject(0).getString("order_id"));
-            assertEquals("u9", channel.last(NOTIFY).param("user_id"));
-
-            // OrderCircularImpl re-sends 3 s after the refusal: the clock moves on while waiting.
-            Await.until("third notice accepted, order deleted", () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return notices[0] == 3 && stored(activity).isEmpty();
-            });
+                    new JSONObject().put("order_id", paid).put("user_id", "u9").put("amount", "30")));
+            Await.until("notice stored", () -> stored(activity).contains(paid));
         } finally {
             ConfigJsonCatchUtil.apiUrl = server.baseUrl();
-            channel.stop();
         }
+        Await.until("re-sent, accepted and deleted", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return server.last(NOTIFY) != null && stored(activity).isEmpty();
+        });
+        assertEquals(paid, server.last(NOTIFY).param("order_id"));
+        assertEquals("u9", server.last(NOTIFY).param("user_id"));
+
+        OrderManagerChannel.sendOrder(activity, "yyb",
+                new JSONObject().put("order_id", wrong).put("user_id", "u9").put("amount", "60"));
+        Await.until("refused notice re-sent 5 times after its first two", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return server.requests(NOTIFY).size() == 8;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(8, server.requests(NOTIFY).size());
+        assertTrue(stored(activity).contains(wrong));
 
         JHOrder order = new JHOrder();
-        order.setOrderId("SO9");
+        order.setOrderId(paid);
         order.setUid("u9");
         order.setAmount(30);
         OrderManager.getInstance(activity).querySdkOrder(order);
         Await.until("order queried", () -> server.last("ct=order&ac=pay_status") != null);
-        assertEquals("SO9", server.last("ct=order&ac=pay_status").param("order_id"));
+        assertEquals(paid, server.last("ct=order&ac=pay_status").param("order_id"));
         assertEquals("dalvotor", server.last("ct=order&ac=pay_status").param("channel"));
+    }
+
+    private static String makeOrder(Activity activity, SdkServer server, int amount) {
+        JHOrder order = new JHOrder();
+        order.setAmount(amount);
+        String[] id = {null};
+        ApiClient.getInstance(activity).orderCreate(order, null, info -> {
+            try {
+                id[0] = new JSONObject(info.data).getString("order_id");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Await.until("order made", () -> id[0] != null);
+        return id[0];
     }
 
     private static String stored(Activity activity) {
