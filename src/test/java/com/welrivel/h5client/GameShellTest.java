@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** Jobs 2 and 4 of the game shell: BaseH5Activity's start and what follows a login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
@@ -67,14 +65,9 @@ public class GameShellTest {
         assertEquals(0, data.getInt("relogin"));
 
         // The GP SDK logs the player out: the shell hides the game and logs in again, a relogin.
-        String first = s.web().getLastEvaluatedJavascript();
         ((JHSDK.onSDKListener) Fields.get(Fields.get(SDKManager.getInstance(), "mImpl"), "mBack")).onLogout();
         assertEquals(View.GONE, s.game.mWebView.getVisibility());
-        s.gpLogin(0);
-        Await.until("second login sent to the page", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return !first.equals(s.web().getLastEvaluatedJavascript());
-        });
+        s.signedIn();
         assertEquals(1, new JSONObject(s.pageCall().getString("data")).getInt("relogin"));
     }
 

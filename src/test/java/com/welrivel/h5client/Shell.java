@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import sdkserver.SdkServer;
@@ -85,10 +86,16 @@ final class Shell {
     /** Logs in through the GP SDK and waits until the login has reached the page. */
     Shell signIn() {
         JHSDK.getInstance().login(game);
+        return signedIn();
+    }
+
+    /** The GP SDK signs the last login request in; waits until a new page call carries the login. */
+    Shell signedIn() {
+        String before = web().getLastEvaluatedJavascript();
         gpLogin(0);
         Await.until("login sent to the page", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return web().getLastEvaluatedJavascript() != null;
+            return !Objects.equals(before, web().getLastEvaluatedJavascript());
         });
         return this;
     }

@@ -15,7 +15,6 @@ import com.welvotia.common.service.advert.AdvertSdkObserverImpl;
 import com.welvotia.common.service.advert.impl.AdvertEventUtil;
 import com.welvotia.common.service.advert.impl.AdvertStatusEnum;
 import com.welvotia.testsupport.Await;
-import com.welvotia.testsupport.Fields;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkserver.SdkServer;
@@ -87,7 +85,6 @@ public class SdkLoginPayTest extends SdkCallsTestBase {
 
     // Before init, without a user, on a refused or an empty reply the order stays failed.
     @Test
-    @SuppressWarnings("unchecked")
     public void payStopsBeforeInitWithoutUserAndOnBadReplies() throws Exception {
         JHOrder early = order(600);
         JHSDK.getInstance().pay(activity, early);
@@ -107,9 +104,8 @@ public class SdkLoginPayTest extends SdkCallsTestBase {
         Await.until("refused order", () -> "充值金额错误".equals(refused.getMsg()));
         assertFalse(refused.isState());
 
-        SdkServer.Endpoint makeOrder = ((Map<String, SdkServer.Endpoint>) Fields.get(server, "routes")).get("pay/make_order");
         List<String> answered = new CopyOnWriteArrayList<>();
-        server.route("pay/make_order", p -> {
+        SdkServer.Endpoint makeOrder = server.route("pay/make_order", p -> {
             answered.add("empty");
             return new JSONObject().put("code", 0).put("msg", "success");
         });

@@ -1,6 +1,13 @@
 package com.welvotia.testsupport;
 
+import android.content.Context;
+
+import com.welvotia.common.api.ApiClient;
+import com.welvotia.common.model.JHOrder;
 import com.welvotia.utils.ConfigJsonCatchUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +60,19 @@ public final class TestServer {
         s.clearRequests();
         s.setInitData(null);
         s.failNextInits(0);
+    }
+
+    /** Makes the order at the stand-in through the SDK's ApiClient, as a pay does (a user must be set), and sets its id. */
+    public static JHOrder makeOrder(Context context, JHOrder order) {
+        ApiClient.getInstance(context).orderCreate(order, null, info -> {
+            try {
+                order.setOrderId(new JSONObject(info.data).getString("order_id"));
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Await.until("order made", () -> order.getOrderId() != null && !order.getOrderId().isEmpty());
+        return order;
     }
 
     /** Moves the URL fields that start with the value of field titleField (or COLLECT_URL) to base. */

@@ -79,19 +79,18 @@ public class AdvertAttributionTest {
         return collect.received(CollectServer.REPORT);
     }
 
+    /** SDK init as the game calls it, with a listener that ignores the callbacks. */
+    private static void initSdk(Activity activity) {
+        JHSDK.getInstance().init(activity, new JHInitParams(), (JHSDK.onSDKListener) Proxy.newProxyInstance(
+                JHSDK.class.getClassLoader(), new Class[]{JHSDK.onSDKListener.class}, (proxy, method, args) -> null));
+    }
+
     /** A 600 fen order that the server made, cached in the pay pool as OrderApi does at pay. */
     private JHOrder cachedOrder() {
         JHOrder jhOrder = new JHOrder();
         jhOrder.setProductName("60 gems");
         jhOrder.setAmount(600);
-        ApiClient.getInstance(app).orderCreate(jhOrder, null, info -> {
-            try {
-                jhOrder.setOrderId(new JSONObject(info.data).getString("order_id"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        Await.until("order made", () -> jhOrder.getOrderId() != null && !jhOrder.getOrderId().isEmpty());
+        TestServer.makeOrder(app, jhOrder);
         SDKManager.getInstance().mJHOrder = jhOrder;
         OrderApi.saveOrder(app, jhOrder);
         return jhOrder;
@@ -110,8 +109,7 @@ public class AdvertAttributionTest {
         AppLog.reset();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JHSDK.getInstance().init(activity, new JHInitParams(), (JHSDK.onSDKListener) Proxy.newProxyInstance(
-                JHSDK.class.getClassLoader(), new Class[]{JHSDK.onSDKListener.class}, (proxy, method, args) -> null));
+        initSdk(activity);
         assertEquals("tt1001", AppLog.getInitConfig().getAid());
         assertEquals("1001", AppLog.getInitConfig().getChannel());
         assertEquals("a1b2c3d4", AppLog.getUserUniqueID());
@@ -198,12 +196,10 @@ public class AdvertAttributionTest {
     // collect) and replays the pay pool: an order that the server answers paid is reported once
     // and leaves the pool; the user's next login reports nothing.
     @Test
-    @SuppressWarnings("unchecked")
     public void newUsersLoginReportsRegisterAndReplaysCachedPaidOrder() throws Exception {
         AppLog.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JHSDK.getInstance().init(activity, new JHInitParams(), (JHSDK.onSDKListener) Proxy.newProxyInstance(
-                JHSDK.class.getClassLoader(), new Class[]{JHSDK.onSDKListener.class}, (proxy, method, args) -> null));
+        initSdk(activity);
         User.getInstance().userId = "u-pay";
         JHOrder paid = cachedOrder();
 
@@ -214,9 +210,7 @@ public class AdvertAttributionTest {
                 (proxy, method, args) -> method.getName().startsWith("get") ? uin : null));
         GPUserResult signedIn = new GPUserResult();
         IGPUserObsv gpLogin = (IGPUserObsv) Fields.get(channel, "mUserObsv");
-        Map<String, SdkServer.Endpoint> routes = (Map<String, SdkServer.Endpoint>) Fields.get(server, "routes");
-        SdkServer.Endpoint unpaid = routes.get("pay/pay_status");
-        server.route("pay/pay_status", p -> SdkServer.ok(new JSONObject(server.order(p.optString("order_id")).toString())
+        SdkServer.Endpoint unpaid = server.route("pay/pay_status", p -> SdkServer.ok(new JSONObject(server.order(p.optString("order_id")).toString())
                 .put("status", "1")));
         try {
             gpLogin.onFinish(signedIn);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.welvotia.common.api.ApiClient;
 import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.User;
 import com.welvotia.testsupport.Await;
@@ -38,8 +37,8 @@ public class OrderResendTest {
         TestServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         User.getInstance().userId = "u9";
-        String paid = makeOrder(activity, server, 30);
-        String wrong = makeOrder(activity, server, 30);
+        String paid = makeOrder(activity, 30);
+        String wrong = makeOrder(activity, 30);
 
         // The server can't be reached at the first notice and its re-send.
         ConfigJsonCatchUtil.apiUrl = "http://127.0.0.1:1";
@@ -77,19 +76,10 @@ public class OrderResendTest {
         assertEquals("dalvotor", server.last("ct=order&ac=pay_status").param("channel"));
     }
 
-    private static String makeOrder(Activity activity, SdkServer server, int amount) {
+    private static String makeOrder(Activity activity, int amount) {
         JHOrder order = new JHOrder();
         order.setAmount(amount);
-        String[] id = {null};
-        ApiClient.getInstance(activity).orderCreate(order, null, info -> {
-            try {
-                id[0] = new JSONObject(info.data).getString("order_id");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        Await.until("order made", () -> id[0] != null);
-        return id[0];
+        return TestServer.makeOrder(activity, order).getOrderId();
     }
 
     private static String stored(Activity activity) {
