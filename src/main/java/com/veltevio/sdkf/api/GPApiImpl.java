@@ -32,6 +32,7 @@ import com.veltevio.sdkf.core.CrashReportUtil;
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * Facade that forwards each call to the loaded plugin; calls made before the plugin's method is
@@ -55,12 +56,10 @@ public class GPApiImpl implements IGPApi {
     private static GPApiImpl instance = null;
     /**
      * Count of deferred calls per type, indexed buy 0, exit 1, initSdk 2, login 3, reLogin 4,
-     * setSDKInnerEventObserver 5, queryCertInfo 6, openCertWindow 7. The counts are updated from
-     * several threads without synchronization.
+     * setSDKInnerEventObserver 5, queryCertInfo 6, openCertWindow 7. The counts are updated
+     * atomically from the caller and waiter threads.
      */
-    private int pendingCounts[] = {
-            0, 0, 0, 0, 0, 0, 0, 0
-    };
+    private final AtomicIntegerArray pendingCounts = new AtomicIntegerArray(8);
 
     private GPApiImpl() {
         // Plugin loading starts in the constructor, so the first getInstance call begins the
@@ -94,7 +93,7 @@ public class GPApiImpl implements IGPApi {
             // A loading screen covers the wait; the waiting thread closes it just before
             // forwarding the call.
             startLoadingActivity();
-            pendingCounts[0]++;
+            pendingCounts.incrementAndGet(0);
 
             new Thread() {
                 @Override
@@ -110,10 +109,12 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[0] > 0 && PluginManager.getInstance().isMethodReady("buy")));
+                    } while (!(pendingCounts.get(0) > 0 && PluginManager.getInstance().isMethodReady("buy")));
                     closePluginActivity();
                     Logger.debug(TAG, "isBuyReady");
-                    pendingCounts[0]--;
+                    if (pendingCounts.decrementAndGet(0) > 0) {
+                        buyQueue.add(0);
+                    }
                     // Runs on the waiting thread, not the caller's, so the plugin receives this
                     // call off the main thread.
                     PluginManager.getInstance().getApi("buy").buy(payment, observer);
@@ -145,7 +146,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("exit").exit(exitObserver);
         } else {
             startLoadingActivity();
-            pendingCounts[1]++;
+            pendingCounts.incrementAndGet(1);
             new Thread() {
                 @Override
                 public void run() {
@@ -158,10 +159,12 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[1] > 0 && PluginManager.getInstance().isMethodReady("exit")));
+                    } while (!(pendingCounts.get(1) > 0 && PluginManager.getInstance().isMethodReady("exit")));
                     closePluginActivity();
                     Logger.debug(TAG, "isExitReady");
-                    pendingCounts[1]--;
+                    if (pendingCounts.decrementAndGet(1) > 0) {
+                        exitQueue.add(0);
+                    }
 
                     PluginManager.getInstance().getApi("exit").exit(exitObserver);
                 }
@@ -243,7 +246,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("initSdk").initSdk(context, gameToken, gameAppId, initObserver);
         } else {
             // No loading screen for init, unlike the user-facing calls.
-            pendingCounts[2]++;
+            pendingCounts.incrementAndGet(2);
             new Thread() {
                 @Override
                 public void run() {
@@ -256,9 +259,11 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[2] > 0 && PluginManager.getInstance().isMethodReady("initSdk")));
+                    } while (!(pendingCounts.get(2) > 0 && PluginManager.getInstance().isMethodReady("initSdk")));
                     Logger.debug(TAG, "isInitReady");
-                    pendingCounts[2]--;
+                    if (pendingCounts.decrementAndGet(2) > 0) {
+                        initQueue.add(0);
+                    }
 
                     PluginManager.getInstance().getApi("initSdk").initSdk(context, gameToken, gameAppId, initObserver);
 
@@ -289,7 +294,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("login").login(context, observer);
         } else {
             startLoadingActivity();
-            pendingCounts[3]++;
+            pendingCounts.incrementAndGet(3);
 
             new Thread() {
                 @Override
@@ -303,11 +308,13 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[3] > 0 && PluginManager.getInstance().isMethodReady("login")));
+                    } while (!(pendingCounts.get(3) > 0 && PluginManager.getInstance().isMethodReady("login")));
                     Logger.debug(TAG, "isLoginReady");
                     closePluginActivity();
 
-                    pendingCounts[3]--;
+                    if (pendingCounts.decrementAndGet(3) > 0) {
+                        loginQueue.add(0);
+                    }
                     PluginManager.getInstance().getApi("login").login(context, observer);
                 }
             }.start();
@@ -332,7 +339,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("openCertWindow").openCertWindow(openCertWindowObserver);
         } else {
             startLoadingActivity();
-            pendingCounts[7]++;
+            pendingCounts.incrementAndGet(7);
 
             new Thread() {
                 @Override
@@ -346,10 +353,12 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[7] > 0 && PluginManager.getInstance().isMethodReady("openCertWindow")));
+                    } while (!(pendingCounts.get(7) > 0 && PluginManager.getInstance().isMethodReady("openCertWindow")));
                     closePluginActivity();
                     Logger.debug(TAG, "isOpenCertWindowReady");
-                    pendingCounts[7]--;
+                    if (pendingCounts.decrementAndGet(7) > 0) {
+                        openCertQueue.add(0);
+                    }
                     PluginManager.getInstance().getApi("openCertWindow").openCertWindow(openCertWindowObserver);
                 }
             }.start();
@@ -363,7 +372,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("queryCertInfo").queryCertInfo(queryCertInfoObserver);
         } else {
             startLoadingActivity();
-            pendingCounts[6]++;
+            pendingCounts.incrementAndGet(6);
 
             new Thread() {
                 @Override
@@ -377,10 +386,12 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[6] > 0 && PluginManager.getInstance().isMethodReady("queryCertInfo")));
+                    } while (!(pendingCounts.get(6) > 0 && PluginManager.getInstance().isMethodReady("queryCertInfo")));
                     closePluginActivity();
                     Logger.debug(TAG, "isQueryCertInfoReady");
-                    pendingCounts[6]--;
+                    if (pendingCounts.decrementAndGet(6) > 0) {
+                        queryCertQueue.add(0);
+                    }
                     PluginManager.getInstance().getApi("queryCertInfo").queryCertInfo(queryCertInfoObserver);
                 }
             }.start();
@@ -394,7 +405,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("reLogin").reLogin(context, loginObserver);
         } else {
             startLoadingActivity();
-            pendingCounts[4]++;
+            pendingCounts.incrementAndGet(4);
 
             new Thread() {
                 @Override
@@ -408,10 +419,12 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[4] > 0 && PluginManager.getInstance().isMethodReady("reLogin")));
+                    } while (!(pendingCounts.get(4) > 0 && PluginManager.getInstance().isMethodReady("reLogin")));
                     Logger.debug(TAG, "isreLoginReady");
                     closePluginActivity();
-                    pendingCounts[4]--;
+                    if (pendingCounts.decrementAndGet(4) > 0) {
+                        reLoginQueue.add(0);
+                    }
                     PluginManager.getInstance().getApi("reLogin").reLogin(context, loginObserver);
                 }
             }.start();
@@ -434,7 +447,7 @@ public class GPApiImpl implements IGPApi {
             PluginManager.getInstance().getApi("setSDKInnerEventObserver").setSDKInnerEventObserver(observer);
         } else {
 
-            pendingCounts[5]++;
+            pendingCounts.incrementAndGet(5);
 
             new Thread() {
                 @Override
@@ -448,9 +461,11 @@ public class GPApiImpl implements IGPApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!(pendingCounts[5] > 0 && PluginManager.getInstance().isMethodReady("setSDKInnerEventObserver")));
+                    } while (!(pendingCounts.get(5) > 0 && PluginManager.getInstance().isMethodReady("setSDKInnerEventObserver")));
                     Logger.debug(TAG, "setSDKInnerEventObserver ready");
-                    pendingCounts[5]--;
+                    if (pendingCounts.decrementAndGet(5) > 0) {
+                        innerObserverQueue.add(0);
+                    }
                     PluginManager.getInstance().getApi("setSDKInnerEventObserver").setSDKInnerEventObserver(observer);
                 }
             }.start();
@@ -569,7 +584,8 @@ public class GPApiImpl implements IGPApi {
 
     /**
      * Puts one token on every queue, waking one waiter of each kind so it re-checks readiness;
-     * each waiter that finds its method still not ready goes back to waiting.
+     * each waiter that finds its method still not ready goes back to waiting, and one that goes on
+     * passes a token to the next waiter of its kind while calls of that kind are still pending.
      */
     public void releaseWaiters() {
         initQueue.add(0);

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.veltevio.sdk.access.GPSDKGamePayment;
+import com.veltevio.sdk.access.IGPApi;
 import com.veltevio.sdkf.plugin.PluginConstants;
 import com.veltevio.sdkf.plugin.PluginManager;
 import com.veltevio.sdkf.storage.PluginBootstrap;
 import com.veltevio.sdkf.util.ConfigStore;
+import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -138,5 +146,36 @@ public class PluginLocatorTest {
         ShadowLog.LogItem item = ShadowLog.getLogsForTag("GPSDK_PluginManager").get(0);
         assertTrue(item.msg.startsWith("plugin load failed"));
         assertTrue(item.throwable instanceof NullPointerException);
+    }
+
+    // Two buys parked before the plugin is ready both reach it after the one release that follows
+    // the load (the plugin can't load here, so the test marks its buy ready).
+    @Test
+    @SuppressWarnings("unchecked")
+    public void parkedCallsAllReachPluginAfterOneRelease() {
+        Fields.set(GPApiImpl.class, "instance", null);
+        GPApiImpl gp = GPApiImpl.getInstance();
+        Await.gpPluginLoadIfStarted();
+        GPSDKGamePayment first = new GPSDKGamePayment();
+        GPSDKGamePayment second = new GPSDKGamePayment();
+        gp.buy(first, null);
+        gp.buy(second, null);
+        List<Object> bought = new CopyOnWriteArrayList<>();
+        PluginManager manager = PluginManager.getInstance();
+        Set<String> ready = (Set<String>) Fields.get(manager, "readyMethods");
+        Fields.set(manager, "api", Proxy.newProxyInstance(IGPApi.class.getClassLoader(), new Class<?>[]{IGPApi.class},
+                (proxy, method, args) -> {
+                    bought.add(args[0]);
+                    return null;
+                }));
+        ready.add("buy");
+        try {
+            gp.releaseWaiters();
+            Await.until("both parked buys", () -> bought.size() == 2, 3000);
+        } finally {
+            Fields.set(manager, "api", null);
+            ready.remove("buy");
+        }
+        assertTrue(bought.containsAll(List.of(first, second)));
     }
 }
