@@ -59,7 +59,7 @@ public class NetworkSender extends BaseSender {
         SendListener listener;
         try {
             before = System.currentTimeMillis();
-            com.veltevio.sdkf.net.HttpResult httpResponse = httpClient.post(url, headers, gzipData == null ? report.getBytes() : gzipData);
+            com.veltevio.sdkf.net.HttpResult httpResponse = httpClient.post(url, headers, gzipData == null ? body.getBytes() : gzipData);
             long end = System.currentTimeMillis();
             Logger.debug("[Network] http cost " + (end - before) + " ms");
 
@@ -74,7 +74,7 @@ public class NetworkSender extends BaseSender {
                 if (errorListener != null) {
                     errorListener.onResult(response);
                 }
-
+                return response;
             } else {
                 response.setSuccess(true);
             }

@@ -35,6 +35,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -210,7 +211,7 @@ public class SessionsTest {
     }
 
     // Send errors: an HTTP error (bad md5) and a non-JSON answer are failures; a failed send is
-    // saved as a report file only when it is a retryable one; the listener hears every failure.
+    // saved as a report file only when it is a retryable one; the listener hears every failure once.
     @Test
     public void failedSendsAreReportedAndSavedOnlyForRetry() throws Exception {
         CrashReportUtil.init(app, "key1");
@@ -237,5 +238,6 @@ public class SessionsTest {
         assertFalse(kept.isSuccessful());
         assertEquals(1, reports.list().length);
         assertTrue(heard.containsAll(List.of(badMd5, lost, kept)));
+        assertEquals(1, Collections.frequency(heard, badMd5));
     }
 }
