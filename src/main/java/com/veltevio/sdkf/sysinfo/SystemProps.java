@@ -21,7 +21,7 @@ public final class SystemProps {
      */
     private static Map cache;
 
-    public static String getProp(Context context, String name) {
+    public static synchronized String getProp(Context context, String name) {
         if (name == null || name.trim().equals("")) {
             return null;
         }

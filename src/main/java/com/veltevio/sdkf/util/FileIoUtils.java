@@ -145,7 +145,7 @@ public class FileIoUtils {
 
     /**
      * Parent directories are created first. With append false an existing file is overwritten. The
-     * input stream is closed in finally together with the output once the output has been opened.
+     * input stream is closed in finally, together with the output when that has been opened.
      */
     public static boolean writeStreamToFile(File file, InputStream inputStream, boolean append) {
         FileOutputStream fileOutputStream = null;
@@ -167,13 +167,13 @@ public class FileIoUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            if (fileOutputStream != null) {
-                try {
+            try {
+                if (fileOutputStream != null) {
                     fileOutputStream.close();
-                    inputStream.close();
-                } catch (IOException e) {
-                    throw new RuntimeException("IOException occurred. ", e);
                 }
+                inputStream.close();
+            } catch (IOException e) {
+                throw new RuntimeException("IOException occurred. ", e);
             }
         }
     }
