@@ -20,6 +20,8 @@ import com.welvotia.common.service.heartbeat.HeartbeatApi;
 import com.welvotia.common.view.NoticeAdDialog;
 import com.welvotia.common.view.NoticeDialog;
 import com.welvotia.testsupport.Await;
+import com.welvotia.testsupport.Fields;
+import com.welvotia.utils.threadpool.ThreadManager;
 import com.welvotia.utils.storage.SpUtils;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import sdkserver.SdkServer;
 
@@ -68,6 +71,26 @@ public class SdkInitTest extends SdkCallsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requests("log/active").size());
         assertEquals(List.of("initSuccess"), events);
+    }
+
+    // A login before init answers adds no init requests of its own: one request at a time,
+    // retried every 2 s. An activation the server refuses is reported again on the retry.
+    @Test
+    public void loginBeforeInitKeepsOneInitChainAndRetriesRefusedActivation() throws Exception {
+        SdkServer.Endpoint active = server.route("log/active", p -> SdkServer.fail(1, "busy"));
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) Fields.get(ThreadManager.getInstance(), "executor");
+        server.failNextInits(1);
+        JHSDK.getInstance().init(activity, new JHInitParams(), listener);
+        JHSDK.getInstance().login(activity);
+        Await.until("refused activation answered", () -> server.requests("log/active").size() == 1 && requests.getActiveCount() == 0);
+        server.route("log/active", active);
+        Await.until("init retried", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return events.contains("initSuccess");
+        });
+        Await.until("activation reported again", () -> server.requests("log/active").size() == 2);
+        Await.gpPluginLoadIfStarted();
+        assertEquals(2, server.requests("ct=init").size());
     }
 
     // Without a channel init ends in onInitFailed(-1) and asks the server nothing (init loads

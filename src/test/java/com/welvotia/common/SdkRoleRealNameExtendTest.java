@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.welrivel.h5client.BaseH5Activity;
 import com.welvotia.common.model.JHRoleData;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,6 +72,8 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         JHSDK.getInstance().roleLevelUp(activity, up);
         Await.until("role level", () -> server.last("role/level") != null);
         assertEquals("13", server.last("role/level").param("role_level"));
+        Await.until("level-up thread ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(SDKManager.class.getName() + "$"))));
     }
 
     // Money and VIP level are required: without them role login only toasts.
@@ -108,15 +114,21 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         assertEquals(0, new JSONObject(answers.get(1).substring(8)).getInt("code"));
     }
 
-    // Job 7: environment switch saves what is typed; user agreement opens SecretActivity (which
+    // Job 7: environment switch shows the production environment of a build that was not
+    // switched and saves what is typed, also for an app without meta-data; user agreement opens SecretActivity (which
     // starts the game, SDK_MY=0) until consent is stored, then answers at once; customer service
     // opens the browser with ApiClient's link once a role is reported; other types fail.
     @Test
     public void extendFunctions() throws Exception {
         JHExtend ext = JHExtend.getInstance();
+        ApplicationInfo appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        Bundle metaData = appInfo.metaData;
+        appInfo.metaData = null;
         ext.callFunctionWithParamsCallBack(activity, ext.SWITCH_PARAMS_DEBUG, callBack);
         shadowOf(Looper.getMainLooper()).idle();
+        appInfo.metaData = metaData;
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("switchEnvironment");
+        assertTrue(((RadioButton) dialog.getDialog().findViewById(id(activity, "dalvotor_rb_environment_official"))).isChecked());
         ((EditText) dialog.getDialog().findViewById(id(activity, "dalvotor_editview_input_channelId"))).setText("ch-9");
         dialog.getDialog().findViewById(id(activity, "dalvotor_btn_confirm")).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.storage.SpUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class CommonSdkClientConfigInfo {
@@ -66,13 +67,13 @@ public class CommonSdkClientConfigInfo {
     }
 
     public String getAdvertPackageChannelId() {
-        try {
+        try (InputStream in = SDKManager.mApplication.getClass().getResourceAsStream(
+                "/META-INF/dalvotorConfig.properties")) {
             if (SDKManager.mApplication.getClass().getResource("/META-INF/dalvotorConfig.properties") == null) {
                 return "";
             }
             Properties properties = new Properties();
-            properties.load(SDKManager.mApplication.getClass().getResourceAsStream(
-                    "/META-INF/dalvotorConfig.properties"));
+            properties.load(in);
             String value = properties.getProperty("dalvotor_package_id");
             return value;
         } catch (IOException e) {
@@ -82,7 +83,7 @@ public class CommonSdkClientConfigInfo {
     }
 
     public boolean isTestEnvironment() {
-        testEnvironment = true;
+        testEnvironment = "true".equals(SpUtils.getStringValue(SDKManager.mApplication, mKeyTestEnvironment));
         return testEnvironment;
     }
 

@@ -90,6 +90,8 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
     EventHandler eventHandler;
     private boolean isSubmitData = false;
     private boolean isInitOK = false;
+    // True while an init request is out; a failed one leaves message 0 queued for the retry.
+    private boolean isIniting = false;
     public JHRoleData mJHRoleData;
     public static String VersionName = "0.0";
     public static Application mApplication;
@@ -199,9 +201,11 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         // 激活sdk
         InitActiveSdkManager.getInstance(mActivity).sdkActive();
         //初始化
+        isIniting = true;
         ApiClient.getInstance(mActivity).sdkInit(new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo initResult) {
+                isIniting = false;
                 LoggerUtil.d("api--初始化完成，当前请求的包id：" + ReadFromIdApi.getRealFromId(SDKManager.mActivity) + " 返回码:" + initResult.code, "jhyx_event");
                 // A failed init request is retried every 2000 ms through message 0, with no limit,
                 // until the server returns code 0.
@@ -675,10 +679,11 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         User.getInstance().clean();
         //注册安装广播
         InstallAppReceiver.registerInstallAppBroadcastReceiver(mActivity);
-        // Login before init finishes starts init again and tries login again after 250 ms (message
-        // 3). This repeats until isInitOK is true or isban is set.
+        // Login before init finishes starts init again unless a request or its retry is pending,
+        // and tries login again after 250 ms (message 3). This repeats until isInitOK is true or
+        // isban is set.
         if (!isInitOK) {
-            apiInit();
+            if (!isIniting && !eventHandler.hasMessages(0)) apiInit();
             eventHandler.sendEmptyMessageDelayed(3, 250);
             return;
         }
@@ -987,7 +992,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         // The advert and channel reports run on the caller's thread before the server call starts.
         roleLevelUpdate(mainActivity, gameRoleCharacter);
         // The server level-up call runs on a new thread that gets its own Looper first.
-        // Looper.loop() then keeps that thread running after the call returns.
+        // Looper.loop() then handles what the call queued on it and ends the thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -997,6 +1002,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

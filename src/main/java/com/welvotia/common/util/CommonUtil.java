@@ -14,6 +14,7 @@ import com.welvotia.utils.ConfigJsonCatchUtil;
 import com.welvotia.utils.storage.SpUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,8 +53,8 @@ public class CommonUtil {
         URL url = context.getClass().getResource("/META-INF/dalvotorConfig.properties");
         if (url != null) {
             Properties prop = new Properties();
-            try {
-                prop.load(context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
+            try (InputStream in = context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties")) {
+                prop.load(in);
                 // Returns whatever the property holds, including null when dalvotor_package_id is
                 // absent; only an IOException lets control reach the ConfigJsonCatchUtil fallback.
                 return prop.getProperty("dalvotor_package_id");
@@ -77,9 +78,9 @@ public class CommonUtil {
         try {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            // Reads the manifest meta-data boolean and defaults to false when the key is missing;
-            // an unknown package also gives false below.
-            return metaData.getBoolean("DALVOTOR_IsChange_ChanleId",false);
+            // Reads the manifest meta-data boolean and defaults to false when the key or all
+            // meta-data is missing; an unknown package also gives false below.
+            return metaData != null && metaData.getBoolean("DALVOTOR_IsChange_ChanleId",false);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -99,6 +100,10 @@ public class CommonUtil {
     public static boolean checkDownTime(String start, String end) {
         boolean flag = false;
         long nowTime = new Date().getTime();
+        // A bound that does not parse leaves the window closed.
+        if (parseDate(start) == null || parseDate(end) == null) {
+            return flag;
+        }
         long startTime = parseDate(start).getTime();
         long endTime = parseDate(end).getTime();
         // Both bounds are exclusive: with a start of 10:00:00 and an end of 12:00:00, a now of

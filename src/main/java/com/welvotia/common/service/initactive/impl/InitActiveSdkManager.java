@@ -58,9 +58,11 @@ public class InitActiveSdkManager {
                         LoggerUtil.d("api--激活完成，当前请求的包id："
                                 + ReadFromIdApi.getRealFromId(activity) + " 返回码:" + result.code, "jhyx_event");
                         LoggerUtil.d("api--激活完成，返回的数据是：" + result);
-                        // The flag is set on any finished request, whatever result.code is, so a
-                        // single attempt marks the SDK as activated.
-                        SpUtils.setStringValue(activity, "activate", "true");
+                        // Only an accepted report (code 0) marks the SDK as activated; after a
+                        // failed one the next init reports again.
+                        if (result.code == 0) {
+                            SpUtils.setStringValue(activity, "activate", "true");
+                        }
                     }
                 });
             }
