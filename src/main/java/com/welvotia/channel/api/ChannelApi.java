@@ -64,7 +64,8 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
     @Override
     public boolean hasExitView() {
-        return true;
+        // The exit view comes from the GP SDK, which exists once the first login has created it.
+        return mIGPApi != null;
     }
 
     @Override
@@ -151,6 +152,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
     @Override
     public void pay(Activity context, JHOrder chargeInfo) {
         this.mActivity = context;
+        if (mIGPApi == null) return;
         GPSDKGamePayment gamePayment = new GPSDKGamePayment();
         gamePayment.mItemName = chargeInfo.getProductName();
         gamePayment.mPaymentDes = chargeInfo.getProductName();
@@ -187,8 +189,9 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
     @Override
     public boolean showExitView(Activity context) {
-        // mIGPApi is only set after the first login starts init. Calling this, pay, logout or the
-        // upload methods before that throws a NullPointerException.
+        // mIGPApi is only set after the first login starts init. Before that this, pay, logout and
+        // the upload methods do nothing, and this answers that no exit view was shown.
+        if (mIGPApi == null) return false;
         mIGPApi.exit(new IGPExitObsv() {
             @Override
             public void onExitFinish(GPExitResult result) {
@@ -218,6 +221,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
     @Override
     public void submitGameData(Activity activity, final JHRoleData data) {
+        if (mIGPApi == null) return;
         mIGPApi.uploadPlayerInfo(getPlayUserInfo(data, 100),
                 new IGPUploadPlayerInfoObsv() {
                     @Override
@@ -233,6 +237,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
     @Override
     public void logout(Activity activity) {
+        if (mIGPApi == null) return;
         mIGPApi.logout();
     }
 
@@ -259,8 +264,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
             LoggerUtil.d("GPSDKInitResult mInitErrCode: " + result.mInitErrCode);
             LoggerUtil.d("loginToken" + mIGPApi.getLoginToken());
 
-            // Only code 1 reports failure to mBack. Codes 2 and 3 and any other value are only
-            // logged, so the caller gets no callback for them.
+            // Every code but 0 reports failure to mBack.
             switch (result.mInitErrCode) {
                 case 0: {
                     LoggerUtil.d("初始化回调:初始化成功");
@@ -275,12 +279,16 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
                 }
                 case 2: {
                     LoggerUtil.d("初始化回调:初始化配置错误");
+                    mBack.onInitFailed(-1, "初始化失败");
                     break;
                 }
                 case 3: {
                     LoggerUtil.d("初始化回调:游戏需要更新");
+                    mBack.onInitFailed(-1, "初始化失败");
                     break;
                 }
+                default:
+                    mBack.onInitFailed(-1, "初始化失败");
             }
         }
     };
@@ -353,6 +361,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
     @Override
     public void roleCreate(Activity activity, JHRoleData data) {
+        if (mIGPApi == null) return;
         mIGPApi.uploadPlayerInfo(getPlayUserInfo(data, 102), new IGPUploadPlayerInfoObsv() {
             @Override
             public void onUploadFinish(GPUploadPlayerInfoResult result) {
@@ -367,6 +376,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
     @Override
     public void roleLevelUpdate(Activity activity, JHRoleData data) {
+        if (mIGPApi == null) return;
         mIGPApi.uploadPlayerInfo(getPlayUserInfo(data, 101), new IGPUploadPlayerInfoObsv() {
             @Override
             public void onUploadFinish(GPUploadPlayerInfoResult result) {
@@ -387,13 +397,12 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
         ApplicationInfo ai = null;
         try {
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // If the app has no meta-data at all, metaData is null and this throws a
-            // NullPointerException, which the catch below does not handle.
-            Object object = ai.metaData.get(str);
+            // If the app has no meta-data at all, the value reads as missing.
+            Object object = ai.metaData == null ? null : ai.metaData.get(str);
             String s = String.valueOf(object);
             //去掉gowan前缀
             if (s.startsWith("dalvotor")) {
-                s = s.substring(5);
+                s = s.substring("dalvotor".length());
             }
             return s;
         } catch (PackageManager.NameNotFoundException e) {

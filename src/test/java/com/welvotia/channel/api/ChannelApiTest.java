@@ -130,6 +130,21 @@ public class ChannelApiTest {
         assertEquals(List.of("onInitSuccess"), sdkEvents);
     }
 
+    // Before the first login has created the GP API there is no exit view to show (the game
+    // shows its own), and pay, logout and role uploads do nothing.
+    @Test
+    public void callsBeforeTheFirstLoginDoNothing() {
+        ChannelApi channel = initedChannel();
+        assertFalse(channel.hasExitView());
+        assertFalse(channel.showExitView(activity));
+        channel.pay(activity, order());
+        channel.logout(activity);
+        channel.submitGameData(activity, new JHRoleData());
+        channel.roleCreate(activity, new JHRoleData());
+        channel.roleLevelUpdate(activity, new JHRoleData());
+        assertEquals(List.of("onInitSuccess"), sdkEvents);
+    }
+
     // Without the SDK's permissions the factory asks for them and calls back once answered.
     @Test
     public void marshmallowFactoryAsksForMissingPermissionsFirst() {
