@@ -487,6 +487,8 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
+                                // The retry is the same call, so it passes the guard it set.
+                                isLogining = false;
                                 callNativeMethod(nativeMethodId, nativeMethodData);
                             }
                         };
@@ -705,8 +707,8 @@ public class BaseH5Activity extends Activity implements WebContract.View {
             roleData.setHonor_id(jsonObject.optString("honor_id"));
             //key='honor_name' 对应的值为honor_name
             roleData.setHonor_name(jsonObject.optString("honor_name"));
-            //key='banlance' 和提交角色信息无关时可传默认值
-            roleData.setUserMoney(jsonObject.optString("banlance", "1"));
+            //key='balance' 和提交角色信息无关时可传默认值
+            roleData.setUserMoney(jsonObject.optString("balance", "1"));
             switch (state) {
                 case 1:
                     break;
