@@ -114,8 +114,8 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         assertEquals(0, new JSONObject(answers.get(1).substring(8)).getInt("code"));
     }
 
-    // Job 7: environment switch shows the production environment of a build that was not
-    // switched and saves what is typed, also for an app without meta-data; user agreement opens SecretActivity (which
+    // Job 7: environment switch shows production in a build never switched, also in an app
+    // without meta-data, and saves what is typed; user agreement opens SecretActivity (which
     // starts the game, SDK_MY=0) until consent is stored, then answers at once; customer service
     // opens the browser with ApiClient's link once a role is reported; other types fail.
     @Test
