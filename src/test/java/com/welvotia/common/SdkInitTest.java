@@ -9,16 +9,21 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welrivel.h5client.BaseH5Activity;
+import com.welvotia.common.api.ImageCache;
 import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.service.SDKManager;
 import com.welvotia.common.service.gm.impl.GmPageActivity;
 import com.welvotia.common.service.heartbeat.HeartbeatApi;
 import com.welvotia.common.view.NoticeAdDialog;
 import com.welvotia.common.view.NoticeDialog;
+import com.welvotia.common.view.NoticeDialogView;
 import com.welvotia.testsupport.Await;
 import com.welvotia.testsupport.Fields;
 import com.welvotia.utils.threadpool.ThreadManager;
@@ -31,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -124,6 +131,15 @@ public class SdkInitTest extends SdkCallsTestBase {
         GmPageActivity page = Robolectric.buildActivity(GmPageActivity.class, gm).setup().get();
         WebView web = page.findViewById(page.getResources().getIdentifier("webview", "id", page.getPackageName()));
         assertEquals(server.baseUrl() + "/secret.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // A link tapped after going on from the first page, where the tap gives no extra.
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/faq.html"));
+        assertEquals(server.baseUrl() + "/faq.html", shadowOf(web).getLastLoadedUrl());
+        // The image download's pool thread is free again.
+        Await.until("download thread ends", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains(ImageCache.class.getName())));
     }
 
     // A text notice shows NoticeDialog and init goes on; a ban notice shows the ban dialog and
@@ -135,6 +151,10 @@ public class SdkInitTest extends SdkCallsTestBase {
         Dialog text = ShadowDialog.getLatestDialog();
         assertTrue(text instanceof NoticeDialog);
         assertTrue(text.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView action = ((NoticeDialogView) Fields.get(NoticeDialog.class, "noticeDialogView")).tv_action;
+        View scroll = ((ViewGroup) action.getParent()).getChildAt(0);
+        assertTrue(scroll.getBottom() > 0 && scroll.getBottom() <= action.getTop());   // the text ends above the button
 
         resetSdk();
         events.clear();

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,6 +26,7 @@ import com.welvotia.utils.threadpool.NetWorkThreadManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,10 +37,10 @@ public class ImageCache {
 
     /**
      * Shared across all callers. A key mapped to null means a download for that url has started
-     * but has not finished; only the put goes through the synchronized method, while reads and the
-     * later puts in downImage do not.
+     * but has not finished; the map is synchronized, as pool threads, pollers and the main thread
+     * all reach it.
      */
-    private static Map<String,Bitmap> cacheMap=new HashMap<String, Bitmap>();
+    private static Map<String,Bitmap> cacheMap=Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static synchronized void putCache(String url,Bitmap bitmap){
         cacheMap.put(url,bitmap);
     }
@@ -164,9 +164,6 @@ public class ImageCache {
         NetWorkThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Prepares a Looper on the pool thread. Looper.loop() at the end then blocks this
-                // worker indefinitely.
-                Looper.prepare();
                 Message msg = new Message();// 创建消息
                 Bundle b = new Bundle();// 存放数据
                 b.putString("url", url);
@@ -198,8 +195,6 @@ public class ImageCache {
                     msg.obj = imageView;
                     bitHandler.sendMessage(msg);
                 }
-
-                Looper.loop();
             }
         });
     }

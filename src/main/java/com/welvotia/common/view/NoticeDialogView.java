@@ -110,7 +110,7 @@ public class NoticeDialogView extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// rollView与innerView共用的布局参数
+		// innerView的布局参数
 		ViewGroup.LayoutParams matchParentLp = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -159,11 +159,13 @@ public class NoticeDialogView extends Dialog {
 		lineLp.setMargins(0, DimensionUtil.dip2px(mContext, 10), 0, 0);
 		line.setLayoutParams(lineLp);
 		line.setBackgroundColor(Color.parseColor("#CCCCCC"));
+		// The scroll area's ABOVE rule below needs the divider's id.
+		line.setId(View.generateViewId());
 	
 
-		rollView.setLayoutParams(matchParentLp);
 		RelativeLayout.LayoutParams rollViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    rollViewLp.addRule(RelativeLayout.ABOVE,line.getId());
+		rollView.setLayoutParams(rollViewLp);
 
 		// ---------------------------------------------
 		// innerVIew innerView innerView innerView innerView

@@ -4,8 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Pool for downloads and other network side work. It grows as needed, since a task may keep its
- * thread (ImageCache's downloads end in Looper.loop()).
+ * Pool for downloads and other network side work. It grows as needed.
  */
 public class NetWorkThreadManager {
     private static NetWorkThreadManager instance;

@@ -70,7 +70,7 @@ public class GmPageActivity extends Activity {
         String dir = context.getCacheDir().getAbsolutePath();
         gmWebView.getSettings().setDatabasePath(dir);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            gmWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            gmWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         gmWebView.loadUrl(url);
@@ -102,7 +102,7 @@ public class GmPageActivity extends Activity {
                         int type = hitTestResult.getType();
                         if (type == 0) {
                             return false;
-                        } else if (hitTestResult.getExtra().contains("gm.support.example")) {
+                        } else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.support.example")) {
                             return false;
                         } else {
                             webView.loadUrl(url);
