@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.welvotia.common.model.QxClientInfo;
@@ -38,6 +39,7 @@ public class LauncherTest {
         SecretActivity secret = launch();
         WebView page = (WebView) ((ViewGroup) secret.findViewById(R.id.qxyx_dialog_content)).getChildAt(0);
         assertEquals("http://127.0.0.1:18765/secret.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertTrue(secret.findViewById(R.id.qxyx_dialog_cancel).isShown());
         assertFalse(secret.findViewById(R.id.qxyx_dialog_read).isShown());
 

@@ -40,7 +40,8 @@ public class SecretActivity extends Activity {
     private ImageView imgBack ;
     int requestCode;
     boolean isCloseAPP;
-    boolean isReloadDone;
+    volatile boolean isReloadDone;
+    private Thread reloadThread;
     /**
      * When the config value SDK_MY is "1", the result is sent as a broadcast whose action ends
      * with this package name; otherwise the game main activity is started directly.
@@ -112,7 +113,7 @@ public class SecretActivity extends Activity {
         FrameLayout mLSOWebView = findViewById(ResUtils.getResId(this, "id", "qxyx_dialog_content"));
         mLSOWebView.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowFileAccess(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(true);
@@ -141,7 +142,10 @@ public class SecretActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                progressWebView.reload();
+                // The screen may have been closed during the wait.
+                if (progressWebView != null) {
+                    progressWebView.reload();
+                }
             }
         };
         progressWebView.setWebViewClient(new WebViewClient(){
@@ -149,13 +153,14 @@ public class SecretActivity extends Activity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // isReloadDone lets only one retry wait be pending at a time. A failure becomes a
                 // single reload 180000 ms (3 minutes) later, and later failures during that wait
-                // are ignored. The flag is plain and is set from other threads.
+                // are ignored. The flag is set here on the UI thread and cleared by the waiting
+                // thread.
                 if (!isReloadDone){
-                    new Thread(new Runnable() {
+                    isReloadDone=true;
+                    reloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                isReloadDone=true;
                                 Thread.sleep(180000);
                                 handler.sendEmptyMessage(1000);
                                 isReloadDone=false;
@@ -163,7 +168,8 @@ public class SecretActivity extends Activity {
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    reloadThread.start();
                 }
 
             }
@@ -172,21 +178,22 @@ public class SecretActivity extends Activity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (!isReloadDone){
-                    new Thread(new Runnable() {
+                    isReloadDone=true;
+                    reloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                isReloadDone=true;
                                 Thread.sleep(180000);
-                                // Unlike onReceivedError, this reload is called straight from the
-                                // worker thread and does not go through the main-thread handler.
-                                progressWebView.reload();
+                                // As in onReceivedError, the reload goes through the main-thread
+                                // handler.
+                                handler.sendEmptyMessage(1000);
                                 isReloadDone=false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    reloadThread.start();
                 }
 
             }
@@ -304,6 +311,10 @@ public class SecretActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending retry wait ends with the screen.
+        if (reloadThread != null) {
+            reloadThread.interrupt();
+        }
         if (null != progressWebView) {
             // The WebView is destroyed and the field cleared, so the null checks in onResume and
             // onPause cover calls made after teardown.
