@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -134,6 +135,15 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ch-9", SpUtils.getStringValue(app, "key_channelid"));
         assertEquals("已更改参数，重新打开程序生效", ShadowToast.getTextOfLatestToast());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ext.callFunctionWithParamsCallBack(screen.get(), ext.SWITCH_PARAMS_DEBUG, callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();   // the screen turns: the system brings the dialog back by itself
+        dialog = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("switchEnvironment");
+        ((EditText) dialog.getDialog().findViewById(id(activity, "dalvotor_editview_input_channelId"))).setText("ch-10");
+        dialog.getDialog().findViewById(id(activity, "dalvotor_btn_confirm")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ch-10", SpUtils.getStringValue(app, "key_channelid"));
 
         ext.callFunctionWithParamsCallBack(activity, ext.USER_AGREEMENT, callBack);
         Intent secret = nextStarted();

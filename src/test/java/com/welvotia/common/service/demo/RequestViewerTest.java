@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,8 @@ public class RequestViewerTest {
         info.setUrl("http://127.0.0.1:18765/?ct=user&ac=login&p=9f3a");
         info.setUploadParameter("{\"uid\":\"u7\"}");
         info.setResultParameter("{\"code\":0}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         CommonDataShowDialog dialog = new CommonDataShowDialog();
@@ -58,6 +60,13 @@ public class RequestViewerTest {
         dialog.getView().findViewById(FindResHelper.RId("dalvotor_common_request_clsoe")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+
+        // Shown again, then the screen turns: the system brings the dialog back by itself.
+        dialog.show(activity.getFragmentManager(), "requests");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        CommonDataShowDialog restored = (CommonDataShowDialog) screen.get().getFragmentManager().findFragmentByTag("requests");
+        assertEquals(1, ((ListView) restored.getView().findViewById(FindResHelper.RId("dalvotor_common_request_list"))).getAdapter().getCount());
 
         // The older popup: uploaded parameters first, returned ones on the other tab.
         CommonDataShowPopwindow pop = new CommonDataShowPopwindow(activity);

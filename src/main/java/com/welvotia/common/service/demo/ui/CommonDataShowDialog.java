@@ -52,8 +52,8 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     private CommonDataCopyPopView copyPopView;
 
     /**
-     * Must be called before the dialog is shown, because onCreateView inflates with this context
-     * rather than the supplied inflater.
+     * Called before the dialog is shown, because onCreateView inflates with this context rather
+     * than the supplied inflater; a dialog that the system recreates uses its activity instead.
      */
     public void setContext(Context context) {
         this.mContext = context;
@@ -69,6 +69,9 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is rebuilt from the shared info each time it is created, so reopening shows the
         // latest request.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         initView(this.mContext);
         return contentView;
     }

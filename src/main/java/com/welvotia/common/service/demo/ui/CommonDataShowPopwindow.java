@@ -92,12 +92,12 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
 
 
     /**
-     * Every comma, including commas inside values, is followed by a line separator, which
-     * Html.fromHtml renders as a space rather than a line break.
+     * Every comma, including commas inside values, is followed by a line break tag, since
+     * Html.fromHtml renders a plain line separator as a space.
      */
     private String getLineBreak(JSONObject json){
         // 转为字符串后在每个逗号后加换行符
-        return json.toString().replace(",",","+System.lineSeparator());
+        return json.toString().replace(",",",<br>");
     }
 
     /**

@@ -30,7 +30,8 @@ public class MySwitchEnvironmentDialog extends DialogFragment {
     private EditText mEvGameId;
 
     /**
-     * Must be set before showing, since inflation and the toast both use this activity.
+     * Set before showing, since inflation and the toast both use this activity; a dialog that the
+     * system recreates uses the activity it is attached to.
      */
     public void setActivity(Activity mActivity) {
         this.mActivity = mActivity;
@@ -45,6 +46,9 @@ public class MySwitchEnvironmentDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         // Layout is looked up by name in the activity's package, unlike the other views, which go
         // through FindResHelper.
         View view = View.inflate(mActivity, mActivity.getResources().getIdentifier("gowancommon_dialog_switch_environment", "layout", mActivity.getPackageName()), null);

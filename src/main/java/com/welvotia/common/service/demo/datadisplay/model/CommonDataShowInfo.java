@@ -52,14 +52,14 @@ public class CommonDataShowInfo {
 
 	 public String getType() {
 		// 取链接中 "&p" 之前、含 "ct=" 的部分
-		String str = "^.*ct\\=.*\\&p";
+		String str = "^.*ct\\=.*?\\&p";
 		return matchStr(str,getUrl());
 	}
 
 
 	 /**
-	  * Returns null both for an empty input and when the pattern finds nothing. For "a?ct=x&p=1",
-	  * the greedy match is "a?ct=x&p", giving "a?ct=x".
+	  * Returns null both for an empty input and when the pattern finds nothing. For
+	  * "a?ct=x&p=1&pid=2", the match ends at the first "&p", "a?ct=x&p", giving "a?ct=x".
 	  */
 	 private String matchStr(String rule, String str){
 		 Pattern pattern = Pattern.compile(rule);
