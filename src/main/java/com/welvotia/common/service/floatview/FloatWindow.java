@@ -70,7 +70,8 @@ public class FloatWindow extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 screenWidth = windowManager.getDefaultDisplay().getWidth();
                 this.updateLogoWindow(screenWidth);
-                if (Math.abs(this.xDownInScreen - this.xInScreen) < 35.0) {
+                // The lift point, as the snap above has moved xInScreen to an edge.
+                if (Math.abs(this.xDownInScreen - motionEvent.getRawX()) < 35.0) {
                     if (Math.abs(this.yDownInScreen - this.yInScreen) < 35.0) {
                         this.createPopupWindow();
                     }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+
+import com.welvotia.testsupport.Fields;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,13 @@ public class FloatWindowManagerTest {
         assertEquals(art, shadowOf(ball.getChildAt(0).getBackground()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // settles one pixel up
         assertEquals(299, params.y);
+
+        // A tap whose finger slips a pixel still counts as a tap.
+        long down = SystemClock.uptimeMillis();
+        ball.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 320, 0));
+        ball.onTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 101, 320, 0));
+        ball.onTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 101, 320, 0));
+        assertTrue((long) Fields.get(ball, "lastMillis") > 0);
 
         FloatWindowManager.removeLogoWindow(activity);
         assertEquals(before, shadowWm.getViews().size());
