@@ -123,10 +123,10 @@ public class DownLoader {
         request.setTitle(TextUtils.isEmpty(title) ? this.apkFilePath : title);
         request.setNotificationVisibility(hideNotification ? DownloadManager.Request.VISIBILITY_HIDDEN : DownloadManager.Request.VISIBILITY_VISIBLE);
         if (TextUtils.isEmpty(this.apkFilePath) && TextUtils.isEmpty(apkDirName)) {
-            request.setDestinationInExternalFilesDir(mActivity, "files", apkFilePath);
+            request.setDestinationInExternalFilesDir(mActivity, "files", apkFileName);
         } else {
             if (!TextUtils.isEmpty(apkDirName)) {
-                request.setDestinationInExternalFilesDir(mActivity, "files", apkFilePath);
+                request.setDestinationInExternalFilesDir(mActivity, apkDirName, apkFileName);
             } else {
                 request.setDestinationUri(Uri.fromFile(new File(apkFilePath)));
             }
@@ -135,7 +135,9 @@ public class DownLoader {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(mDownloadId);
             Cursor cursor = mDownloadManager.query(query);
-            if (cursor.moveToFirst()) {
+            // Only a download still under way is continued; a finished or failed one starts anew.
+            if (cursor.moveToFirst() && (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    & (DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED)) == 0) {
                 cursor.close();
                 LoggerUtil.d("有记录 已有下载任务");
                 //继续下载
@@ -212,6 +214,13 @@ public class DownLoader {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
+        } else if (DownloadManager.STATUS_FAILED == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+            LoggerUtil.d("下载失败");
+            //下载失败
+            stopQuery();
+            progressDialog.cancel();
+            removeDownload();
+            cursor.close();
         } else {
             int downloadedBytes, totalBytes;
 
@@ -290,6 +299,15 @@ public class DownLoader {
     }
 
     public void onDestroy() {
+        // Polling and the progress dialog end with the screen; the next screen gets a new one.
+        if (mQueryProgressRunnable != null) {
+            stopQuery();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        mUpdater = null;
         if (mDownloadCompleteReceiver != null) {
             mActivity.unregisterReceiver(mDownloadCompleteReceiver);
         }

@@ -36,6 +36,7 @@ public class UpdaterManager {
         if (manager == null) {
             manager = new UpdaterManager(activity);
         }
+        manager.mActivity = activity;
         return manager;
     }
 
@@ -174,6 +175,7 @@ public class UpdaterManager {
     public void onDestory() {
         if (downLoader != null)
             downLoader.onDestroy();
+        downLoader = null;
     }
 
     private static Activity getActivity(Context context) {

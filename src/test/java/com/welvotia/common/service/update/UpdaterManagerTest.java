@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -35,6 +36,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,9 @@ public class UpdaterManagerTest {
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/game.apk";
         try {
+            Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+            UpdaterManager.getInstance(gone);
+            gone.finish();   // the screen that asked first has closed
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             UpdaterManager manager = UpdaterManager.getInstance(activity);
             manager.update(1, "1.0.0", url, "同版本");   // the app is 1.0.0: nothing to do
@@ -96,8 +103,58 @@ public class UpdaterManagerTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("com.welrivel.h5client.fileprovider", install.getData().getAuthority());
+            manager.onDestory();
         } finally {
             http.stop(0);
         }
+    }
+
+    // The downloader called on its own: without a path the file goes to the app's files folder; a
+    // failed download closes the progress and is reported; a finished one doesn't block the next;
+    // the screen's end stops the progress, and the next screen gets a downloader that reports.
+    @Test
+    public void downloaderReportsFailureStartsAgainAndEndsWithTheScreen() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        DownloadManager dm = screen.get().getSystemService(DownloadManager.class);
+        dm.enqueue(new DownloadManager.Request(Uri.parse(APK_URL)));   // the provider's ids start at 1
+        List<String> results = new ArrayList<>();
+        DownLoader.DownloadLisenter listener = new DownLoader.DownloadLisenter() {
+            public void onSuccess(String apkPath) { results.add(apkPath); }
+            public void onFailed() { results.add("failed"); }
+        };
+        DownLoader loader = new DownLoader.Builder(screen.get()).setDownloadUrl(APK_URL).setApkFileName("game.apk").build();
+        assertTrue(loader.download(listener));
+        File dest = new File(screen.get().getExternalFilesDir("files"), "game.apk");
+        assertEquals(dest.getPath(), shadowOf(shadowOf(dm).getRequest(1)).getDestination().getPath());
+        shadowOf(shadowOf(dm).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(List.of("failed"), results);
+        assertFalse(DownLoader.progressDialog.isShowing());
+
+        assertTrue(loader.download(listener));
+        complete(screen.get(), dm, 2);
+        assertTrue(loader.download(listener));
+        loader.onDestroy();
+        screen.destroy();
+        dm.remove(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(List.of("failed", dest.getPath()), results);
+        assertNull(DownLoader.progressDialog);
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DownLoader again = new DownLoader.Builder(next).setDownloadUrl(APK_URL).setApkFileName("game.apk").build();
+        assertTrue(again.download(listener));
+        complete(next, dm, 4);
+        assertEquals(3, results.size());
+        again.onDestroy();
+    }
+
+    private static final String APK_URL = "http://127.0.0.1/game.apk";
+
+    /** The system's download service reports the download done. */
+    private static void complete(Activity activity, DownloadManager dm, long id) {
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
