@@ -27,13 +27,13 @@ import org.json.JSONObject;
 public class OrderCircularImpl {
 
     /**
-     * Singleton keeps the first context; its fields hold only the latest request, so a second send
-     * overwrites the data being retried.
+     * Its fields hold one order's request and retry count, so OrderManagerChannel creates an
+     * instance per order; one shared instance would re-send only the latest order.
      */
     private static OrderCircularImpl orderCircular;
     private Context mContext;
 
-    private OrderCircularImpl(Context context) {
+    OrderCircularImpl(Context context) {
         mContext = context;
     }
 
@@ -58,13 +58,12 @@ public class OrderCircularImpl {
         ApiClient.getInstance(activity).orderNotice(chanleId, dataMap, new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo result) {
-                // A null result is only logged and never retried.
+                // A null result is logged and retried like a failure.
                 if (result == null) {
                     LoggerUtil.d("请求支付回调失败");
-                    return;
                 }
 
-                if (result.code != 0) {//失败，刷新
+                if (result == null || result.code != 0) {//失败，刷新
                         LoggerUtil.d("发送订单失败，重新发送，刷新");
                         handler.sendEmptyMessageDelayed(0, 3000);
                 } else {
@@ -89,8 +88,8 @@ public class OrderCircularImpl {
         @Override
         public void onFinish(ResultInfo result) {
             // Retries stop once count reaches 5, giving at most 5 resends after the first failure.
-            // Success resets count so the next order gets the full budget.
-            if (result.code != 0) {//失败，刷新
+            // A null result counts as a failure.
+            if (result == null || result.code != 0) {//失败，刷新
                 if (count < 5) {
                     LoggerUtil.d("发送订单失败，重新发送，刷新");
                     handler.sendEmptyMessageDelayed(0, 3000);
@@ -128,10 +127,9 @@ public class OrderCircularImpl {
             for (int i = 0; i < dataList.size(); i++) {
                 String orderId = dataList.get(i).getString("order_id");
                 String order_id = data.getString("order_id");
-                // Removing by index inside the forward loop skips the element that shifts into
-                // slot i.
+                // After a removal the next element shifts into slot i, so i steps back to check it.
                 if (orderId.equals(order_id)) {
-                    dataList.remove(i);
+                    dataList.remove(i--);
                 }
             }
             // An emptied list is saved as an empty string rather than "[]", matching the empty

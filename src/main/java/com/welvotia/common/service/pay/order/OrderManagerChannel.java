@@ -135,22 +135,21 @@ public class OrderManagerChannel {
             }
         }
         final HashMap<String, String> finalDataMap = data;
-        // The unfiltered map is sent, and the same map is handed to the resend path on a non-zero
-        // code.
+        // The unfiltered map is sent, and the same map is handed to the resend path on a failed
+        // notice.
         ApiClient.getInstance(activity).orderNotice(channelid, data, new HttpsRequest.ResultInfoCallBack() {
 
             @Override
             public void onFinish(ResultInfo resultInfo) {
                 if (resultInfo == null) {
-                    // A null result is only logged; unlike a non-zero code, it is not handed to
-                    // the resend path.
+                    // A null result is logged and, like a non-zero code, handed to the resend
+                    // path.
                     Log.e("commonsdk", "请求支付回调失败");
-                    return;
                 }
-                if (resultInfo.code != 0) {
+                if (resultInfo == null || resultInfo.code != 0) {
                     saveOrder(activity, channelid, orderinfo);
                     //补发处理
-                    OrderCircularImpl.getInstance(activity).sendOrderHttps(activity, channelid, finalDataMap);
+                    new OrderCircularImpl(activity).sendOrderHttps(activity, channelid, finalDataMap);
                 }
             }
         });
@@ -215,11 +214,10 @@ public class OrderManagerChannel {
             }
 
             for (int i = 0; i < newdatas.size(); i++) {
-                // Matches by order_id. Removing while moving forward skips the element after each
-                // removal, so adjacent duplicates of one id can survive; a stored entry missing
-                // order_id throws and aborts the whole rewrite.
+                // Matches by order_id; after a removal i steps back, so every copy of one id goes.
+                // A stored entry missing order_id throws and aborts the whole rewrite.
                 if (newdatas.get(i).getString("order_id").equals(orderinfo.getString("order_id"))) {
-                    newdatas.remove(i);
+                    newdatas.remove(i--);
                 }
             }
             if (newdatas.size() < 1) {
@@ -260,7 +258,7 @@ public class OrderManagerChannel {
 
             for (int i = 0; i < newdatas.size(); i++) {
                 if (newdatas.get(i).getString("order_id").equals(orderinfo.getString("order_id"))) {
-                    newdatas.remove(i);
+                    newdatas.remove(i--);
                 }
             }
             if (newdatas.size() < 1) {
@@ -355,14 +353,15 @@ public class OrderManagerChannel {
                         }
                     });
                     break;
-                // The single retry reports on success but never deletes the stored order, so it
-                // stays and is replayed again on the next history check.
+                // The single retry reports on success and removes the stored order, as the first
+                // attempt does.
                 case 2000:
                     ApiClient.getInstance(mActivity).orderState(jsonObject, new HttpsRequest.ResultInfoCallBack() {
                         @Override
                         public void onFinish(ResultInfo resultInfo) {
                             if (resultInfo != null && resultInfo.code == 0) {
                                 sendAdvertData(resultInfo);
+                                deleteAdvertOrder(mActivity, jsonObject.optString("chanleId"), jsonObject);
                             }
                         }
                     });

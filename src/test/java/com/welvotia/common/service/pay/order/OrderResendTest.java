@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderResendTest {
     private static final String NOTIFY = "notify/index/channel/yyb";
+    private static final String STATE = "ct=order&ac=pay_status";
 
     // A channel pay notice that fails is stored and re-sent every 3 s (at most 5 times) until the
     // SDK server accepts it, then deleted; one whose amount does not match the order stays stored.
@@ -66,6 +68,25 @@ public class OrderResendTest {
         assertEquals(8, server.requests(NOTIFY).size());
         assertTrue(stored(activity).contains(wrong));
 
+        // After that, two notices refused together: each order is re-sent and deleted once accepted.
+        String first = makeOrder(activity, 30);
+        String second = makeOrder(activity, 30);
+        int sent = server.requests(NOTIFY).size();
+        SdkServer.Endpoint notice = server.route(NOTIFY, p -> SdkServer.fail(500, "busy"));
+        try {
+            for (String id : new String[]{first, second}) {
+                OrderManagerChannel.sendOrder(activity, "yyb",
+                        new JSONObject().put("order_id", id).put("user_id", "u9").put("amount", "30"));
+            }
+            Await.until("both refused twice", () -> server.requests(NOTIFY).size() == sent + 4);
+        } finally {
+            server.route(NOTIFY, notice);
+        }
+        Await.until("both re-sent and deleted", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !stored(activity).contains(first) && !stored(activity).contains(second);
+        });
+
         JHOrder order = new JHOrder();
         order.setOrderId(paid);
         order.setUid("u9");
@@ -74,6 +95,34 @@ public class OrderResendTest {
         Await.until("order queried", () -> server.last("ct=order&ac=pay_status") != null);
         assertEquals(paid, server.last("ct=order&ac=pay_status").param("order_id"));
         assertEquals("dalvotor", server.last("ct=order&ac=pay_status").param("channel"));
+    }
+
+    // An order kept for the advert report is queried 30 s later and, if the server fails then, once
+    // more 30 s after; answered then, it leaves the store.
+    @Test
+    public void advertOrderLeavesStoreWhenItsRetriedQueryAnswers() throws Exception {
+        SdkServer server = TestServer.get();
+        TestServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        User.getInstance().userId = "u9";
+        JHOrder order = new JHOrder();
+        order.setAmount(30);
+        order.setUid("u9");
+        TestServer.makeOrder(activity, order);
+        AtomicInteger asked = new AtomicInteger();
+        SdkServer.Endpoint status = server.route(STATE, p -> asked.incrementAndGet() == 1 ? SdkServer.fail(500, "busy")
+                : SdkServer.ok(new JSONObject().put("order_id", p.optString("order_id"))));
+        try {
+            new OrderManagerChannel().checkOrder(activity, "yyb", order, null);
+            Await.until("queried twice, answered and deleted", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                return asked.get() == 2 && activity.getSharedPreferences("advert", Context.MODE_PRIVATE)
+                        .getString("yyb", "").isEmpty();
+            });
+        } finally {
+            server.route(STATE, status);
+        }
+        assertEquals(order.getOrderId(), server.last(STATE).param("order_id"));
     }
 
     private static String makeOrder(Activity activity, int amount) {
