@@ -17,6 +17,7 @@ import com.veltevio.sdk.access.IGPApi;
 import com.veltevio.sdk.access.IGPUserObsv;
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.api.ApiClient;
+import com.welvotia.common.api.config.Constants;
 import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.JHRoleData;
@@ -265,6 +266,30 @@ public class AdvertAttributionTest {
         assertEquals("ad_view", p.getString("event_type"));
         assertEquals(200, collect.received(CollectServer.TRACK).get(1).status);
         assertEquals("open_shop", collect.received(CollectServer.TRACK).get(1).params.getString("event_name"));
+    }
+
+    // An inquiry answered with an error page or without a data object ends with null for the caller
+    // and leaves the querying pool, so the replay asks again.
+    @Test
+    public void unusableInquiryAnswersEndTheInquiry() throws Exception {
+        String inquery = Constants.BASIC_URL_ADVERT_CONVERT_INQUERY;
+        SdkServer.Endpoint old = server.route("inquery", p -> new JSONObject().put("code", 0).put("data", JSONObject.NULL));
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        BaseAdvert advert = GDTAdvertApi.getInstance();
+        try {
+            for (String page : new String[]{"/secret.html", "/inquery"}) {
+                Constants.BASIC_URL_ADVERT_CONVERT_INQUERY = server.baseUrl() + page;
+                advert.apiRegisterInqueryRequest(app, new JSONObject().put("register_uuid", "reg" + page), answers::add);
+                advert.apiPayInqueryRequest(app, order("SO" + page, 600), answers::add);
+                Await.until("answered: " + page, () -> answers.size() == (page.equals("/inquery") ? 4 : 2));
+            }
+        } finally {
+            Constants.BASIC_URL_ADVERT_CONVERT_INQUERY = inquery;
+            server.route("inquery", old);
+        }
+        assertEquals("[null, null, null, null]", answers.toString());
+        assertTrue(AdvertEventUtil.loadMap(app, "querying_ids_register").isEmpty());
+        assertTrue(AdvertEventUtil.loadMap(app, "querying_ids_pay").isEmpty());
     }
 
     // BaseAdvert's pools: no inquiry for an empty, an already reported or an in-flight order, and

@@ -39,8 +39,7 @@ public class BaseAdvert {
 
     /**
      * The querying pools are private. An id goes in here before the network inquiry and is removed
-     * only once a response carrying "data" arrives, so a second request for the same id is dropped
-     * meanwhile.
+     * once its response arrives, so a second request for the same id is dropped meanwhile.
      */
     private static final String QUERYING_REGISTER = "querying_ids_register";
     private static final String QUERYING_PAY = "querying_ids_pay";
@@ -244,9 +243,9 @@ public class BaseAdvert {
                         FLoggerUtil.d("广告媒体注册查询结果：" + responseInfo);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo);
-                            // Without a "data" field nothing is saved or called back, so the id
-                            // stays in the querying pool and later attempts for it return early.
-                            if (jsonObject.has("data")) {
+                            // Without a "data" object the id leaves the querying pool and the
+                            // caller gets null, so a later replay can ask again.
+                            if (jsonObject.optJSONObject("data") != null) {
                                 JSONObject dataObj = jsonObject.optJSONObject("data");
                                 boolean report = dataObj.optBoolean("report");
                                 String ruleId = dataObj.optString("rule_id");
@@ -277,10 +276,13 @@ public class BaseAdvert {
                                 BaseAdvert.this.deleteCacheEvent(mContext,register_uuid,READY_TO_QUERY_REGISTER);
 
                                 callback1.onCallBack(resultMap);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        BaseAdvert.this.deleteCacheEvent(mContext,register_uuid,QUERYING_REGISTER);
+                        callback1.onCallBack(null);
                     }
                 });
             }
@@ -334,7 +336,7 @@ public class BaseAdvert {
                         FLoggerUtil.d("广告媒体充值查询结果：" + responseInfo);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo);
-                            if (jsonObject.has("data")) {
+                            if (jsonObject.optJSONObject("data") != null) {
                                 JSONObject dataObj = jsonObject.optJSONObject("data");
                                 boolean report = dataObj.optBoolean("report");
                                 String ruleId = dataObj.optString("rule_id");
@@ -380,10 +382,13 @@ public class BaseAdvert {
                                 BaseAdvert.this.deleteCacheEvent(mContext, order_id, READY_TO_QUERY_PAY);
 
                                 callback1.onCallBack(resultMap);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        BaseAdvert.this.deleteCacheEvent(mContext, order_id, QUERYING_PAY);
+                        callback1.onCallBack(null);
                     }
                 });
             }
