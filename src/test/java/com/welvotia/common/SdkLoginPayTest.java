@@ -14,6 +14,7 @@ import com.welvotia.common.service.advert.AdvertSdkObserver;
 import com.welvotia.common.service.advert.AdvertSdkObserverImpl;
 import com.welvotia.common.service.advert.impl.AdvertEventUtil;
 import com.welvotia.common.service.advert.impl.AdvertStatusEnum;
+import com.welvotia.common.service.distribute.impl.PlatformCallbackImplUtil;
 import com.welvotia.testsupport.Await;
 
 import org.json.JSONObject;
@@ -64,6 +65,22 @@ public class SdkLoginPayTest extends SdkCallsTestBase {
         login("gp13");
         assertEquals("loginFailed -1", events.get(events.size() - 1));
         assertEquals("账号已被封禁", ShadowToast.getTextOfLatestToast());
+        assertEquals("", User.getInstance().userId);
+    }
+
+    // A verification answer without cp_ext, sign and timestamp fails the login, and so does the own
+    // platform's login data without sign and timestamp.
+    @Test
+    public void verificationWithoutSignFailsLogin() throws Exception {
+        SdkServer.Endpoint verify = server.route("partner/login", p -> SdkServer.ok(new JSONObject().put("user_id", "gp42")));
+        try {
+            login("gp42");
+        } finally {
+            server.route("partner/login", verify);
+        }
+        assertEquals("loginFailed -1", events.get(events.size() - 1));
+        PlatformCallbackImplUtil.JIHUILoginVerify(activity, "{\"user_id\":\"gp42\"}", null, listener, null);
+        assertEquals("loginFailed -1", events.get(events.size() - 1));
         assertEquals("", User.getInstance().userId);
     }
 

@@ -114,17 +114,15 @@ public class PlatformCallbackImplUtil {
                 User.getInstance().game_id = jsonObject.optString("reg_game_id");
             }
 
-            // user_id, sign and timestamp are required; if one is missing, the JSONException skips
-            // the remaining fields, but login success is still reported below.
+            // user_id, sign and timestamp are required; if one is missing, the login fails.
             User.getInstance().userId = jsonObject.getString("user_id");
             User.getInstance().userName = jsonObject.optString("user_name");
             User.getInstance().sign = jsonObject.getString("sign");
             User.getInstance().timestamp = jsonObject.getString("timestamp");
-            // isRegister defaults to 0 when absent. The check below defaults the same key to 1, so
-            // a missing is_register still triggers setRegister.
+            // isRegister defaults to 0 when absent, and so does the check below.
             User.getInstance().isRegister = jsonObject.optInt("is_register", 0) + "";
             LoggerUtil.d("登录后----------jsonObject：" + jsonObject);
-            if (jsonObject.optInt("is_register", 1) == 1) {
+            if (jsonObject.optInt("is_register", 0) == 1) {
                 if (mImpl instanceof IAdvert) {
                     ((IAdvert) mImpl).setRegister();
                 }
@@ -132,6 +130,8 @@ public class PlatformCallbackImplUtil {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            PlatformCallbackImplUtil.ShowLoginFail(activity, mBack, -1);
+            return;
         }
         PlatformCallbackImplUtil.noticeLoginSucess(User.getInstance(), mBack);
         if (mHandler != null) {
@@ -182,8 +182,8 @@ public class PlatformCallbackImplUtil {
                         }
                         User.getInstance().userId = jsonObject.getString("user_id");
                         User.getInstance().userUuid = jsonObject.optString("user_uuid");
-                        // cp_ext is required here; if it is missing, sign and the fields after it
-                        // are not updated.
+                        // cp_ext, sign and timestamp are required here; if one is missing, or ext
+                        // is no JSON object, the login fails.
                         User.getInstance().cp_ext = jsonObject.getString("cp_ext");
                         User.getInstance().sign = jsonObject.getString("sign");
                         User.getInstance().timestamp = jsonObject.getString("timestamp");
@@ -194,7 +194,7 @@ public class PlatformCallbackImplUtil {
                         LoggerUtil.d("登录后----------jsonObject：" + jsonObject);
 
 
-                        if (jsonObject.optInt("is_register", 1) == 1) {
+                        if (jsonObject.optInt("is_register", 0) == 1) {
                             if (mImpl instanceof IAdvert) {
                                 ((IAdvert) mImpl).setRegister();
                             }
@@ -218,6 +218,8 @@ public class PlatformCallbackImplUtil {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PlatformCallbackImplUtil.ShowLoginFail(activity, mBack, -1);
+                        return;
                     }
                     PlatformCallbackImplUtil.noticeLoginSucess(User.getInstance(), mBack);
                     if (mHandler != null) {
@@ -240,7 +242,7 @@ public class PlatformCallbackImplUtil {
                         ((IDataShare) mImpl).getDataJson(activity, null);
                     }
                     String mainActivityName = "com.welvotia.platform.SdkApiImpl";
-                    String classPath = "/" + mainActivityName.replace('.', '/') + ".class";
+                    String classPath = mainActivityName.replace('.', '/') + ".class";
                     // The resource lookup avoids an exception when the optional platform class is
                     // absent.
                     if (Thread.currentThread().getContextClassLoader().getResource(classPath) != null) {
