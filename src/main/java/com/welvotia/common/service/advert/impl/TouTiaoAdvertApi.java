@@ -76,8 +76,8 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver{
 
 
 
-                // Both appid and channel are required. Without them AppLog is never initialised,
-                // yet sdkInit is still set to true below.
+                // Both appid and channel are required. Without them AppLog is never initialised
+                // and sdkInit is not set.
                 if(!TextUtils.isEmpty(appid) && !TextUtils.isEmpty(channel)) {
 
                     AppLog.setOaidObserver(new IOaidObserver() {
@@ -149,11 +149,11 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver{
                     });
 
 
+                    sdkInit = true;
                 }
-                sdkInit = true;
                 break;
             case ON_RESUME:
-                // Lifecycle calls are forwarded only after SDK_INIT has run.
+                // Lifecycle calls are forwarded only after SDK_INIT has initialised AppLog.
                 if (sdkInit) {
                     AppLog.onResume(context);
                 }
