@@ -292,6 +292,19 @@ public class AdvertAttributionTest {
         assertTrue(AdvertEventUtil.loadMap(app, "querying_ids_pay").isEmpty());
     }
 
+    // An order of the pay pool whose status answer has no data (the server does not know it) stays
+    // in the pool for the next replay.
+    @Test
+    public void payPoolOrderWithoutStatusDataStays() throws Exception {
+        BaseAdvert.setCacheEvent(app, "SO-unknown", order("SO-unknown", 600).toString(), BaseAdvert.READY_TO_QUERY_PAY);
+        BaseAdvert.checkCacheEvent(app, BaseAdvert.READY_TO_QUERY_PAY);
+        Await.until("status asked", () -> server.requests("pay/pay_status").stream()
+                .anyMatch(r -> r.param("order_id").equals("SO-unknown")));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdvertEventUtil.loadMap(app, BaseAdvert.READY_TO_QUERY_PAY).containsKey("SO-unknown"));
+    }
+
     // BaseAdvert's pools: no inquiry for an empty, an already reported or an in-flight order, and
     // successes older than 72 hours are purged.
     @Test

@@ -130,7 +130,8 @@ public class BaseAdvert {
                                 ApiClient.getInstance(mContext).checkOrderState(obj, new HttpsRequest.ResultInfoCallBack() {
                                     @Override
                                     public void onFinish(ResultInfo resultInfo) {
-                                        if(resultInfo == null){
+                                        // An answer without data keeps the order for the next replay.
+                                        if(resultInfo == null || resultInfo.data == null){
                                             return;
                                         }
                                         try {
