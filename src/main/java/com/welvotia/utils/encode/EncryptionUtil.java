@@ -43,7 +43,11 @@ public class  EncryptionUtil
       String str = CommonStrUtil.getInvertedStr(key);
       cipher.init(2, keySpec, new IvParameterSpec(str.getBytes()));
       byte[] decrypted = cipher.doFinal(encrypted);
-      return new String(decrypted);
+      // drop the zero padding that encrypt added
+      int end = decrypted.length;
+      while (end > 0 && decrypted[end - 1] == 0)
+        end--;
+      return new String(decrypted, 0, end);
     }
     catch (Exception e)
     {
@@ -87,7 +91,11 @@ public class  EncryptionUtil
       String str = CommonStrUtil.getInvertedStr(key);
       cipher.init(2, keySpec, new IvParameterSpec(str.getBytes()));
       byte[] decrypted = cipher.doFinal(encrypted);
-      return new String(decrypted);
+      // drop the zero padding that encrypt added
+      int end = decrypted.length;
+      while (end > 0 && decrypted[end - 1] == 0)
+        end--;
+      return new String(decrypted, 0, end);
     }
     catch (Exception e)
     {

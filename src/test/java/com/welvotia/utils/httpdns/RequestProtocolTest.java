@@ -144,9 +144,8 @@ public class RequestProtocolTest {
         assertEquals(0, result.code);
         assertEquals("ok", result.msg);
         assertEquals("1700000000", result.time);
-        JSONObject data = new JSONObject(result.data.trim());
-        assertEquals("2001", data.getString("game_id"));
-        assertEquals("guopan", data.getString("channel"));
+        // the reply comes back as it was sent, without the cipher's zero padding
+        assertEquals("{\"game_id\":\"2001\",\"channel\":\"guopan\"}", result.data);
     }
 
     @Test
