@@ -169,9 +169,12 @@ public class ApkUtil {
 
     public void openApk(String packageName)
     {
-        // getLaunchIntentForPackage returns null for a package without a launcher activity.
+        // getLaunchIntentForPackage returns null for a package without a launcher activity, and
+        // then nothing is opened.
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-        mContext.startActivity(intent);
+        if (intent != null) {
+            mContext.startActivity(intent);
+        }
     }
 
     /**

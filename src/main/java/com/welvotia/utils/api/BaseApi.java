@@ -10,6 +10,7 @@ import com.welvotia.utils.device.EmulatorUtil;
 import com.welvotia.utils.futils.LoggerUtil;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -64,6 +65,11 @@ public class BaseApi  {
 
             if (inputObj instanceof JSONObject) {
                 JSONObject obj1 = new JSONObject(map);
+                JSONObject input = (JSONObject) inputObj;
+                for (Iterator<String> keys = input.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    obj1.put(key, input.get(key));
+                }
                 return obj1;
             } else if (inputObj instanceof Map) {
                 map.putAll((Map) inputObj);

@@ -390,7 +390,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * 存放icon 下载地址  路径  SDCard/Android/data/dalvotor/cache
+	 * 存放icon 下载地址  路径  SDCard/dalvotor/cache
 	 */
 	public static File getIconSavedFile(int gameId, String iconName) {
 		if (!isMounted() || iconName == null)
@@ -404,7 +404,7 @@ public class FileUtil {
 			}
 		}
 
-		File cacheDir = new File(Environment.getExternalStorageDirectory() + INFO_DIR, CACHE_DIR);
+		File cacheDir = new File(mRootDir, CACHE_DIR);
 		String name = "_" + gameId + "_"
 				+ iconName.substring(iconName.lastIndexOf("/") + 1);
 		File saveFile = new File(cacheDir, name);

@@ -3,17 +3,22 @@ package com.welvotia.common.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.welvotia.common.service.autotest.AutoTestCenter;
+import com.welvotia.utils.ApkUtil;
+import com.welvotia.utils.api.BaseApi;
+import com.welvotia.utils.expand.PermissionUtil;
 import com.welvotia.utils.expand.MathUtil;
 import com.welvotia.utils.storage.FileUtil;
 import com.welvotia.utils.time.TodayUtil;
 import com.welvotia.utils.verify.VerifyEmailUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +62,17 @@ public class LibraryUtilitiesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.saveInitData(context, "{\"init\":1}");
         assertEquals("{\"init\":1}", FileUtil.getInitData(context));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.PERMISSION_WRITE_EXTERNAL_STORAGE);
+        assertEquals("{\"init\":1}", FileUtil.getInitData(context));
+        // the icon file lies in the cache folder that initDirector makes
+        assertTrue(FileUtil.getIconSavedFile(7, "http://127.0.0.1/i/icon.png").getParentFile().isDirectory());
+
+        // getSdkBaseParams adds the caller's JSON parameters to the base ones
+        JSONObject params = (JSONObject) BaseApi.getInstance().getSdkBaseParams(context, "guopan", new JSONObject().put("order_id", "SO1"));
+        assertEquals("SO1", params.getString("order_id"));
+        assertEquals("guopan", params.getString("channel"));
+        // openApk of a package that is not installed opens nothing
+        ApkUtil.getInstance(context).openApk("com.example.absent");
 
         // VerifyEmailUtil: the middle of a long name is starred, a short one shown as it is.
         assertEquals("ab*****fg@qq.com", VerifyEmailUtil.getDisplayEmail("abcdefg@qq.com"));
