@@ -3,9 +3,11 @@ package com.welvotia.utils.api;
 import android.content.Context;
 
 import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.utils.RefInvoke;
 
 public class Constants {
-    public static Context mContext;
+    // The running application, taken before the URLs below are built from its config.
+    public static Context mContext = (Context) RefInvoke.invokeStaticMethod("android.app.ActivityThread", "currentApplication", new Class[]{}, new Object[]{});
     public static String SDK_VERSION = "1.0.0";//SDK版本号
     public static String BASIC_URL_TITLE = getApiUrl() + "/";
     public static String BASIC_URL_ADDICTION_LOGIN_OUT = BASIC_URL_TITLE + "addiction/heartbeat";

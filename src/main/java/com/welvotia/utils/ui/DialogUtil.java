@@ -12,7 +12,8 @@ public class DialogUtil {
     private static AlertDialog exitDialog;
 
     public static void showExitView(final Activity activity,final Callback1<Boolean> callback1){
-        if(exitDialog!=null) return ;
+        // a dialog whose activity was destroyed without a button pressed no longer counts
+        if(exitDialog!=null && !exitDialog.getOwnerActivity().isDestroyed()) return ;
         AlertDialog.Builder build;
         if (Build.VERSION.SDK_INT >= 21) {
             build = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -35,11 +36,13 @@ public class DialogUtil {
             }
         });
         exitDialog = build.create();
+        exitDialog.setOwnerActivity(activity);
         exitDialog.show();
     }
 
     public static void showDialogView(final Activity activity, String titleName, final String positiveStr, final String neutralStr, final Callback1<String> callback1){
-        if(exitDialog!=null) return ;
+        // a dialog whose activity was destroyed without a button pressed no longer counts
+        if(exitDialog!=null && !exitDialog.getOwnerActivity().isDestroyed()) return ;
         AlertDialog.Builder build;
         if (Build.VERSION.SDK_INT >= 21) {
             build = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -66,6 +69,7 @@ public class DialogUtil {
             });
         }
         exitDialog = build.create();
+        exitDialog.setOwnerActivity(activity);
         exitDialog.show();
     }
 }
