@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvotia.common.JHSDK;
@@ -35,6 +36,9 @@ public class GameShellTest {
         Shell s = new Shell();
         s.server.setInitData(new JSONObject("{\"open_heartbeat\":0,\"micro\":{\"game_url\":\"{base}/game.html?from=init\"}}"));
         s.start();
+        // the backgroundScreen meta-data names the splash once its "dalvotor" prefix is stripped
+        View background = ((ViewGroup) Fields.get(s.game, "rootLayout")).getChildAt(0);
+        assertEquals(R.drawable.dalvotor_splash, shadowOf(background.getBackground()).getCreatedFromResId());
         assertTrue(s.game.progressDialog.isShowing());
         TextView message = s.game.progressDialog.findViewById(R.id.dalvotor_loading_message);
         assertEquals("加载中", message.getText().toString());
