@@ -59,9 +59,8 @@ public class ManifestUtil {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             metaData = info.metaData;
-            // info.metaData is null when the manifest declares no meta-data, which throws here
-            // rather than returning 0.
-            return metaData.getInt(key);
+            // info.metaData is null when the manifest declares no meta-data, which gives 0.
+            return metaData == null ? 0 : metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             FLoggerUtil.Ex("qxyx_utils", e);
         }
@@ -97,8 +96,9 @@ public class ManifestUtil {
         try {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // A missing key makes packageIdObj null, so the result is the string "null".
-            Object packageIdObj = info.metaData.get(key);
+            // A missing key, or no meta-data at all, makes packageIdObj null, so the result is the
+            // string "null".
+            Object packageIdObj = info.metaData == null ? null : info.metaData.get(key);
             packageId =packageIdObj+"";
 
             // Strips a leading "dalvotor" prefix, e.g. "dalvotor123" gives "123".
@@ -132,7 +132,7 @@ public class ManifestUtil {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             metaData = info.metaData;
-            return metaData.getBoolean(key, false);
+            return metaData != null && metaData.getBoolean(key, false);
         } catch (PackageManager.NameNotFoundException e) {
             FLoggerUtil.Ex("qxyx_utils", e);
         }

@@ -15,9 +15,8 @@ public class SemaphoreUtils {
         sem = new Semaphore(0);
     }
 
-    public static SemaphoreUtils getInstance() {
-        // Not synchronized; two threads racing on the first call can each get a different instance
-        // and semaphore.
+    public static synchronized SemaphoreUtils getInstance() {
+        // Synchronized, so threads racing on the first call share one instance and semaphore.
         if (mInstance == null) {
             mInstance = new SemaphoreUtils();
         }

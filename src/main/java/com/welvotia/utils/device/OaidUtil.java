@@ -70,12 +70,12 @@ public class OaidUtil {
     public void MdidSdkApplicationInit(Context mContext) throws Exception {
         oaidInit = true;
         try {
-            mContext.getAssets().open("39285EFA.dex");
+            mContext.getAssets().open("39285EFA.dex").close();
         } catch (IOException e) {
             oaidInit = false;
         }
         try {
-            mContext.getAssets().open("A3AEECD8.dex");
+            mContext.getAssets().open("A3AEECD8.dex").close();
         } catch (IOException e) {
             oaidInit = false;
         }
@@ -178,7 +178,8 @@ public class OaidUtil {
         }
         try {
             System.loadLibrary(name);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            loaded = false;
         }
         return loaded;
     }
