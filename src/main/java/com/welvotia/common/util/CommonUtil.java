@@ -101,11 +101,13 @@ public class CommonUtil {
         boolean flag = false;
         long nowTime = new Date().getTime();
         // A bound that does not parse leaves the window closed.
-        if (parseDate(start) == null || parseDate(end) == null) {
+        Date startDate = parseDate(start);
+        Date endDate = parseDate(end);
+        if (startDate == null || endDate == null) {
             return flag;
         }
-        long startTime = parseDate(start).getTime();
-        long endTime = parseDate(end).getTime();
+        long startTime = startDate.getTime();
+        long endTime = endDate.getTime();
         // Both bounds are exclusive: with a start of 10:00:00 and an end of 12:00:00, a now of
         // exactly 10:00:00 gives false and 11:00:00 gives true.
         if (startTime < nowTime && nowTime < endTime) {

@@ -10,16 +10,8 @@ public class AesImpl {
 		return EncryptionUtil.encrypt(data, key);
 	}
 
-	/** Decrypts and drops the zero padding. */
+	/** Decrypts; {@link EncryptionUtil#decrypt} drops the zero padding. */
 	public static String getDesString(String data, String key) {
-		String str = EncryptionUtil.decrypt(data, key);
-		if (str == null) {
-			return null;
-		}
-		int end = str.length();
-		while (end > 0 && str.charAt(end - 1) == '\0') {
-			end--;
-		}
-		return str.substring(0, end);
+		return EncryptionUtil.decrypt(data, key);
 	}
 }

@@ -43,11 +43,7 @@ public class  EncryptionUtil
       String str = CommonStrUtil.getInvertedStr(key);
       cipher.init(2, keySpec, new IvParameterSpec(str.getBytes()));
       byte[] decrypted = cipher.doFinal(encrypted);
-      // drop the zero padding that encrypt added
-      int end = decrypted.length;
-      while (end > 0 && decrypted[end - 1] == 0)
-        end--;
-      return new String(decrypted, 0, end);
+      return withoutZeroPadding(decrypted);
     }
     catch (Exception e)
     {
@@ -91,17 +87,22 @@ public class  EncryptionUtil
       String str = CommonStrUtil.getInvertedStr(key);
       cipher.init(2, keySpec, new IvParameterSpec(str.getBytes()));
       byte[] decrypted = cipher.doFinal(encrypted);
-      // drop the zero padding that encrypt added
-      int end = decrypted.length;
-      while (end > 0 && decrypted[end - 1] == 0)
-        end--;
-      return new String(decrypted, 0, end);
+      return withoutZeroPadding(decrypted);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
     return null;
+  }
+
+  // drop the zero padding that encrypt added
+  private static String withoutZeroPadding(byte[] decrypted)
+  {
+    int end = decrypted.length;
+    while (end > 0 && decrypted[end - 1] == 0)
+      end--;
+    return new String(decrypted, 0, end);
   }
 
   public static String parseByte2HexStr(byte[] buf)

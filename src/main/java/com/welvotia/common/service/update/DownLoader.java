@@ -205,7 +205,8 @@ public class DownLoader {
             stopQuery();
             progressDialog.cancel();
             removeDownload();
-        } else if (!cursor.moveToFirst()) {
+        } else if (!cursor.moveToFirst()
+                || DownloadManager.STATUS_FAILED == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
             LoggerUtil.d("下载失败");
             //下载失败
             stopQuery();
@@ -214,13 +215,6 @@ public class DownLoader {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
-        } else if (DownloadManager.STATUS_FAILED == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-            LoggerUtil.d("下载失败");
-            //下载失败
-            stopQuery();
-            progressDialog.cancel();
-            removeDownload();
-            cursor.close();
         } else {
             int downloadedBytes, totalBytes;
 

@@ -145,9 +145,7 @@ public class BaseAdvert {
                                             }else {
                                                 LoggerUtil.d("查询回调-支付失败");
                                             }
-                                            Map<String,String> payPoolMap = AdvertEventUtil.loadMap(mContext,poolName);
-                                            payPoolMap.remove(keyStr);
-                                            AdvertEventUtil.saveMap(mContext,poolName,payPoolMap);
+                                            deleteCacheEvent(mContext,keyStr,poolName);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -179,7 +177,7 @@ public class BaseAdvert {
     /**
      * Saves even when the key was absent, which rewrites the pool unchanged.
      */
-    public void deleteCacheEvent(Context mContext ,String eventKey,String poolName){
+    public static void deleteCacheEvent(Context mContext ,String eventKey,String poolName){
         LoggerUtil.d("finishCacheEvent poolName:" + poolName + " event key:" + eventKey);
 
         String key = eventKey;
