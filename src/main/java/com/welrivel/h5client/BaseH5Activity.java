@@ -256,7 +256,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
 
     public JHSDK.onSDKListener sdkCallBack = new JHSDK.onSDKListener() {
         @Override
-        public void onInitFailed(int i, String s) {
+        public void onInitFailed(int code, String msg) {
             isInit = false;
         }
 
@@ -516,7 +516,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            manger.pay(BaseH5Activity.this, createPayPram(nativeMethodData));
+                            manger.pay(BaseH5Activity.this, createPayParam(nativeMethodData));
                         }
                     });
 
@@ -594,18 +594,18 @@ public class BaseH5Activity extends Activity implements WebContract.View {
 
                                 @Override
                                 public void adShowMsg(int code, String msg) {
-                                    JSONObject deal = new JSONObject();
+                                    JSONObject callbackJson = new JSONObject();
                                     JSONObject data = new JSONObject();
                                     try {
-                                        deal.put("callback", nativeMethodId);
-                                        deal.put("token", LOGIN);
+                                        callbackJson.put("callback", nativeMethodId);
+                                        callbackJson.put("token", LOGIN);
                                         data.put("code", code);
                                         data.put("status", msg);
-                                        deal.put("param", data);
+                                        callbackJson.put("param", data);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    String callBackString = deal.toString();
+                                    String callBackString = callbackJson.toString();
                                     Log.d(TAG, "callBackString:" + callBackString);
                                     mWebView.evaluateJavascript("javascript:jsBridge(" + callBackString + ")", new ValueCallback() {
                                         @Override
@@ -815,7 +815,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
             return jsonObject.toString();
         }
 
-        private JHOrder createPayPram(String result) {
+        private JHOrder createPayParam(String result) {
             JHOrder pay = new JHOrder();
             try {
                 JSONObject resultData = new JSONObject(result);
@@ -879,8 +879,8 @@ public class BaseH5Activity extends Activity implements WebContract.View {
         public static final int LOGIN_FAILED = 1000;
         public static final int LOAD_GAME_URL = 2;
 
-        public EventHandler(BaseH5Activity mActivity) {
-            mWeakReference = new WeakReference<>(mActivity);
+        public EventHandler(BaseH5Activity activity) {
+            mWeakReference = new WeakReference<>(activity);
         }
 
 
