@@ -134,7 +134,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
     private void initView() {
 
         reLoginTouchView = new View(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         reLoginTouchView.setLayoutParams(layoutParams);
         reLoginTouchView.setVisibility(View.GONE);
         reLoginTouchView.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
         rootLayout = new RelativeLayout(this);
         rootLayout.setFitsSystemWindows(false);
 
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         View backgroundView = new View(this);
         backgroundView.setBackgroundResource(getResources().getIdentifier(ManifestUtil.getMetaMsg(this, "backgroundScreen"), "drawable", getPackageName()));
         /*
@@ -176,7 +176,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 //        加载透明背景
-        mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mWebView.setWebViewClient(new GameWebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
