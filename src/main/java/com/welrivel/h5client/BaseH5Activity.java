@@ -58,7 +58,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
 
     boolean isCloseAPP = false;
     private WebContract.Presenter mPresenter;
-    private JHSDK manger;
+    private JHSDK sdk;
 
     /**
      * 是否已经初始化
@@ -111,13 +111,13 @@ public class BaseH5Activity extends Activity implements WebContract.View {
         initView();
         initWeb();
 
-        manger = JHSDK.getInstance();
+        sdk = JHSDK.getInstance();
 
         eventHandler = new EventHandler(this);
 
         JHInitParams params = new JHInitParams();
         params.setLandScape(false);
-        manger.init(BaseH5Activity.this, params, sdkCallBack);
+        sdk.init(BaseH5Activity.this, params, sdkCallBack);
 
     }
 
@@ -218,8 +218,8 @@ public class BaseH5Activity extends Activity implements WebContract.View {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (manger.hasExitView()) {
-                manger.showExitView(this);
+            if (sdk.hasExitView()) {
+                sdk.showExitView(this);
             } else {
                 DialogUtil.showExitView(this, new Callback1<Boolean>() {
                     @Override
@@ -268,7 +268,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                 @Override
                 public void run() {
                     mPresenter.setUid("");
-                    manger.login(BaseH5Activity.this);
+                    sdk.login(BaseH5Activity.this);
                 }
             });
         }
@@ -324,7 +324,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                 @Override
                 public void run() {
                     mPresenter.setUid("");
-                    manger.login(BaseH5Activity.this);
+                    sdk.login(BaseH5Activity.this);
                 }
             });
 
@@ -505,7 +505,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                         public void run() {
 
                             mPresenter.setUid("");
-                            manger.login(BaseH5Activity.this);
+                            sdk.login(BaseH5Activity.this);
 
                         }
                     });
@@ -516,7 +516,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            manger.pay(BaseH5Activity.this, createPayParam(nativeMethodData));
+                            sdk.pay(BaseH5Activity.this, createPayParam(nativeMethodData));
                         }
                     });
 
@@ -527,7 +527,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                         @Override
                         public void run() {
                             mPresenter.setUid("");
-                            manger.logout(BaseH5Activity.this);
+                            sdk.logout(BaseH5Activity.this);
                         }
                     });
                     break;
@@ -630,7 +630,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                                     @Override
                                     public void run() {
                                         mPresenter.setUid("");
-                                        manger.login(BaseH5Activity.this);
+                                        sdk.login(BaseH5Activity.this);
                                     }
                                 });
                             }
@@ -641,8 +641,8 @@ public class BaseH5Activity extends Activity implements WebContract.View {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (manger.hasExitView()) {
-                                manger.showExitView(BaseH5Activity.this);
+                            if (sdk.hasExitView()) {
+                                sdk.showExitView(BaseH5Activity.this);
                             } else {
                                 exit();
                             }
