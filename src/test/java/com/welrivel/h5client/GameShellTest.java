@@ -69,7 +69,7 @@ public class GameShellTest {
         assertEquals(0, data.getInt("relogin"));
 
         // The GP SDK logs the player out: the shell hides the game and logs in again, a relogin.
-        ((JHSDK.onSDKListener) Fields.get(Fields.get(SDKManager.getInstance(), "mImpl"), "mBack")).onLogout();
+        ((JHSDK.onSDKListener) Fields.get(Fields.get(SDKManager.getInstance(), "mImpl"), "mSdkListener")).onLogout();
         assertEquals(View.GONE, s.game.mWebView.getVisibility());
         s.signedIn();
         assertEquals(1, new JSONObject(s.pageCall().getString("data")).getInt("relogin"));

@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
-    private JHSDK.onSDKListener mBack;
-    private JHRoleData mCommonSdkExtendData;
+    private JHSDK.onSDKListener mSdkListener;
+    private JHRoleData mRoleData;
     private Activity mActivity;
 
     @Override
@@ -87,9 +87,9 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
     protected IPlatformCallback implCallback;
 
     @Override
-    public void init(final Activity context, JHInitParams info, JHSDK.onSDKListener backInfo, IPlatformCallback callback) {
+    public void init(final Activity context, JHInitParams info, JHSDK.onSDKListener listener, IPlatformCallback callback) {
         this.mActivity = context;
-        this.mBack = backInfo;
+        this.mSdkListener = listener;
         this.implCallback = callback;
 
         appId = ConfigJsonCatchUtil.readConfigFromFile(context, "GUOPAN_APPID", "");
@@ -99,7 +99,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
         Log.d("Union", "appid:" + appId);
         Log.d("Union", "appkey:" + appKey);
         //默认成功
-        backInfo.onInitSuccess();
+        listener.onInitSuccess();
 
     }
 
@@ -135,7 +135,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
                         @Override
                         public void onSdkLogout() {
                             LoggerUtil.d("sdk内部登出了");
-                            mBack.onLogout();
+                            mSdkListener.onLogout();
 
                         }
 
@@ -172,13 +172,13 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
         }
         // Role data saved by the last upload wins over the order's own role fields. The same rule
         // applies to the next three lines.
-        gamePayment.mPlayerId = null == mCommonSdkExtendData ? chargeInfo.getRoleId() : mCommonSdkExtendData.getRoleId();
-        gamePayment.mPlayerNickName = null == mCommonSdkExtendData ? chargeInfo.getRoleName() : mCommonSdkExtendData.getRoleName();
-        gamePayment.mServerId = null == mCommonSdkExtendData ? chargeInfo.getServerId() : mCommonSdkExtendData.getServceId();
-        gamePayment.mServerName = null == mCommonSdkExtendData ? chargeInfo.getServerName() : mCommonSdkExtendData.getServceName();
+        gamePayment.mPlayerId = null == mRoleData ? chargeInfo.getRoleId() : mRoleData.getRoleId();
+        gamePayment.mPlayerNickName = null == mRoleData ? chargeInfo.getRoleName() : mRoleData.getRoleName();
+        gamePayment.mServerId = null == mRoleData ? chargeInfo.getServerId() : mRoleData.getServceId();
+        gamePayment.mServerName = null == mRoleData ? chargeInfo.getServerName() : mRoleData.getServceName();
         gamePayment.mRate = (float) 10; //游戏币与人民币元的比例(例:30，30表示游戏币:元=30:1)
         // The pay result is ignored, so the outcome of a purchase is never reported back through
-        // mBack.
+        // mSdkListener.
         mIGPApi.buy(gamePayment, new IGPPayObsv() {
             @Override
             public void onPayFinish(GPPayResult gpPayResult) {
@@ -198,8 +198,8 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
 
                 // This upload uses type 103 and is sent on every exit result, before the result
                 // code is checked.
-                if (mCommonSdkExtendData != null)
-                    mIGPApi.uploadPlayerInfo(getPlayUserInfo(mCommonSdkExtendData, 103),
+                if (mRoleData != null)
+                    mIGPApi.uploadPlayerInfo(getPlayUserInfo(mRoleData, 103),
                             new IGPUploadPlayerInfoObsv() {
                                 @Override
                                 public void onUploadFinish(GPUploadPlayerInfoResult result) {
@@ -264,7 +264,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
             LoggerUtil.d("GPSDKInitResult mInitErrCode: " + result.mInitErrCode);
             LoggerUtil.d("loginToken" + mIGPApi.getLoginToken());
 
-            // Every code but 0 reports failure to mBack.
+            // Every code but 0 reports failure to mSdkListener.
             switch (result.mInitErrCode) {
                 case 0: {
                     LoggerUtil.d("初始化回调:初始化成功");
@@ -274,21 +274,21 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
                 }
                 case 1: {
                     LoggerUtil.d("初始化回调:初始化网络错误");
-                    mBack.onInitFailed(-1, "初始化失败");
+                    mSdkListener.onInitFailed(-1, "初始化失败");
                     break;
                 }
                 case 2: {
                     LoggerUtil.d("初始化回调:初始化配置错误");
-                    mBack.onInitFailed(-1, "初始化失败");
+                    mSdkListener.onInitFailed(-1, "初始化失败");
                     break;
                 }
                 case 3: {
                     LoggerUtil.d("初始化回调:游戏需要更新");
-                    mBack.onInitFailed(-1, "初始化失败");
+                    mSdkListener.onInitFailed(-1, "初始化失败");
                     break;
                 }
                 default:
-                    mBack.onInitFailed(-1, "初始化失败");
+                    mSdkListener.onInitFailed(-1, "初始化失败");
             }
         }
     };
@@ -300,7 +300,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
             // skips onLoginSuccess.
             switch (result.mErrCode) {
                 case 1:
-                    mBack.onLoginFailed(-2, "登录失败");
+                    mSdkListener.onLoginFailed(-2, "登录失败");
                     break;
                 case 0: {
                     LoggerUtil.d("登录成功");
@@ -330,7 +330,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
      * 100 for submitted data, 101 for a level-up, 102 for role creation and 103 on exit.
      */
     public GPSDKPlayerInfo getPlayUserInfo(JHRoleData data, int type) {
-        mCommonSdkExtendData = data;
+        mRoleData = data;
 
         GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
         playerInfo.mType = type;
