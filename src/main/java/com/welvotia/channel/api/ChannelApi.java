@@ -176,7 +176,7 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
         gamePayment.mPlayerNickName = null == mRoleData ? chargeInfo.getRoleName() : mRoleData.getRoleName();
         gamePayment.mServerId = null == mRoleData ? chargeInfo.getServerId() : mRoleData.getServceId();
         gamePayment.mServerName = null == mRoleData ? chargeInfo.getServerName() : mRoleData.getServceName();
-        gamePayment.mRate = (float) 10; //游戏币与人民币元的比例(例:30，30表示游戏币:元=30:1)
+        gamePayment.mRate = 10; //游戏币与人民币元的比例(例:30，30表示游戏币:元=30:1)
         // The pay result is ignored, so the outcome of a purchase is never reported back through
         // mSdkListener.
         mIGPApi.buy(gamePayment, new IGPPayObsv() {
