@@ -392,19 +392,19 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
     /**
      * 获取meta-data信息
      */
-    public static String getMetaMsg(Context context, String str) {
+    public static String getMetaMsg(Context context, String key) {
         PackageManager pm = context.getPackageManager();
         ApplicationInfo ai = null;
         try {
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // If the app has no meta-data at all, the value reads as missing.
-            Object object = ai.metaData == null ? null : ai.metaData.get(str);
-            String s = String.valueOf(object);
+            Object object = ai.metaData == null ? null : ai.metaData.get(key);
+            String value = String.valueOf(object);
             //去掉gowan前缀
-            if (s.startsWith("dalvotor")) {
-                s = s.substring("dalvotor".length());
+            if (value.startsWith("dalvotor")) {
+                value = value.substring("dalvotor".length());
             }
-            return s;
+            return value;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
