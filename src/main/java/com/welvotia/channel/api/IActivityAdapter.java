@@ -42,9 +42,9 @@ public interface IActivityAdapter {
      * These start Activities on the adapter's behalf instead of calling the host Activity
      * directly.
      */
-    void startActivityForResult(Intent data, int requestCode);
+    void startActivityForResult(Intent intent, int requestCode);
 
-    void startActivity(Intent data);
+    void startActivity(Intent intent);
 
     ClassLoader getClassLoader();
 
