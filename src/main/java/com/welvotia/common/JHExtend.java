@@ -6,7 +6,7 @@ import com.welvotia.common.service.SDKManager;
 import com.welvotia.utils.callback.Callback1;
 
 public class JHExtend {
-    private static JHExtend JHExtend;
+    private static JHExtend instance;
 
     public interface ExtendCallBack {
         void onFailed(Object... infos);
@@ -18,10 +18,10 @@ public class JHExtend {
     public static JHExtend getInstance(){
         // The null check is unsynchronized, so two threads calling at once can each build an
         // instance.
-        if(JHExtend == null){
-            JHExtend = new JHExtend();
+        if(instance == null){
+            instance = new JHExtend();
         }
-        return JHExtend;
+        return instance;
     }
 
     /**
