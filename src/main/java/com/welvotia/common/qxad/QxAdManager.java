@@ -39,8 +39,8 @@ public class QxAdManager {
     public QxAdService getCommonInterfaceImpl(Context context){
         try {
             if (mAdImpl == null) {
-                Class<?> activity = Class.forName("com.welvotia.ad.QxAdApi");
-                mAdImpl = (QxAdService) activity.newInstance();
+                Class<?> adClass = Class.forName("com.welvotia.ad.QxAdApi");
+                mAdImpl = (QxAdService) adClass.newInstance();
             }
             return mAdImpl;
         } catch (ClassNotFoundException e) {
