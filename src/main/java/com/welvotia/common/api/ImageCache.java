@@ -76,9 +76,9 @@ public class ImageCache {
      * @param context
      * @param url
      * @param imageView
-     * @param haveRect  圆角半径，0 表示不做圆角处理
+     * @param cornerRadius  圆角半径，0 表示不做圆角处理
      */
-    public static void getNetImage(final Context context,final String url,final ImageView imageView,int  haveRect) {
+    public static void getNetImage(final Context context,final String url,final ImageView imageView,int  cornerRadius) {
 
         if(TextUtils.isEmpty(url)){
             return;
@@ -138,7 +138,7 @@ public class ImageCache {
             // waiting path rather than downloading again.
             putCache(url,null);
             imageView.setImageDrawable(defaultDraw);
-            downImage(context,url,imageView,haveRect);
+            downImage(context,url,imageView,cornerRadius);
         }
 
     }
@@ -158,9 +158,9 @@ public class ImageCache {
      * @param context
      * @param url
      * @param imageView
-     * @param haveRect
+     * @param cornerRadius
      */
-    private static void downImage(final Context context, final String url, final ImageView imageView, final int haveRect){
+    private static void downImage(final Context context, final String url, final ImageView imageView, final int cornerRadius){
         NetWorkThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -173,10 +173,10 @@ public class ImageCache {
                 // Marks the entry as still in flight; getNetImage has already done the same.
                 cacheMap.put(url,null);
                 bmp = getNetBitmap(context, url);
-                // A haveRect of 0 skips rounding, and so does a null bitmap. If rounding returns
+                // A cornerRadius of 0 skips rounding, and so does a null bitmap. If rounding returns
                 // null, the unrounded bitmap is kept.
-                if(haveRect!=0&&bmp!=null){
-                    Bitmap bitmap = toRoundCornerImage(bmp, haveRect);
+                if(cornerRadius!=0&&bmp!=null){
+                    Bitmap bitmap = toRoundCornerImage(bmp, cornerRadius);
                     if (bitmap != null) {
                         bmp = bitmap;
                     }
@@ -213,7 +213,7 @@ public class ImageCache {
         }
         // Looked up by name at runtime, so a resource named "dalvotor_nodata_cat" must exist in the
         // host app's package, or the lookup fails.
-        return drawableToBitamp(context.getResources().getDrawable(context.getResources().getIdentifier("dalvotor_nodata_cat", "drawable", context.getPackageName())));
+        return drawableToBitmap(context.getResources().getDrawable(context.getResources().getIdentifier("dalvotor_nodata_cat", "drawable", context.getPackageName())));
     }
 
     private static boolean isCmwapType(Context context) {
@@ -233,7 +233,7 @@ public class ImageCache {
         return status;
     }
 
-    private static Bitmap drawableToBitamp(Drawable drawable){
+    private static Bitmap drawableToBitmap(Drawable drawable){
         // The drawable must be a BitmapDrawable for this cast to succeed.
         BitmapDrawable bd = (BitmapDrawable) drawable;
 
