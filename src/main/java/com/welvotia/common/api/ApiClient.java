@@ -59,37 +59,37 @@ public class ApiClient extends BaseClient {
      * not wait on the callback in that state.
      */
     public void advertData(HashMap<String, String> maps, final ResultInfoCallBack resultInfoCallBack) {
-        HashMap<String, String> paramsakeMap = getOtherParams(maps);
+        HashMap<String, String> paramsMap = getOtherParams(maps);
         if (TextUtils.isEmpty(User.getInstance().userId)) {
             return;
         }
-        paramsakeMap.put("game_id", CommonSdkClientConfigInfo.getInstance().getGameId());
-        paramsakeMap.put("user_id", User.getInstance().userId);
-        postSDKData(Constants.BASIC_URL_ADVERT, paramsakeMap, resultInfoCallBack);
+        paramsMap.put("game_id", CommonSdkClientConfigInfo.getInstance().getGameId());
+        paramsMap.put("user_id", User.getInstance().userId);
+        postSDKData(Constants.BASIC_URL_ADVERT, paramsMap, resultInfoCallBack);
     }
 
     /**
-     * Needs a logged-in user; otherwise it only logs and sends nothing. mAdInfo must be non-null,
+     * Needs a logged-in user; otherwise it only logs and sends nothing. adInfo must be non-null,
      * since its fields are read directly.
      */
-    public void apiAdMonetizeLogRequest(InnerAdInfo mAdInfo, String client_event_name, boolean play_finished, HashMap<String, Object> mDataMap) {
+    public void apiAdMonetizeLogRequest(InnerAdInfo adInfo, String client_event_name, boolean play_finished, HashMap<String, Object> dataMap) {
         if (TextUtils.isEmpty(User.getInstance().userId)) {
             LoggerUtil.d("玩家还未登录");
             return;
         }
-        FLoggerUtil.d("广告变现数据收集：" + mAdInfo.display_type + " 行为" + client_event_name);
-        HashMap<String, Object> params = getAdBaseParams(mDataMap);
-        params.put("display_type_id", mAdInfo.display_type_id != null ? mAdInfo.display_type_id : "");
-        params.put("display_position_name", mAdInfo.display_position_name != null ? mAdInfo.display_position_name : "");
-        params.put("display_type", mAdInfo.display_type != null ? mAdInfo.display_type : "");
+        FLoggerUtil.d("广告变现数据收集：" + adInfo.display_type + " 行为" + client_event_name);
+        HashMap<String, Object> params = getAdBaseParams(dataMap);
+        params.put("display_type_id", adInfo.display_type_id != null ? adInfo.display_type_id : "");
+        params.put("display_position_name", adInfo.display_position_name != null ? adInfo.display_position_name : "");
+        params.put("display_type", adInfo.display_type != null ? adInfo.display_type : "");
         params.put("client_event_name", client_event_name);
         // play_duration is multiplied by 1000 before sending, so a value of 3 goes out as 3000.
-        params.put("play_duration", mAdInfo.play_duration * 1000);
+        params.put("play_duration", adInfo.play_duration * 1000);
         params.put("play_finished", play_finished);
         // play_count is sent as a string while play_duration and play_finished keep their numeric
         // and boolean types in the JSON.
-        params.put("play_count", "" + mAdInfo.play_count);
-        params.put("platform_app_id", mAdInfo.platform_app_id != null ? mAdInfo.platform_app_id : "");
+        params.put("play_count", "" + adInfo.play_count);
+        params.put("platform_app_id", adInfo.platform_app_id != null ? adInfo.platform_app_id : "");
         postAdLogData(Constants.BASIC_URL_ADVERT_MONETIZE, CommonUtil.map2Json(params).toString());
     }
 
@@ -118,8 +118,8 @@ public class ApiClient extends BaseClient {
     }
 
     public void goodCommentGift(HashMap<String, String> maps, final ResultInfoCallBack resultInfoCallBack) {
-        HashMap<String, String> paramsakeMap = getOtherParams(maps);
-        postData(Constants.BASIC_GOOD_COMMENT_GIFT, paramsakeMap, resultInfoCallBack);
+        HashMap<String, String> paramsMap = getOtherParams(maps);
+        postData(Constants.BASIC_GOOD_COMMENT_GIFT, paramsMap, resultInfoCallBack);
     }
 
     public void reportGoodCommentData(HashMap<String, String> maps, final ResultInfoCallBack resultInfoCallBack) {
@@ -202,8 +202,8 @@ public class ApiClient extends BaseClient {
      * 登出后防沉迷提交
      */
     public void httpAddictionLoginOut(HashMap<String, String> params, ResultInfoCallBack callBack) {
-        HashMap<String, String> Map = getOtherParams(params);
-        postData(Constants.BASIC_URL_ADDICTION_LOGIN_OUT, Map, callBack);
+        HashMap<String, String> map = getOtherParams(params);
+        postData(Constants.BASIC_URL_ADDICTION_LOGIN_OUT, map, callBack);
 
     }
 
@@ -281,11 +281,11 @@ public class ApiClient extends BaseClient {
             }
         }
         FLoggerUtil.d("order_create" + orderParams.toString());
-        HashMap<String, String> ostherMaps = getOtherParams(new HashMap<>());
-        if (ostherMaps != null) {
+        HashMap<String, String> otherMaps = getOtherParams(new HashMap<>());
+        if (otherMaps != null) {
             // Common parameters are copied in after the order fields, so a common key with the
             // same name overwrites the order value.
-            for (Map.Entry<String, String> entry : ostherMaps.entrySet()) {
+            for (Map.Entry<String, String> entry : otherMaps.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 try {
