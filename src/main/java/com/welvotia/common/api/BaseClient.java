@@ -98,8 +98,7 @@ BaseClient extends HttpsRequest {
         if (dataMap == null) {
             dataMap = new HashMap<>();
         }
-        dataMap = getBaseParams(dataMap);
-        return dataMap;
+        return getBaseParams(dataMap);
     }
 
     public HashMap<String, String> getBaseParams(HashMap<String, String> dataMap) {
@@ -108,8 +107,7 @@ BaseClient extends HttpsRequest {
         }
         // The cast assumes getSdkBaseParams returns a HashMap; any other Map type fails here at
         // runtime.
-        HashMap<String, String> params = (HashMap<String, String>) BaseApi.getInstance().getSdkBaseParams(mContext, getChannelName(), dataMap);
-        return params;
+        return (HashMap<String, String>) BaseApi.getInstance().getSdkBaseParams(mContext, getChannelName(), dataMap);
     }
 
     /**
@@ -160,10 +158,10 @@ BaseClient extends HttpsRequest {
         params.put("server_name", getRealString(roleData.getServceName()));
 
         params.put("guild_name", getRealString(roleData.getPartyname()));
-        // The "" concatenations turn a null party id or power into the text "null", which
+        // The "" concatenation turns a null party id or power into the text "null", which
         // getRealString does not blank out.
-        params.put("guild_id", getRealString(roleData.getPartyid() + "" + ""));
-        params.put("fighting", getRealString(roleData.getPower() + "" + ""));
+        params.put("guild_id", getRealString(roleData.getPartyid() + ""));
+        params.put("fighting", getRealString(roleData.getPower() + ""));
 
         // 绑定手机号
         if (!params.containsKey("phone")) {

@@ -74,8 +74,7 @@ public class CommonSdkClientConfigInfo {
             }
             Properties properties = new Properties();
             properties.load(in);
-            String value = properties.getProperty("dalvotor_package_id");
-            return value;
+            return properties.getProperty("dalvotor_package_id");
         } catch (IOException e) {
             e.printStackTrace();
         }
