@@ -116,18 +116,18 @@ public class CommonUtil {
         return flag;
     }
 
-    public static Date parseDate(String mDate) {
-        Date mLimitTime = null;
+    public static Date parseDate(String text) {
+        Date date = null;
         // A new formatter is built on every call, so no SimpleDateFormat instance is shared
         // between callers; input that does not parse against this pattern gives null instead of an
         // exception.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            mLimitTime = mSimpleDateFormat.parse(mDate);
+            date = format.parse(text);
         } catch (Exception e) {
             // 解析失败时返回null
         }
-        return mLimitTime;
+        return date;
     }
 
 
