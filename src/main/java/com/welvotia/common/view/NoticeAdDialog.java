@@ -37,14 +37,14 @@ public class NoticeAdDialog extends Dialog {
     View noticeAD = null;
     // Orientation is read only once, here, when the dialog is built.
     if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-      noticeAD = LayoutInflater.from(context).inflate(findViewID(context, "layout", "dalvotor_commonsdk_notice_ad"), null);
+      noticeAD = LayoutInflater.from(context).inflate(findResId(context, "layout", "dalvotor_commonsdk_notice_ad"), null);
     } else {
-      noticeAD = LayoutInflater.from(context).inflate(findViewID(context, "layout", "dalvotor_commonsdk_notice_ad_land"), null);
+      noticeAD = LayoutInflater.from(context).inflate(findResId(context, "layout", "dalvotor_commonsdk_notice_ad_land"), null);
     }
     
     
     // 关闭按钮
-    ImageView close = (ImageView) noticeAD.findViewById(findViewID(context, "id", "dalvotor_commonsdk_notice_ad_close"));
+    ImageView close = (ImageView) noticeAD.findViewById(findResId(context, "id", "dalvotor_commonsdk_notice_ad_close"));
     close.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         if (NoticeAdDialog.this.isShowing())
@@ -52,7 +52,7 @@ public class NoticeAdDialog extends Dialog {
       }
     });
     // 图片
-    ImageView noticeAdImg = (ImageView) noticeAD.findViewById(findViewID(context, "id", "dalvotor_commonsdk_notice_ad_img"));
+    ImageView noticeAdImg = (ImageView) noticeAD.findViewById(findResId(context, "id", "dalvotor_commonsdk_notice_ad_img"));
     
     noticeAdImg.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class NoticeAdDialog extends Dialog {
 
           // Checking first that the explicit intent resolves avoids ActivityNotFoundException when
           // the host app does not declare GmPageActivity; a toast is shown in that case.
-          List<ResolveInfo> mApps =  context.getPackageManager().queryIntentActivities(it,0);
-          if(mApps.size() == 0){
+          List<ResolveInfo> activities =  context.getPackageManager().queryIntentActivities(it,0);
+          if(activities.size() == 0){
             ToastUtil.getToastUtil().showToast("GmPageActivity未配置");
             return;
           }
@@ -101,8 +101,8 @@ public class NoticeAdDialog extends Dialog {
     return dialog;
   }
 
-  private int findViewID(Context context, String res, String rid) {
+  private int findResId(Context context, String type, String name) {
     // getIdentifier returns 0 when no resource of that name and type exists in the app package.
-    return context.getResources().getIdentifier(rid, res, context.getPackageName());
+    return context.getResources().getIdentifier(name, type, context.getPackageName());
   }
 }

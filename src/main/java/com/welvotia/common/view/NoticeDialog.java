@@ -32,7 +32,7 @@ public class NoticeDialog extends Dialog {
   static NoticeDialogView noticeDialogView;
 
   public static Dialog newNoticeDialog(Context context, String noticeImageUrl, final String title, final String content,final String align,
-      View.OnClickListener linListener,final String url_type) {
+      View.OnClickListener actionListener,final String url_type) {
     
     noticeDialogView = new NoticeDialogView(context);
     final NoticeDialog dialog = new NoticeDialog(context);
@@ -42,20 +42,20 @@ public class NoticeDialog extends Dialog {
     dialog.setTitle(title);
     dialog.setContent(content,align);
     if (!TextUtils.isEmpty(noticeImageUrl)) {
-      // This branch uses no listener from the caller; linListener applies only when noticeImageUrl
+      // This branch uses no listener from the caller; actionListener applies only when noticeImageUrl
       // is empty.
       dialog.setUrl(context, noticeImageUrl, url_type);
     } else {
       dialog.setAction("我知道了");
-      if (linListener == null) {
-          linListener = new View.OnClickListener() {
+      if (actionListener == null) {
+          actionListener = new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             if (dialog.isShowing()) dialog.dismiss();
           }
         };
       }
-      dialog.setActionClick(linListener);
+      dialog.setActionClick(actionListener);
 
     }
 
@@ -111,8 +111,8 @@ public class NoticeDialog extends Dialog {
 
   }
 
-  public void setActionClick(View.OnClickListener linListener) {
-    noticeDialogView.tv_action.setOnClickListener(linListener);
+  public void setActionClick(View.OnClickListener actionListener) {
+    noticeDialogView.tv_action.setOnClickListener(actionListener);
 
   }
 
@@ -134,8 +134,8 @@ public class NoticeDialog extends Dialog {
           Intent it = new Intent();
           it.setClass(context,GmPageActivity.class);
 
-          List<ResolveInfo> mApps =  context.getPackageManager().queryIntentActivities(it,0);
-          if(mApps.size() == 0){
+          List<ResolveInfo> activities =  context.getPackageManager().queryIntentActivities(it,0);
+          if(activities.size() == 0){
             ToastUtil.getToastUtil().showToast("GmPageActivity未配置");
             return;
           }

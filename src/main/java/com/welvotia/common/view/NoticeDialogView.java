@@ -50,11 +50,11 @@ public class NoticeDialogView extends Dialog {
 	public NoticeDialogView(Context context) {
 		super(context);
 		this.mContext = context;
-		viewHolder(context);
+		createViews(context);
 	}
 
 	
-	private void viewHolder(Context context) {
+	private void createViews(Context context) {
 		rootView = new LinearLayout(context);
 		topView = new RelativeLayout(context);
 		closeView = new ImageView(context);
@@ -75,8 +75,8 @@ public class NoticeDialogView extends Dialog {
 	/**
 	 * Resolves a resource id by name and type within the app package, giving 0 when none matches.
 	 */
-	private int getRes(Context context, String resNmae, String resType) {
-		return context.getResources().getIdentifier(resNmae, resType,
+	private int getRes(Context context, String resName, String resType) {
+		return context.getResources().getIdentifier(resName, resType,
 				context.getPackageName());
 	}
 
