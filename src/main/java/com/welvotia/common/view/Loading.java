@@ -6,6 +6,7 @@ package com.welvotia.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +27,9 @@ public class Loading extends Dialog {
 
     public Loading(Context context) {
         super(context);
-        // A zero-colour ColorDrawable is fully transparent, so only the inflated layout shows;
+        // The transparent ColorDrawable lets only the inflated layout show;
         // clearing FLAG_DIM_BEHIND leaves the screen beneath undarkened.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
