@@ -15,13 +15,13 @@ public class Constants {
     /**
      * A null value from the config would throw on the unboxing in the ternaries below.
      */
-    private static Boolean getCurrentEnvironment()
+    private static Boolean isTestEnvironment()
     {
         return CommonSdkClientConfigInfo.getInstance().isTestEnvironment();
     }
 
     //是否测试环境
-    public static Boolean BASIC_URL_ENVIR_TEST = getCurrentEnvironment();
+    public static Boolean BASIC_URL_ENVIR_TEST = isTestEnvironment();
 
     private static String getApiUrl(){
         return ConfigJsonCatchUtil.getApiUrl(SDKManager.mApplication);
@@ -34,7 +34,7 @@ public class Constants {
     public static String BASIC_URL_TITLE = getApiUrl() + "/";
 
     //支付域名
-    public static String BASIC_MDSURL_TITLE = (getCurrentEnvironment() ? "http://pay.sdk-test" : "https://pay.sdk-prod") + ".example/";
+    public static String BASIC_MDSURL_TITLE = (isTestEnvironment() ? "http://pay.sdk-test" : "https://pay.sdk-prod") + ".example/";
 
     /**
      * COLLECT_URL in jhsdkconf.ini, when set, takes the place of the collect host (the four
@@ -42,13 +42,13 @@ public class Constants {
      */
     private static String getCollectHost() {
         return ConfigJsonCatchUtil.readConfigFromFile(SDKManager.mApplication, "COLLECT_URL",
-                (getCurrentEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example");
+                (isTestEnvironment() ? "https://collect.sdk-test" : "https://collect.sdk-prod") + ".example");
     }
 
     /**
      * This one is final, so it stays fixed once the class has loaded.
      */
-    public static final String BASIC_URL_ADVERT = (getCurrentEnvironment() ? "http://log.sdk-test" : "https://log.sdk-prod") + ".example/?ct=log&ac=putin_log"; // 广告事件日志接口
+    public static final String BASIC_URL_ADVERT = (isTestEnvironment() ? "http://log.sdk-test" : "https://log.sdk-prod") + ".example/?ct=log&ac=putin_log"; // 广告事件日志接口
     public static String BASIC_URL_ADVERT_CONVERT_INQUERY = getCollectHost() + "/api/v1/attributions/report/inquery"; // 广告数据上报接口(查询)
     public static String BASIC_URL_ADVERT_CONVERT_REPORT = getCollectHost() + "/api/v1/events/media/attribution/report"; // 广告归因上报接口
     public static String BASIC_URL_TRACK_lOG_REPORT = getCollectHost() + "/api/v2/collect/track"; // 埋点日志上报接口
@@ -63,7 +63,7 @@ public class Constants {
     /**
      * This uses a fixed api host rather than the configured BASIC_URL_TITLE.
      */
-    public static String BASIC_URL_UPDATE =  (getCurrentEnvironment() ? "http://api.sdk-test.example/" : "https://api.sdk-prod.example/") + "?ct=init&ac=update";  //  更新检查
+    public static String BASIC_URL_UPDATE =  (isTestEnvironment() ? "http://api.sdk-test.example/" : "https://api.sdk-prod.example/") + "?ct=init&ac=update";  //  更新检查
     public static String BASIC_URL_ACTIVE = BASIC_URL_TITLE + "log/active";  //  激活上报
 
     public static String BASIC_URL_ORDER = BASIC_URL_TITLE + "pay/make_order";  //  生成订单
