@@ -221,13 +221,13 @@ public class ImageCache {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         // Extra info holds the APN name on mobile networks. Three names count as a WAP connection.
-        String curentType = info.getExtraInfo();
+        String apnName = info.getExtraInfo();
 
-        if (curentType == null) {
+        if (apnName == null) {
             return false;
         }
 
-        if ("cmwap".equalsIgnoreCase(curentType)||"3gwap".equalsIgnoreCase(curentType)||"uniwap".equalsIgnoreCase(curentType) ) {
+        if ("cmwap".equalsIgnoreCase(apnName)||"3gwap".equalsIgnoreCase(apnName)||"uniwap".equalsIgnoreCase(apnName) ) {
             status = true;
         }
         return status;
