@@ -21,8 +21,8 @@ public class  EncryptionUtil
       System.arraycopy(dataBytes, 0, padded, 0, dataBytes.length);
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
       // the IV is the reversed key
-      String str = CommonStrUtil.getInvertedStr(key);
-      cipher.init(1, keySpec, new IvParameterSpec(str.getBytes()));
+      String iv = CommonStrUtil.getInvertedStr(key);
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
       byte[] encrypted = cipher.doFinal(padded);
       return parseByte2HexStr(encrypted);
     }
@@ -40,8 +40,8 @@ public class  EncryptionUtil
       byte[] encrypted = parseHexStr2Byte(data);
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
-      String str = CommonStrUtil.getInvertedStr(key);
-      cipher.init(2, keySpec, new IvParameterSpec(str.getBytes()));
+      String iv = CommonStrUtil.getInvertedStr(key);
+      cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
       byte[] decrypted = cipher.doFinal(encrypted);
       return withoutZeroPadding(decrypted);
     }
@@ -65,8 +65,8 @@ public class  EncryptionUtil
       byte[] padded = new byte[length];
       System.arraycopy(dataBytes, 0, padded, 0, dataBytes.length);
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
-      String str = CommonStrUtil.getInvertedStr(key);
-      cipher.init(1, keySpec, new IvParameterSpec(str.getBytes()));
+      String iv = CommonStrUtil.getInvertedStr(key);
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
       byte[] encrypted = cipher.doFinal(padded);
       return parseByte2HexStr(encrypted);
     }
@@ -84,8 +84,8 @@ public class  EncryptionUtil
       byte[] encrypted = parseHexStr2Byte(data);
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
-      String str = CommonStrUtil.getInvertedStr(key);
-      cipher.init(2, keySpec, new IvParameterSpec(str.getBytes()));
+      String iv = CommonStrUtil.getInvertedStr(key);
+      cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
       byte[] decrypted = cipher.doFinal(encrypted);
       return withoutZeroPadding(decrypted);
     }
