@@ -16,7 +16,7 @@ public class DataEnCoderUtil
     try
     {
       byte[] datas = src.getBytes("utf-8");
-      byte[] key = "www.vendor8.example".getBytes();
+      byte[] key = KEY.getBytes();
       StringBuilder sb = new StringBuilder();
       for (int i = 0; i < datas.length; i++)
       {
@@ -37,8 +37,7 @@ public class DataEnCoderUtil
       return src;
     }
     byte[] destdatas = null;
-    Pattern p = PATTERN;
-    Matcher m = p.matcher(src);
+    Matcher m = PATTERN.matcher(src);
     List intDatas = new ArrayList();
     while (m.find()) {
       String value = m.group();
@@ -54,7 +53,7 @@ public class DataEnCoderUtil
         int size = intDatas.size();
         destdatas = new byte[size];
 
-        byte[] key = "www.vendor8.example".getBytes();
+        byte[] key = KEY.getBytes();
         for (int i = 0; i < size; i++)
         {
           destdatas[i] = ((byte)(((Integer)intDatas.get(i)).intValue() - (0xFF & key[(i % key.length)])));
