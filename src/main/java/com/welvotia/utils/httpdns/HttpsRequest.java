@@ -57,12 +57,12 @@ public class HttpsRequest {
 
 			String timestamp = "" + System.currentTimeMillis() / 1000;
 			// 生成AES Key
-			String Md5 = EncoderUtil.encodeByMD5(timestamp);
-			String sdkEvenStr = EncoderUtil.getSDKEvenStr(Md5 + Md5);
+			String md5 = EncoderUtil.encodeByMD5(timestamp);
+			String aesKey = EncoderUtil.getSDKEvenStr(md5 + md5);
 			FLoggerUtil.d("url post =" + url);
 			FLoggerUtil.d("json=" + jsObj.toString());
 			HashMap<String, String> getParams = new HashMap<String, String>();
-			getParams.put("p", EncryptionUtil.encryptSDK(jsObj.toString(), sdkEvenStr));
+			getParams.put("p", EncryptionUtil.encryptSDK(jsObj.toString(), aesKey));
 			getParams.put("ts", timestamp);
 
 			final String finalUrl = getUrl(url, getParams);
@@ -129,19 +129,19 @@ public class HttpsRequest {
 	private HashMap<String, String> generateParameterMap(JSONObject jsObj, JSONObject otherHeadParamer) {
 		String unTimeStr = "" + System.currentTimeMillis();
 		// 原始码
-		String orginCode = unTimeStr + EncoderUtil.ranNumber();
+		String originCode = unTimeStr + EncoderUtil.ranNumber();
 		// MD5加密原始码
-		String Md5 = EncoderUtil.encodeByMD5(orginCode);
-		String timestamp = EncoderUtil.encodeByMD5(Md5);
+		String md5 = EncoderUtil.encodeByMD5(originCode);
+		String md5OfMd5 = EncoderUtil.encodeByMD5(md5);
 		//生成AES Key
-		String evenStr = EncoderUtil.getEvenStr(timestamp + timestamp);
+		String aesKey = EncoderUtil.getEvenStr(md5OfMd5 + md5OfMd5);
 
 		//加密后的参数
-		String encryptStr = EncryptionUtil.encrypt(jsObj.toString(), evenStr);
+		String encryptStr = EncryptionUtil.encrypt(jsObj.toString(), aesKey);
 
 		HashMap<String, String> getParams = new HashMap<String, String>();
 		getParams.put("p", encryptStr);
-		getParams.put("ts", Md5);
+		getParams.put("ts", md5);
 		//除AES加密后的参数外其他的参数也需要传递
 
 		try {
@@ -501,16 +501,16 @@ public class HttpsRequest {
 
 		String unTimeStr = "" + System.currentTimeMillis() / 1000;
 		// 生成AES Key
-		String Md5 = EncoderUtil.encodeByMD5(unTimeStr);
-		String sdkEvenStr = EncoderUtil.getSDKEvenStr(Md5 + Md5);
+		String md5 = EncoderUtil.encodeByMD5(unTimeStr);
+		String aesKey = EncoderUtil.getSDKEvenStr(md5 + md5);
 		// 生成返回参数
-		String encryoStr = EncryptionUtil
-				.encrypt(jsObj.toString(), sdkEvenStr);
+		String encryptedStr = EncryptionUtil
+				.encrypt(jsObj.toString(), aesKey);
 
 		FLoggerUtil.d("url post =" + url);
 		FLoggerUtil.d("json=" + jsObj.toString());
 		StringBuffer stringBuffer = new StringBuffer("");
-		stringBuffer.append("&p=" + encryoStr);
+		stringBuffer.append("&p=" + encryptedStr);
 		stringBuffer.append("&ts=" + unTimeStr);
 
 		FLoggerUtil.d("qxyx_common", "完整访问url:" + url + stringBuffer.toString());
@@ -535,10 +535,10 @@ public class HttpsRequest {
 			String unTimeStr = jsonResult.getString("ts");
 			// 生成AES Key
 			String md5 = EncoderUtil.encodeByMD5(unTimeStr);
-			String sdkEvenStr = EncoderUtil.getSDKEvenStr(md5 + md5);
+			String aesKey = EncoderUtil.getSDKEvenStr(md5 + md5);
 
 			// 解密数据
-			String data = EncryptionUtil.decryptSDK(d, sdkEvenStr);
+			String data = EncryptionUtil.decryptSDK(d, aesKey);
 			return data;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -558,10 +558,10 @@ public class HttpsRequest {
 			String unTimeStr = jsonResult.getString("ts");
 			// 生成AES Key
 			String md5 = EncoderUtil.encodeByMD5(unTimeStr);
-			String sdkEvenStr = EncoderUtil.getEvenStr(md5 + md5);
+			String aesKey = EncoderUtil.getEvenStr(md5 + md5);
 
 			// 解密数据
-			String data = EncryptionUtil.decrypt(d, sdkEvenStr);
+			String data = EncryptionUtil.decrypt(d, aesKey);
 			return data;
 		} catch (JSONException e) {
 			e.printStackTrace();
