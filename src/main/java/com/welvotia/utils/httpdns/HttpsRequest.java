@@ -569,8 +569,8 @@ public class HttpsRequest {
 		return "";
 	}
 
-	public void postTrackLog(String str, String str2) {
-		postTrackLogData(str, str2, null, 1, 10);
+	public void postTrackLog(String url, String params) {
+		postTrackLogData(url, params, null, 1, 10);
 	}
 
 	private static String getKeyOrNull(HashMap<String, String> map) {
@@ -667,17 +667,17 @@ public class HttpsRequest {
 		}
 	}
 
-	public void postAdLogData( String url, String uploadId) {
-		postAdLogData(url, uploadId,null,1,10);
+	public void postAdLogData( String url, String params) {
+		postAdLogData(url, params,null,1,10);
 	}
-	private void postAdLogData(final String url, final String uploadId,final  Callback1<String> callback1,final int retryCount, final int maxRetries) {
+	private void postAdLogData(final String url, final String params,final  Callback1<String> callback1,final int retryCount, final int maxRetries) {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 
 
-				FLoggerUtil.d("访问url:"+url +"请求参数："+uploadId);
-				HttpUtil.sendPostRequest(url, uploadId, new HttpUtil.StringCallback() {
+				FLoggerUtil.d("访问url:"+url +"请求参数："+params);
+				HttpUtil.sendPostRequest(url, params, new HttpUtil.StringCallback() {
 					@Override
 					public void invoke(int code, String response) {
 						FLoggerUtil.d("广告变现数据收集请求结果："+code+" response: "+response);
@@ -686,7 +686,7 @@ public class HttpsRequest {
 							//失败了就重试//2的次方指数退避算法
 							if (retryCount < maxRetries) {
 								int retryDelay = (int) Math.pow(2, retryCount); // 计算退避时间
-								retryWithDelay(url, uploadId,callback1, retryCount + 1, maxRetries, retryDelay*1000);
+								retryWithDelay(url, params,callback1, retryCount + 1, maxRetries, retryDelay*1000);
 							}
 						}
 						else {
@@ -705,13 +705,13 @@ public class HttpsRequest {
 
 
 	}
-	private void postTrackLogData(final String url, final String uploadId,final  Callback1<String> callback1,final int retryCount, final int maxRetries) {
+	private void postTrackLogData(final String url, final String params,final  Callback1<String> callback1,final int retryCount, final int maxRetries) {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 
-				FLoggerUtil.d("访问url:"+url +"请求参数："+uploadId);
-				HttpUtil.sendPostRequest(url, uploadId, new HttpUtil.StringCallback() {
+				FLoggerUtil.d("访问url:"+url +"请求参数："+params);
+				HttpUtil.sendPostRequest(url, params, new HttpUtil.StringCallback() {
 					@Override
 					public void invoke(int code, String response) {
 						FLoggerUtil.d("行为打点收集请求结果："+code+" response: "+response);
@@ -720,7 +720,7 @@ public class HttpsRequest {
 							//失败了就重试//2的次方指数退避算法
 							if (retryCount < maxRetries) {
 								int retryDelay = (int) Math.pow(2, retryCount); // 计算退避时间
-								retryWithDelay(url, uploadId,callback1, retryCount + 1, maxRetries, retryDelay*1000);
+								retryWithDelay(url, params,callback1, retryCount + 1, maxRetries, retryDelay*1000);
 							}
 						}
 						else {
@@ -739,13 +739,13 @@ public class HttpsRequest {
 
 
 	}
-	private void retryWithDelay(final String url, final String uploadId, final Callback1<String> callback1,final int retryCount, final int maxRetries, final int delayMillis) {
+	private void retryWithDelay(final String url, final String params, final Callback1<String> callback1,final int retryCount, final int maxRetries, final int delayMillis) {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(delayMillis); // 在线程中进行阻塞操作
-					postAdLogData(url, uploadId,callback1, retryCount, maxRetries); // 递归调用进行重试
+					postAdLogData(url, params,callback1, retryCount, maxRetries); // 递归调用进行重试
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -755,16 +755,16 @@ public class HttpsRequest {
 
 
 
-	public void getApiData(String url, String uploadId,Callback1<String> callback1) {
+	public void getApiData(String url, String params,Callback1<String> callback1) {
 		try {
 
 
 
-			FLoggerUtil.d("访问url:"+url +"请求参数："+uploadId);
+			FLoggerUtil.d("访问url:"+url +"请求参数："+params);
 			ThreadManager.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					HttpUtil.sendGetRequest(url,uploadId,false, new HttpUtil.StringCallback() {
+					HttpUtil.sendGetRequest(url,params,false, new HttpUtil.StringCallback() {
 						@Override
 						public void invoke(int code, String response) {
 							FLoggerUtil.d("本次GET请求结果："+code+" response: "+response);
@@ -780,13 +780,13 @@ public class HttpsRequest {
 			e.printStackTrace();
 		}
 	}
-	public void getApiTxtData(String url, String uploadId,Callback1<String> callback1) {
+	public void getApiTxtData(String url, String params,Callback1<String> callback1) {
 		try {
-			FLoggerUtil.d("访问url:"+url +"请求参数："+uploadId);
+			FLoggerUtil.d("访问url:"+url +"请求参数："+params);
 			ThreadManager.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					HttpUtil.sendGetRequest(url,uploadId,true, new HttpUtil.StringCallback() {
+					HttpUtil.sendGetRequest(url,params,true, new HttpUtil.StringCallback() {
 						@Override
 						public void invoke(int code, String response) {
 							FLoggerUtil.d("本次GET请求结果："+code+" response: "+response);
@@ -797,7 +797,7 @@ public class HttpsRequest {
 									@Override
 									public void handleMessage(Message msg) {
 										super.handleMessage(msg);
-										getApiTxtData(url,uploadId,callback1);
+										getApiTxtData(url,params,callback1);
 									}
 								}.sendEmptyMessageDelayed(0,5000);
 
