@@ -43,7 +43,7 @@ public class HttpsRequest {
 			if (dataMaps != null) {
 				Iterator<Entry<String, String>> iter = dataMaps.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+					Map.Entry<String, String> entry = iter.next();
 					String key = entry.getKey();
 					String val = entry.getValue();
 					try {
@@ -149,7 +149,7 @@ public class HttpsRequest {
 				Iterator<String> keys = otherHeadParamer.keys();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					getParams.put(key, (String) otherHeadParamer.getString(key));
+					getParams.put(key, otherHeadParamer.getString(key));
 				}
 			}
 		} catch (Exception e) {
@@ -159,8 +159,7 @@ public class HttpsRequest {
 	}
 
 	public String getConcatenatedParameterLink(final String url, JSONObject jsObj, JSONObject otherHeadParamer) {
-		final	HashMap<String, String> params =	this.generateParameterMap(jsObj, otherHeadParamer);
-		return getUrl(url, params);
+		return getUrl(url, this.generateParameterMap(jsObj, otherHeadParamer));
 	}
 	/**
 	 * 以HashMap参数请求接口
@@ -177,9 +176,9 @@ public class HttpsRequest {
 			if (dataMaps != null) {
 				Iterator<Entry<String, String>> iter = dataMaps.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+					Map.Entry<String, String> entry = iter
 							.next();
-					jsObj.put(entry.getKey(), (String) entry.getValue());
+					jsObj.put(entry.getKey(), entry.getValue());
 				}
 			}
 			postData(url, jsObj, callBack);
@@ -264,7 +263,7 @@ public class HttpsRequest {
 			Iterator<Entry<String, String>> iter = getParams.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+				Map.Entry<String, String> entry = iter
 						.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
@@ -484,7 +483,7 @@ public class HttpsRequest {
 			Iterator<Entry<String, String>> iter = dataMaps.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+				Map.Entry<String, String> entry = iter
 						.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
@@ -538,8 +537,7 @@ public class HttpsRequest {
 			String aesKey = EncoderUtil.getSDKEvenStr(md5 + md5);
 
 			// 解密数据
-			String data = EncryptionUtil.decryptSDK(d, aesKey);
-			return data;
+			return EncryptionUtil.decryptSDK(d, aesKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -561,8 +559,7 @@ public class HttpsRequest {
 			String aesKey = EncoderUtil.getEvenStr(md5 + md5);
 
 			// 解密数据
-			String data = EncryptionUtil.decrypt(d, aesKey);
-			return data;
+			return EncryptionUtil.decrypt(d, aesKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
