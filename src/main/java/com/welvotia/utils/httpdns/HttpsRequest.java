@@ -123,10 +123,10 @@ public class HttpsRequest {
 	 * 生成加密后的请求参数
 	 * 
 	 * @param jsObj
-	 * @param otherHeadParamer
+	 * @param otherParams
 	 * @return
 	 */
-	private HashMap<String, String> generateParameterMap(JSONObject jsObj, JSONObject otherHeadParamer) {
+	private HashMap<String, String> generateParameterMap(JSONObject jsObj, JSONObject otherParams) {
 		String unTimeStr = "" + System.currentTimeMillis();
 		// 原始码
 		String originCode = unTimeStr + EncoderUtil.ranNumber();
@@ -145,11 +145,11 @@ public class HttpsRequest {
 		//除AES加密后的参数外其他的参数也需要传递
 
 		try {
-			if (otherHeadParamer != null) {
-				Iterator<String> keys = otherHeadParamer.keys();
+			if (otherParams != null) {
+				Iterator<String> keys = otherParams.keys();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					getParams.put(key, otherHeadParamer.getString(key));
+					getParams.put(key, otherParams.getString(key));
 				}
 			}
 		} catch (Exception e) {
@@ -158,8 +158,8 @@ public class HttpsRequest {
 		return getParams;
 	}
 
-	public String getConcatenatedParameterLink(final String url, JSONObject jsObj, JSONObject otherHeadParamer) {
-		return getUrl(url, this.generateParameterMap(jsObj, otherHeadParamer));
+	public String getConcatenatedParameterLink(final String url, JSONObject jsObj, JSONObject otherParams) {
+		return getUrl(url, this.generateParameterMap(jsObj, otherParams));
 	}
 	/**
 	 * 以HashMap参数请求接口
