@@ -160,10 +160,10 @@ public class FileUtil {
 	 * @param str
 	 */
 	public static void writeInFile(String file, String str){
-		File b = new File(file);
-		if(!b.exists()){
+		File outFile = new File(file);
+		if(!outFile.exists()){
 			try {
-				b.createNewFile();
+				outFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -171,16 +171,16 @@ public class FileUtil {
 		if(TextUtils.isEmpty(str))
 			str = "";
 		int size = str.length()/2;
-		String str1 = str.substring(0, size);
-		String str2 = str.substring(size);
-		String strs[] = new String[]{str1,str2};
+		String firstHalf = str.substring(0, size);
+		String secondHalf = str.substring(size);
+		String halves[] = new String[]{firstHalf,secondHalf};
 		
 		try {
 			FileOutputStream fOut = new FileOutputStream(file);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw, 10 * 1024);
-			for(int i=0; i<strs.length; i++){
-				bw.write(strs[i]);
+			for(int i=0; i<halves.length; i++){
+				bw.write(halves[i]);
 				bw.flush();
 			}
 			bw.close();
@@ -202,9 +202,9 @@ public class FileUtil {
 		StringBuilder strBuilder = new StringBuilder();
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(file));
-			String ss;
-			while((ss=br.readLine()) != null)
-				strBuilder.append(ss);
+			String line;
+			while((line=br.readLine()) != null)
+				strBuilder.append(line);
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,18 +257,18 @@ public class FileUtil {
 	@Deprecated
 	public static void saveInitData(Context mContext, String info) {
 		String dir = SDCardHelper.getSDCardPrivateFilesDir(mContext, null);
-		boolean bb = writeString(mContext, info, dir, INIT_DATA);
-		if (!bb)
+		boolean saved = writeString(mContext, info, dir, INIT_DATA);
+		if (!saved)
 			LoggerUtil.d("init save data faile");
 	}
 
 	
 	public static boolean writeString(Context mContext, String str, String dir, String fileName){
 		try {
-			File fileB = new File(new File(dir), fileName);
-			FileOutputStream fos = new FileOutputStream(fileB);
-			AesUtil pm = new AesUtil();
-			str = pm.getEncString(str);
+			File file = new File(new File(dir), fileName);
+			FileOutputStream fos = new FileOutputStream(file);
+			AesUtil aesUtil = new AesUtil();
+			str = aesUtil.getEncString(str);
 			fos.write(str.getBytes());
 			fos.flush();
 			fos.close();
@@ -283,14 +283,14 @@ public class FileUtil {
 		try {
 			boolean sdcardIsAvailable = sdcardAvailable();
 			if (sdcardIsAvailable) {
-				init(fileName);
+				createFileIfMissing(fileName);
 				FileInputStream fis = new FileInputStream(fileName);
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
 				String str = new String(buffer);
 				if (!str.equals("")) {
-					AesUtil pm = new AesUtil();
-					str = pm.getDesString(str);
+					AesUtil aesUtil = new AesUtil();
+					str = aesUtil.getDesString(str);
 				}
 				return str;
 			}
@@ -300,17 +300,17 @@ public class FileUtil {
 		}
 	}
 	
-	private static boolean init(String fileName){
+	private static boolean createFileIfMissing(String fileName){
 		try {
 			LoggerUtil.d(TAG, "fileName =" + fileName);
 			String dirName = fileName.substring(0, fileName.lastIndexOf("/") + 1);
-			File fileB = new File(dirName);
-			if (!fileB.exists() || !fileB.isDirectory()) {
-				fileB.mkdirs();
+			File dir = new File(dirName);
+			if (!dir.exists() || !dir.isDirectory()) {
+				dir.mkdirs();
 			}
-			File ff = new File(fileName);
-			if (!ff.exists() && !ff.isFile()) {
-				ff.createNewFile();
+			File file = new File(fileName);
+			if (!file.exists() && !file.isFile()) {
+				file.createNewFile();
 				return false;
 			}
 		} catch (Exception e) {
@@ -325,10 +325,10 @@ public class FileUtil {
 	 */
 	@Deprecated
 	public static String getInitData(Context mContext) {
-		boolean bb = false;
+		boolean mounted = false;
 		if (PermissionUtil.checkPermission(mContext, PermissionUtil.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
-				bb = sdcardAvailable();
-				if (bb) {
+				mounted = sdcardAvailable();
+				if (mounted) {
 					File filePath = new File(SDCardHelper.getSDCardPrivateFilesDir(mContext, null), INIT_DATA);
 					if (filePath != null && filePath.exists() && filePath.isFile()) {
 						return readString(mContext, filePath.getPath());
@@ -340,8 +340,8 @@ public class FileUtil {
 					return "";
 				}
 		}
-		bb = sdcardAvailable();
-		if (bb) {
+		mounted = sdcardAvailable();
+		if (mounted) {
 			String path = SDCardHelper.getSDCardPrivateFilesDir(mContext, null) + File.separator + INIT_DATA;
 			File file = new File(path);
 			if (file != null && file.exists() && file.isFile()) {
