@@ -84,11 +84,11 @@ public class ConfigJsonCatchUtil {
             AssetManager assetManager = context.getResources().getAssets();
             is = assetManager.open(name);
             pros.load(is);
-        } catch (IOException ex1) {
-            ex1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // Rethrown so readConfigFromFile falls back to the default value rather than using an
             // empty Properties.
-            throw ex1;
+            throw e;
         } finally {
             if (is != null) {
                 try {
@@ -208,12 +208,12 @@ public class ConfigJsonCatchUtil {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            StringBuilder Result = new StringBuilder();
+            StringBuilder result = new StringBuilder();
             // Lines are joined without separators, which is enough for JSON but loses line breaks.
             while ((line = bufReader.readLine()) != null) {
-                Result.append(line);
+                result.append(line);
             }
-            return Result.toString();
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

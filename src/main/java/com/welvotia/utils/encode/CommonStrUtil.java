@@ -11,19 +11,19 @@ public class CommonStrUtil
 
   public static int[] randomNumber(int count, int number)
   {
-    int[] randomInt = new int[number];
+    int[] pool = new int[number];
     // pool holds the values 1..number
     for (int i = 0; i < number; i++)
-      randomInt[i] = i + 1;
-    int[] anotherInt = new int[count];
+      pool[i] = i + 1;
+    int[] picked = new int[count];
     for (int j = 0; j < count; j++)
     {
-      int z = (int)(number * Math.random());
-      anotherInt[j] = randomInt[z];
-      randomInt[z] = randomInt[(number - 1)];
+      int index = (int)(number * Math.random());
+      picked[j] = pool[index];
+      pool[index] = pool[(number - 1)];
       number--;
     }
-    return anotherInt;
+    return picked;
   }
 
   public static String getEvenStr(String source)
@@ -64,19 +64,19 @@ public class CommonStrUtil
   {
     Pattern pattern;
     Matcher matcher;
-    boolean boo = false;
+    boolean matched = false;
     try
     {
       pattern = Pattern.compile(regStr);
       matcher = pattern.matcher(inputData);
       if (matcher.matches())
-        boo = true;
+        matched = true;
     }
     finally
     {
       pattern = null;
       matcher = null;
     }
-    return boo;
+    return matched;
   }
 }
