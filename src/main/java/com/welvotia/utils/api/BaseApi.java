@@ -16,32 +16,32 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class BaseApi  {
-    private static BaseApi appClient;
+    private static BaseApi instance;
 
     private BaseApi() {
     }
 
     public static BaseApi getInstance() {
-        if (appClient == null) {
-            appClient = new BaseApi();
+        if (instance == null) {
+            instance = new BaseApi();
         }
-        return appClient;
+        return instance;
     }
 
-    public Object getSdkBaseParams(Context mContext, String platfromChannelName, Object inputObj) {
+    public Object getSdkBaseParams(Context mContext, String platformChannelName, Object inputObj) {
         Map map = new HashMap<>();
         try {
             String appName = ManifestUtil.getAppName(mContext);
-            String phone_type = DeviceUtils.getPhoneType();
-            String MacAddress = DeviceUtils.getMacAddress(mContext);
+            String phoneType = DeviceUtils.getPhoneType();
+            String macAddress = DeviceUtils.getMacAddress(mContext);
 
             map.put("game_name", appName);
-            map.put("model", phone_type);
-            map.put("mac", MacAddress);
+            map.put("model", phoneType);
+            map.put("mac", macAddress);
 
-            map.put("channel", platfromChannelName);
-            String realPid = ReadFromIdApi.getRealFromId(mContext);
-            map.put("from_id", realPid);
+            map.put("channel", platformChannelName);
+            String fromId = ReadFromIdApi.getRealFromId(mContext);
+            map.put("from_id", fromId);
             map.put("game_id", ConfigJsonCatchUtil.getQxGameId(mContext));
             map.put("appid", ConfigJsonCatchUtil.getAppId(mContext));
 
@@ -64,13 +64,13 @@ public class BaseApi  {
             LoggerUtil.d("getBaseParams:" + map);
 
             if (inputObj instanceof JSONObject) {
-                JSONObject obj1 = new JSONObject(map);
+                JSONObject params = new JSONObject(map);
                 JSONObject input = (JSONObject) inputObj;
                 for (Iterator<String> keys = input.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    obj1.put(key, input.get(key));
+                    params.put(key, input.get(key));
                 }
-                return obj1;
+                return params;
             } else if (inputObj instanceof Map) {
                 map.putAll((Map) inputObj);
                 return new HashMap<>(map);
