@@ -67,20 +67,20 @@ public class OaidUtil {
     /**
      * 检测加载Mdid库
      */
-    public void MdidSdkApplicationInit(Context mContext) throws Exception {
+    public void MdidSdkApplicationInit(Context context) throws Exception {
         oaidInit = true;
         try {
-            mContext.getAssets().open("39285EFA.dex").close();
+            context.getAssets().open("39285EFA.dex").close();
         } catch (IOException e) {
             oaidInit = false;
         }
         try {
-            mContext.getAssets().open("A3AEECD8.dex").close();
+            context.getAssets().open("A3AEECD8.dex").close();
         } catch (IOException e) {
             oaidInit = false;
         }
         //检测静态注册so文件是否存在
-        String nativeLib = mContext.getApplicationInfo().nativeLibraryDir;
+        String nativeLib = context.getApplicationInfo().nativeLibraryDir;
         File file_so_secure = new File(nativeLib, "libsecsdk.so");
         if (file_so_secure.exists()) {
             oaidInit = true;
@@ -96,18 +96,18 @@ public class OaidUtil {
         }
 
         if (oaidInit) {
-            final OaidTempHelper.AppIdsUpdater _listener = new OaidTempHelper.AppIdsUpdater() {
+            final OaidTempHelper.AppIdsUpdater listener = new OaidTempHelper.AppIdsUpdater() {
                 @Override
-                public void onIdsValid(String _oaid) {
-                    LoggerUtil.d("sdk获取的oaid：" + _oaid);
-                    OaidUtil.getInstance().setOaid(_oaid);
+                public void onIdsValid(String oaid) {
+                    LoggerUtil.d("sdk获取的oaid：" + oaid);
+                    OaidUtil.getInstance().setOaid(oaid);
                     if(mOaidCallBack!=null){
-                        mOaidCallBack.OnResult(_oaid);
+                        mOaidCallBack.OnResult(oaid);
                     }
                 }
             };
             try {
-                oaidTempHelper = new OaidTempHelper(_listener, "msaoaidsec");
+                oaidTempHelper = new OaidTempHelper(listener, "msaoaidsec");
                 oaidInit = true;
             } catch (Exception ex) {
                 oaidInit = false;
@@ -121,14 +121,13 @@ public class OaidUtil {
     /**
      * 初始化MDID操作
      */
-    public void oaidSdkInit(Context context, String cem,onOaidCallBack oaidCallBack) {
+    public void oaidSdkInit(Context context, String cert,onOaidCallBack oaidCallBack) {
         mOaidCallBack = oaidCallBack;
         if (oaidTempHelper == null) {
             oaidCallBack.OnResult("");
             return;
         }
-        String cer = cem;
-        oaidTempHelper.getDeviceIds(context, cer);
+        oaidTempHelper.getDeviceIds(context, cert);
     }
 
     /**
