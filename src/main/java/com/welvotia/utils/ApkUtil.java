@@ -94,7 +94,7 @@ public class ApkUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
         LoggerUtil.d("安装包路径==" + path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri;
             // The authority must match a provider declared as applicationId + ".fileprovider"; if
             // no FileProvider class or Uri is available the install is silently skipped.

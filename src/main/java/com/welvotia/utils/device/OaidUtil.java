@@ -142,7 +142,7 @@ public class OaidUtil {
             Field nativeLibraryDirectoriesField = Class.forName("dalvik.system.DexPathList").getDeclaredField("nativeLibraryDirectories");
             nativeLibraryDirectoriesField.setAccessible(true);
             Object nativeLibraryDirectoriesValue = nativeLibraryDirectoriesField.get(pathListObj);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (File path : (List<File>) nativeLibraryDirectoriesValue) {
                     File file = new File(path.getAbsolutePath() + "/" + soName);
                     if (file.exists()) {

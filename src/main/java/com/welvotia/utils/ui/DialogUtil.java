@@ -15,7 +15,7 @@ public class DialogUtil {
         // a dialog whose activity was destroyed without a button pressed no longer counts
         if(exitDialog!=null && !exitDialog.getOwnerActivity().isDestroyed()) return ;
         AlertDialog.Builder build;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             build = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             build = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
@@ -44,7 +44,7 @@ public class DialogUtil {
         // a dialog whose activity was destroyed without a button pressed no longer counts
         if(exitDialog!=null && !exitDialog.getOwnerActivity().isDestroyed()) return ;
         AlertDialog.Builder build;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             build = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             build = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
