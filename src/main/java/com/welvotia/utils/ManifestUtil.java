@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.welvotia.utils.futils.FLoggerUtil;
+import com.welvotia.utils.futils.Global;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -62,7 +63,7 @@ public class ManifestUtil {
             // info.metaData is null when the manifest declares no meta-data, which gives 0.
             return metaData == null ? 0 : metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
-            FLoggerUtil.Ex("qxyx_utils", e);
+            FLoggerUtil.Ex(Global.UTIL_TAG, e);
         }
         return 0;
     }
@@ -134,7 +135,7 @@ public class ManifestUtil {
             metaData = info.metaData;
             return metaData != null && metaData.getBoolean(key, false);
         } catch (PackageManager.NameNotFoundException e) {
-            FLoggerUtil.Ex("qxyx_utils", e);
+            FLoggerUtil.Ex(Global.UTIL_TAG, e);
         }
 
         return false;
@@ -164,7 +165,7 @@ public class ManifestUtil {
                 return metaData.getString(key);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            FLoggerUtil.Ex("qxyx_utils", e);
+            FLoggerUtil.Ex(Global.UTIL_TAG, e);
             return "";
         }
         return "";
@@ -181,7 +182,7 @@ public class ManifestUtil {
             return context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            FLoggerUtil.Ex("qxyx_utils", e);
+            FLoggerUtil.Ex(Global.UTIL_TAG, e);
         }
         // 1 means the version could not be read.
         return 1;
@@ -198,7 +199,7 @@ public class ManifestUtil {
             return context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
-            FLoggerUtil.Ex("qxyx_utils", e);
+            FLoggerUtil.Ex(Global.UTIL_TAG, e);
         }
         // "1.0" means the version could not be read.
         return "1.0";

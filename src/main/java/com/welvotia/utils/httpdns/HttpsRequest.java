@@ -12,6 +12,7 @@ import com.welvotia.utils.device.NetWorkUtil;
 import com.welvotia.utils.encode.EncoderUtil;
 import com.welvotia.utils.encode.EncryptionUtil;
 import com.welvotia.utils.futils.FLoggerUtil;
+import com.welvotia.utils.futils.Global;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.threadpool.ThreadManager;
 
@@ -183,7 +184,7 @@ public class HttpsRequest {
 			}
 			postData(url, jsObj, callBack);
 		} catch (Exception e) {
-			LoggerUtil.d("qxyx_common","请求接口出现异常");
+			LoggerUtil.d(Global.INNER_TAG,"请求接口出现异常");
 			e.printStackTrace();
 			resultInfo.msg = "网络连接出现异常，请稍后再试";
 			resultInfo.code = -1;
@@ -225,7 +226,7 @@ public class HttpsRequest {
 							jsonResult1.put("data", new JSONObject(resultInfo.data));
 						}
 					} catch (JSONException e) {
-						LoggerUtil.d("qxyx_common","解析数据出错");
+						LoggerUtil.d(Global.INNER_TAG,"解析数据出错");
 						e.printStackTrace();
 						resultInfo.msg = "解析数据出错";
 						resultInfo.code = -1;
@@ -494,7 +495,7 @@ public class HttpsRequest {
 				}
 			}
 		}
-		FLoggerUtil.d("qxyx_common", "参数加密前:" + jsObj.toString());
+		FLoggerUtil.d(Global.INNER_TAG, "参数加密前:" + jsObj.toString());
 
 		JSONObject pubJson = new JSONObject();
 
@@ -512,7 +513,7 @@ public class HttpsRequest {
 		stringBuffer.append("&p=" + encryptedStr);
 		stringBuffer.append("&ts=" + unTimeStr);
 
-		FLoggerUtil.d("qxyx_common", "完整访问url:" + url + stringBuffer.toString());
+		FLoggerUtil.d(Global.INNER_TAG, "完整访问url:" + url + stringBuffer.toString());
 		return url + stringBuffer.toString();
 	}
 
@@ -640,14 +641,14 @@ public class HttpsRequest {
 								}
 							}
 						} catch (JSONException e) {
-							LoggerUtil.d("qxyx_common","解析数据出错");
+							LoggerUtil.d(Global.INNER_TAG,"解析数据出错");
 							e.printStackTrace();
 							resultInfo.msg = "解析数据出错";
 							resultInfo.code = -1;
 						}
 						FLoggerUtil.d("resultInfo=" + resultInfo.toString());
 					} else {
-						LoggerUtil.d("qxyx_common","请求接口出错");
+						LoggerUtil.d(Global.INNER_TAG,"请求接口出错");
 						resultInfo.code = -1;
 					}
 
@@ -657,7 +658,7 @@ public class HttpsRequest {
 				}
 			});
 		} catch (Exception e) {
-			LoggerUtil.d("qxyx_common","请求接口出现异常");
+			LoggerUtil.d(Global.INNER_TAG,"请求接口出现异常");
 			e.printStackTrace();
 			resultInfo.msg = "网络连接出现异常，请稍后再试";
 			resultInfo.code = -1;
@@ -773,7 +774,7 @@ public class HttpsRequest {
 				}
 			});
 		} catch (Exception e) {
-			LoggerUtil.d("qxyx_common","请求接口出现异常");
+			LoggerUtil.d(Global.INNER_TAG,"请求接口出现异常");
 			e.printStackTrace();
 		}
 	}
@@ -810,7 +811,7 @@ public class HttpsRequest {
 				}
 			});
 		} catch (Exception e) {
-			LoggerUtil.d("qxyx_common","请求接口出现异常");
+			LoggerUtil.d(Global.INNER_TAG,"请求接口出现异常");
 			e.printStackTrace();
 		}
 	}
