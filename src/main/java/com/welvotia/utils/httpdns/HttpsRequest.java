@@ -79,9 +79,9 @@ public class HttpsRequest {
 							resultInfo.msg = jsonResult.getString("msg");
 							resultInfo.code = jsonResult.getInt("code");
 
-							JSONObject jsonResult1 = new JSONObject();
-							jsonResult1.put("code", resultInfo.code);
-							jsonResult1.put("msg", resultInfo.msg);
+							JSONObject decodedResult = new JSONObject();
+							decodedResult.put("code", resultInfo.code);
+							decodedResult.put("msg", resultInfo.msg);
 
 							if (jsonResult.has("data")) {
 								FLoggerUtil.d(jsonResult.optString("data"));
@@ -92,7 +92,7 @@ public class HttpsRequest {
 									resultInfo.data = decodeSDKResult(jsonResult.getString("data"));
 									FLoggerUtil.i(finalUrl + " 返回内容解密后:" + resultInfo.data);
 
-									jsonResult1.put("data", new JSONObject(resultInfo.data));
+									decodedResult.put("data", new JSONObject(resultInfo.data));
 								}
 							}
 						} catch (JSONException e) {
@@ -213,9 +213,9 @@ public class HttpsRequest {
 						resultInfo.msg = jsonResult.getString("msg");
 						resultInfo.code = jsonResult.getInt("code");
 
-						JSONObject jsonResult1 = new JSONObject();
-						jsonResult1.put("code", resultInfo.code);
-						jsonResult1.put("msg", resultInfo.msg);
+						JSONObject decodedResult = new JSONObject();
+						decodedResult.put("code", resultInfo.code);
+						decodedResult.put("msg", resultInfo.msg);
 
 						if (jsonResult.has("data")
 								&& !TextUtils.isEmpty(jsonResult.optString("data"))
@@ -223,7 +223,7 @@ public class HttpsRequest {
 							JSONObject jsData = new JSONObject(jsonResult.optString("data"));
 							resultInfo.time = jsData.getString("ts");
 							resultInfo.data = decodeCommonResult(jsonResult.getString("data"));
-							jsonResult1.put("data", new JSONObject(resultInfo.data));
+							decodedResult.put("data", new JSONObject(resultInfo.data));
 						}
 					} catch (JSONException e) {
 						LoggerUtil.d(Global.INNER_TAG,"解析数据出错");
@@ -531,14 +531,14 @@ public class HttpsRequest {
 		}
 		try {
 			JSONObject jsonResult = new JSONObject(result);
-			String d = jsonResult.getString("d");
+			String encryptedData = jsonResult.getString("d");
 			String unTimeStr = jsonResult.getString("ts");
 			// 生成AES Key
 			String md5 = EncoderUtil.encodeByMD5(unTimeStr);
 			String aesKey = EncoderUtil.getSDKEvenStr(md5 + md5);
 
 			// 解密数据
-			return EncryptionUtil.decryptSDK(d, aesKey);
+			return EncryptionUtil.decryptSDK(encryptedData, aesKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -553,14 +553,14 @@ public class HttpsRequest {
 		try {
 
 			JSONObject jsonResult = new JSONObject(result);
-			String d = jsonResult.getString("d");
+			String encryptedData = jsonResult.getString("d");
 			String unTimeStr = jsonResult.getString("ts");
 			// 生成AES Key
 			String md5 = EncoderUtil.encodeByMD5(unTimeStr);
 			String aesKey = EncoderUtil.getEvenStr(md5 + md5);
 
 			// 解密数据
-			return EncryptionUtil.decrypt(d, aesKey);
+			return EncryptionUtil.decrypt(encryptedData, aesKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -625,9 +625,9 @@ public class HttpsRequest {
 							resultInfo.msg = jsonResult.optString("msg");
 							resultInfo.code = jsonResult.optInt("code");
 
-							JSONObject jsonResult1 = new JSONObject();
-							jsonResult1.put("code", resultInfo.code);
-							jsonResult1.put("msg", resultInfo.msg);
+							JSONObject decodedResult = new JSONObject();
+							decodedResult.put("code", resultInfo.code);
+							decodedResult.put("msg", resultInfo.msg);
 
 							if (jsonResult.has("data")) {
 								FLoggerUtil.d(jsonResult.optString("data"));
@@ -637,7 +637,7 @@ public class HttpsRequest {
 									resultInfo.time = jsData.getString("ts");
 									resultInfo.data = decodeCommonResult(jsonResult.getString("data"));
 									FLoggerUtil.i(finalUrlStr + " 返回内容解密后:" + resultInfo.data);
-									jsonResult1.put("data", new JSONObject(resultInfo.data));
+									decodedResult.put("data", new JSONObject(resultInfo.data));
 								}
 							}
 						} catch (JSONException e) {
