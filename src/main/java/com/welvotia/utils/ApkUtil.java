@@ -75,12 +75,12 @@ public class ApkUtil {
         PackageManager pm = mContext.getPackageManager();
         // Scans every installed package with flags 0; on newer platforms only packages visible to
         // this app appear, so a hidden package reports false.
-        List<PackageInfo> packageInfo = pm.getInstalledPackages(0);
-        if (packageInfo == null || packageInfo.isEmpty()) {
+        List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
+        if (installedPackages == null || installedPackages.isEmpty()) {
             return false;
         }
-        for (int i = 0; i < packageInfo.size(); i++) {
-            if (packageName.equals(packageInfo.get(i).packageName)) {
+        for (int i = 0; i < installedPackages.size(); i++) {
+            if (packageName.equals(installedPackages.get(i).packageName)) {
                 LoggerUtil.d("已安装");
                 return true;
             }
@@ -181,8 +181,8 @@ public class ApkUtil {
      * The argument is only checked for emptiness; the file deleted is always the one saved by
      * installApk.
      */
-    public void deleteLocalApk(String mPackageName) {
-        if (TextUtils.isEmpty(mPackageName)) {
+    public void deleteLocalApk(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return;
         }
         File file = new File(SpUtils.getStringValue(mContext,"cacheApkPath").toString());
