@@ -252,7 +252,6 @@ public class ApkUtil {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("url is null");
         }
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
-        return fileName;
+        return url.substring(url.lastIndexOf("/") + 1);
     }
 }

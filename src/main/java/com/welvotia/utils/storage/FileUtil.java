@@ -407,8 +407,7 @@ public class FileUtil {
 		File cacheDir = new File(mRootDir, CACHE_DIR);
 		String name = "_" + gameId + "_"
 				+ iconName.substring(iconName.lastIndexOf("/") + 1);
-		File saveFile = new File(cacheDir, name);
-		return saveFile;
+		return new File(cacheDir, name);
 	}
 
 	/**
