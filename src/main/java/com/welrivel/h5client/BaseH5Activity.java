@@ -799,7 +799,7 @@ public class BaseH5Activity extends Activity implements WebContract.View {
         private String prepareParam() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("imei", PhoneInfoManager.getImeiFitstCode(BaseH5Activity.this));
+                jsonObject.put("imei", PhoneInfoManager.getImeiFirstCode(BaseH5Activity.this));
                 jsonObject.put("mac", PhoneInfoManager.getMacAddress(BaseH5Activity.this));
                 jsonObject.put("deviceId", PhoneInfoManager.getDeviceInfo());
                 jsonObject.put("utma", PhoneInfoManager.getGenerateUtma());

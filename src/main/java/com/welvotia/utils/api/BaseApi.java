@@ -52,7 +52,7 @@ public class BaseApi  {
             map.put("sdk_type", ConfigJsonCatchUtil.getSDKType(mContext));
             map.put("screen", DeviceUtils.getResolution(mContext));
             map.put("os_version", android.os.Build.VERSION.RELEASE);
-            map.put("imei", DeviceUtils.getImeiFitstCode(mContext));
+            map.put("imei", DeviceUtils.getImeiFirstCode(mContext));
             map.put("oaid", DeviceUtils.getOaidCode(mContext));
             map.put("utma", DeviceUtils.getUtma(mContext));
             map.put("simulator", !EmulatorUtil.emulatorDetectUtilCheck() ? "0" : "1");

@@ -28,7 +28,7 @@ public class DeviceUtils {
      * The IMEI of the first slot; apps without phone-state access (all since Android 10) get
      * DEFAULT_IMEI.
      */
-    public static String getImeiFitstCode(Context context) {
+    public static String getImeiFirstCode(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getImei(0);
@@ -93,12 +93,12 @@ public class DeviceUtils {
 
     /** Screen size as "width*height" in pixels. */
     public static String getResolution(Context context) {
-        int[] hw = getHeigthAndWeigth(context);
+        int[] hw = getHeightAndWidth(context);
         return hw[1] + "*" + hw[0];
     }
 
     /** Screen {height, width} in pixels. */
-    public static int[] getHeigthAndWeigth(Context context) {
+    public static int[] getHeightAndWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new int[]{dm.heightPixels, dm.widthPixels};
     }

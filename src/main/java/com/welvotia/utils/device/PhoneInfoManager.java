@@ -67,8 +67,8 @@ public class PhoneInfoManager {
 
     }
 
-    public static String getImeiFitstCode(Context act) {
-        return DeviceUtils.getImeiFitstCode(act);
+    public static String getImeiFirstCode(Context act) {
+        return DeviceUtils.getImeiFirstCode(act);
     }
 
     public static String getOaidCode(Context act) {
@@ -111,8 +111,8 @@ public class PhoneInfoManager {
         return DeviceUtils.getNet(act);
     }
 
-    public static int[] getHeigthAndWeigth(Context context) {
-        return DeviceUtils.getHeigthAndWeigth(context);
+    public static int[] getHeightAndWidth(Context context) {
+        return DeviceUtils.getHeightAndWidth(context);
     }
 
     public static String getLocation(Context act) {
