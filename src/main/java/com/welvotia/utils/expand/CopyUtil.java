@@ -21,7 +21,7 @@ public class CopyUtil {
         this.textView=tv;
     }
 
-    public void init(){
+    public void copyText(){
 
         myClipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);//获取剪贴板管理器
         myClip = ClipData.newPlainText("text", textView.getText().toString());//设置需要复制的内容

@@ -52,13 +52,13 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
             public void onClick(View v) {
                 // Tapping either text view starts the copy helper on the application context for
                 // that view.
-                new CopyUtil(context.getApplicationContext(), tv_showurl).init();
+                new CopyUtil(context.getApplicationContext(), tv_showurl).copyText();
             }
         });
         tv_showdata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CopyUtil(context.getApplicationContext(), tv_showdata).init();
+                new CopyUtil(context.getApplicationContext(), tv_showdata).copyText();
             }
         });
 
