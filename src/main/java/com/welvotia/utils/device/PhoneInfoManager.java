@@ -54,29 +54,29 @@ public class PhoneInfoManager {
     }
 
 
-    public static boolean getNoticeState(Context act) {
-        SharedPreferences preferences = act.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE);
+    public static boolean getNoticeState(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE);
         return preferences.getBoolean("notice_state", true);
     }
 
-    public static void setNoticeState(Context act, boolean state) {
-        SharedPreferences preferences = act.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE);
+    public static void setNoticeState(Context context, boolean state) {
+        SharedPreferences preferences = context.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("notice_state", state);
         editor.commit();
 
     }
 
-    public static String getImeiFirstCode(Context act) {
-        return DeviceUtils.getImeiFirstCode(act);
+    public static String getImeiFirstCode(Context context) {
+        return DeviceUtils.getImeiFirstCode(context);
     }
 
-    public static String getOaidCode(Context act) {
-        return DeviceUtils.getOaidCode(act);
+    public static String getOaidCode(Context context) {
+        return DeviceUtils.getOaidCode(context);
     }
 
-    public static String getMacAddress(Context act) {
-        return DeviceUtils.getMacAddress(act);
+    public static String getMacAddress(Context context) {
+        return DeviceUtils.getMacAddress(context);
     }
 
     public static String getDeviceInfo() {
@@ -87,35 +87,35 @@ public class PhoneInfoManager {
         return DeviceUtils.generateUtma();
     }
 
-    public static String getResolution(Context act) {
-        return DeviceUtils.getResolution(act);
+    public static String getResolution(Context context) {
+        return DeviceUtils.getResolution(context);
     }
 
-    public static String getAndroidId(Context act) {
-        return DeviceUtils.getAndroidId(act);
+    public static String getAndroidId(Context context) {
+        return DeviceUtils.getAndroidId(context);
     }
 
-    public static String getDisplay(Context act) {
-        return DeviceUtils.getDisplay(act);
+    public static String getDisplay(Context context) {
+        return DeviceUtils.getDisplay(context);
     }
 
     public static String getPhoneType() {
         return DeviceUtils.getPhoneType();
     }
 
-    public static String getOper(Context act) {
-        return DeviceUtils.getOper(act);
+    public static String getOper(Context context) {
+        return DeviceUtils.getOper(context);
     }
 
-    public static String getNet(Context act) {
-        return DeviceUtils.getNet(act);
+    public static String getNet(Context context) {
+        return DeviceUtils.getNet(context);
     }
 
     public static int[] getHeightAndWidth(Context context) {
         return DeviceUtils.getHeightAndWidth(context);
     }
 
-    public static String getLocation(Context act) {
+    public static String getLocation(Context context) {
         return "0,0";
     }
 
