@@ -62,15 +62,15 @@ public class PermissionUtil {
 
 
     // 判断权限集合
-    public static boolean checkPermissionResult(Context ctx,String[] mPermission){
+    public static boolean checkPermissionResult(Context ctx,String[] permissions){
         boolean flag = true;
         LoggerUtil.d("检查所有权限");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        for (int i = 0; i < mPermission.length; i++) {
-            LoggerUtil.d("检查权限："+mPermission[i]);
-            if (checkPermission(ctx,mPermission[i])) {
+        for (int i = 0; i < permissions.length; i++) {
+            LoggerUtil.d("检查权限："+permissions[i]);
+            if (checkPermission(ctx,permissions[i])) {
                 flag &= true;
             } else {
                 flag &= false;
