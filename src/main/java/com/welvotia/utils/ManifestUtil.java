@@ -93,24 +93,24 @@ public class ManifestUtil {
     public static String getMetaMsg(Context context, String key) {
         PackageManager pm = context.getPackageManager();
         ApplicationInfo info;
-        String packageId = "";
+        String value = "";
         try {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // A missing key, or no meta-data at all, makes packageIdObj null, so the result is the
+            // A missing key, or no meta-data at all, makes valueObj null, so the result is the
             // string "null".
-            Object packageIdObj = info.metaData == null ? null : info.metaData.get(key);
-            packageId =packageIdObj+"";
+            Object valueObj = info.metaData == null ? null : info.metaData.get(key);
+            value =valueObj+"";
 
             // Strips a leading "dalvotor" prefix, e.g. "dalvotor123" gives "123".
-            if (packageId.startsWith("dalvotor")) {
-                packageId = packageId.substring("dalvotor".length());
+            if (value.startsWith("dalvotor")) {
+                value = value.substring("dalvotor".length());
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return packageId;
+        return value;
     }
 
 
