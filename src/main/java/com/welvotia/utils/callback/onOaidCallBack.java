@@ -1,5 +1,5 @@
 package com.welvotia.utils.callback;
 
 public interface onOaidCallBack {
-    void OnResult(String oaid);
+    void onResult(String oaid);
 }

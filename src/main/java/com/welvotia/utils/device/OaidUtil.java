@@ -67,7 +67,7 @@ public class OaidUtil {
     /**
      * 检测加载Mdid库
      */
-    public void MdidSdkApplicationInit(Context context) throws Exception {
+    public void mdidSdkApplicationInit(Context context) throws Exception {
         oaidInit = true;
         try {
             context.getAssets().open("39285EFA.dex").close();
@@ -102,7 +102,7 @@ public class OaidUtil {
                     LoggerUtil.d("sdk获取的oaid：" + oaid);
                     OaidUtil.getInstance().setOaid(oaid);
                     if(mOaidCallBack!=null){
-                        mOaidCallBack.OnResult(oaid);
+                        mOaidCallBack.onResult(oaid);
                     }
                 }
             };
@@ -124,7 +124,7 @@ public class OaidUtil {
     public void oaidSdkInit(Context context, String cert,onOaidCallBack oaidCallBack) {
         mOaidCallBack = oaidCallBack;
         if (oaidTempHelper == null) {
-            oaidCallBack.OnResult("");
+            oaidCallBack.onResult("");
             return;
         }
         oaidTempHelper.getDeviceIds(context, cert);
