@@ -220,9 +220,9 @@ public class FileUtil {
 	 */
 	public static String codeString(String fileName) throws Exception {
 		BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName));
-		int p = (bin.read() << 8) + bin.read();
+		int bom = (bin.read() << 8) + bin.read();
 		String code ;
-		switch (p) {
+		switch (bom) {
 			case 0xefbb:
 				code = "UTF-8";
 				break;
