@@ -457,7 +457,7 @@ public class HttpsRequest {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.obj = (HttpUtil.httpGetStr(url)).toString();
+				msg.obj = HttpUtil.httpGetStr(url);
 
 				handler.sendMessage(msg);
 			}

@@ -243,7 +243,7 @@ public class FileUtil {
 		boolean result = false;
 		try{
 			result = Environment.getExternalStorageState().equals(
-                    Environment.MEDIA_MOUNTED) ? true : false;
+                    Environment.MEDIA_MOUNTED);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
