@@ -105,7 +105,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "buy while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = buyQueue.take();
+                            buyQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -155,7 +155,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "exit while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = exitQueue.take();
+                            exitQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -255,7 +255,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "init while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = initQueue.take();
+                            initQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -304,7 +304,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "login while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = loginQueue.take();
+                            loginQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -349,7 +349,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "openCertWindow while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = openCertQueue.take();
+                            openCertQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -382,7 +382,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "queryCertInfo while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = queryCertQueue.take();
+                            queryCertQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -415,7 +415,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "relogin while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = reLoginQueue.take();
+                            reLoginQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -457,7 +457,7 @@ public class GPApiImpl implements IGPApi {
                         Logger.debug(TAG, "setSDKInnerEventObserver while");
                         try {
                             Logger.debug(TAG, "wait block");
-                            Integer ret = innerObserverQueue.take();
+                            innerObserverQueue.take();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
