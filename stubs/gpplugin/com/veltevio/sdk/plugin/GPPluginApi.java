@@ -93,7 +93,7 @@ public class GPPluginApi implements IGPApi {
     @Override public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { }
     @Override public void onCreate(Activity activity) { }
     @Override public void onDestroy(Activity activity) { }
-    @Override public void onNewIntent(Activity intent) { }
+    @Override public void onNewIntent(Activity activity) { }
     @Override public void onPause(Activity activity) { }
     @Override public void onRestart(Activity activity) { }
     @Override public void onResume(Activity activity) { }

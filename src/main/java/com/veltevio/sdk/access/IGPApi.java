@@ -60,7 +60,7 @@ public interface IGPApi {
 
     void onDestroy(Activity activity);
 
-    void onNewIntent(Activity intent);
+    void onNewIntent(Activity activity);
 
     void onPause(Activity activity);
 

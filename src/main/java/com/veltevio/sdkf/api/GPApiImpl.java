@@ -229,7 +229,7 @@ public class GPApiImpl implements IGPApi {
     }
 
     @Override
-    public void initSdk(final Context context, final String gameToken, final String gameAppId, final IGPSDKInitObsv initObserver) {
+    public void initSdk(final Context context, final String appId, final String appKey, final IGPSDKInitObsv initObserver) {
 
         try {
             // Crash reporting is set up before anything else so failures during init are captured;
@@ -243,7 +243,7 @@ public class GPApiImpl implements IGPApi {
         }
 
         if (PluginManager.getInstance().isMethodReady("initSdk")) {
-            PluginManager.getInstance().getApi("initSdk").initSdk(context, gameToken, gameAppId, initObserver);
+            PluginManager.getInstance().getApi("initSdk").initSdk(context, appId, appKey, initObserver);
         } else {
             // No loading screen for init, unlike the user-facing calls.
             pendingCounts.incrementAndGet(2);
@@ -265,7 +265,7 @@ public class GPApiImpl implements IGPApi {
                         initQueue.add(0);
                     }
 
-                    PluginManager.getInstance().getApi("initSdk").initSdk(context, gameToken, gameAppId, initObserver);
+                    PluginManager.getInstance().getApi("initSdk").initSdk(context, appId, appKey, initObserver);
 
                 }
             }.start();
@@ -504,7 +504,7 @@ public class GPApiImpl implements IGPApi {
     }
 
     @Override
-    public void onNewIntent(Activity intent) {
+    public void onNewIntent(Activity activity) {
 
     }
 
