@@ -71,13 +71,13 @@ public class PluginLocator {
         String assetPath = PluginBootstrap.pluginDir + File.separator + PluginConstants.assetName;
         FileIoUtils.copyAsset(assetPath, PluginConstants.assetName);
         File file = new File(assetPath);
-        String readVersionFromZip = readVersionFromZip(file.getAbsolutePath());
-        String buildPluginPath = buildPluginPath(readVersionFromZip);
+        String version = readVersionFromZip(file.getAbsolutePath());
+        String pluginPath = buildPluginPath(version);
         // The current slot records the renamed path, so a version such as "1.2.3" ends up stored
         // as filePrefix_1_2_3 plus fileSuffix.
-        file.renameTo(new File(buildPluginPath));
-        setCurrentPlugin(readVersionFromZip, buildPluginPath);
-        ConfigStore.put(KEY_ASSET_VERSION, readVersionFromZip);
+        file.renameTo(new File(pluginPath));
+        setCurrentPlugin(version, pluginPath);
+        ConfigStore.put(KEY_ASSET_VERSION, version);
         // Validation runs after the slot is written, so on failure only a toast is shown and the
         // recorded path is still returned.
         if (!PluginValidator.hasCurrentPlugin() || !PluginValidator.isValidPlugin(ConfigStore.get(KEY_CUR_PATH))) {
@@ -100,7 +100,7 @@ public class PluginLocator {
             File file = new File(ConfigStore.getString(KEY_NEW_PATH, ""));
             // The "_last" or "_new" marker is replaced with fileSuffix to form the destination, so
             // a pending file "p_new" goes to pluginDir/p plus fileSuffix.
-            String absolutePath = file.getName().endsWith("_last") ? PluginBootstrap.pluginDir + File.separator + file.getName().replace("_last", PluginConstants.fileSuffix) : PluginBootstrap.pluginDir + File.separator + file.getName().replace("_new", PluginConstants.fileSuffix);
+            String destPath = file.getName().endsWith("_last") ? PluginBootstrap.pluginDir + File.separator + file.getName().replace("_last", PluginConstants.fileSuffix) : PluginBootstrap.pluginDir + File.separator + file.getName().replace("_new", PluginConstants.fileSuffix);
             if (file.getName().endsWith("_last")) {
                 // The pending plugin is the saved previous version
                 new File(ConfigStore.getString(KEY_CUR_PATH, "")).delete();
@@ -116,8 +116,8 @@ public class PluginLocator {
                 setLastPlugin(ConfigStore.get(KEY_CUR_VERSION), backupPath);
                 FileIoUtils.deleteRecursively(ConfigStore.get(KEY_CUR_PATH));
             }
-            FileIoUtils.copyFile(file.getAbsolutePath(), absolutePath);
-            setCurrentPlugin(ConfigStore.get(KEY_NEW_VERSION), absolutePath);
+            FileIoUtils.copyFile(file.getAbsolutePath(), destPath);
+            setCurrentPlugin(ConfigStore.get(KEY_NEW_VERSION), destPath);
             // Removing the pending file and clearing its slot keeps the next start from promoting
             // the same archive again.
             file.delete();
@@ -129,11 +129,11 @@ public class PluginLocator {
         FileIoUtils.deleteRecursively(ConfigStore.getString(KEY_NEW_PATH, ""));
         setNewPlugin("", "");
         if (PluginValidator.hasCurrentPlugin()) {
-            String readAssetVersion = readAssetVersion();
+            String assetVersion = readAssetVersion();
             // The bundled asset wins when it is newer: current "1.0.0" against asset "1.1.0"
             // compares below zero, so everything is wiped and the asset is reinstalled. A missing
             // current version counts as "0.0.0".
-            if (VersionUtils.compare(ConfigStore.getString(KEY_CUR_VERSION, "0.0.0"), readAssetVersion) < 0) {
+            if (VersionUtils.compare(ConfigStore.getString(KEY_CUR_VERSION, "0.0.0"), assetVersion) < 0) {
                 Logger.info(TAG, "当前版本失效...");
                 clearPluginInfo();
                 return loadFromAsset();
