@@ -36,16 +36,16 @@ public final class PluginClassLoader extends DexClassLoader {
             // Boot classes are tried first so platform and core library types stay the single
             // shared copies and are never redefined from the plugin dex.
             return Object.class.getClassLoader().loadClass(className);
-        } catch (ClassNotFoundException e1) {
+        } catch (ClassNotFoundException notInBoot) {
             try {
                 return findClass(className);
-            } catch (ClassNotFoundException e3) {
+            } catch (ClassNotFoundException notInDex) {
                 try {
                     return getParent().loadClass(className);
-                } catch (ClassNotFoundException e4) {
+                } catch (ClassNotFoundException notInParent) {
                     // When the parent also fails, the error from this dex's own lookup is the one
                     // rethrown.
-                    throw e3;
+                    throw notInDex;
                 }
             }
         }
