@@ -74,7 +74,7 @@ public class SessionManager {
         this.started = true;
         // Resolves the Application from whatever context type was passed. If none is found,
         // lifecycle callbacks are skipped and the foreground state stays 0.
-        Application app = getApplication2(context);
+        Application app = getApplication(context);
         if (app != null) {
             registerLifecycleCallbacks(app);
         }
@@ -191,7 +191,7 @@ public class SessionManager {
         }
     }
 
-    private static Application getApplication2(Context context) {
+    private static Application getApplication(Context context) {
         Application app = null;
         if (context != null) {
             // Activity and Application are checked first; any other context falls back to its
