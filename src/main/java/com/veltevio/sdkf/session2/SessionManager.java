@@ -119,7 +119,7 @@ public class SessionManager {
     private void registerLifecycleCallbacks(Application application) {
         // Activity lifecycle callbacks exist from API level 14, so older platforms skip
         // registration entirely.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 // The callbacks are built and registered at most once per manager, even if this
                 // method is called again.
