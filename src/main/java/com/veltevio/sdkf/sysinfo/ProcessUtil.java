@@ -58,27 +58,27 @@ public final class ProcessUtil {
     public static List runCommand(Context context, String[] args) {
         final List lines = new ArrayList();
         Process process = null;
-        BufferedReader reader1 = null;
-        BufferedReader reader2 = null;
+        BufferedReader stdoutReader = null;
+        BufferedReader stderrReader = null;
         try {
             // If exec itself fails, the method returns an empty list instead of throwing.
             process = Runtime.getRuntime().exec(args);
-            reader1 = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            stdoutReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // A read error stops only this stream; lines already collected are kept, and standard
             // error is still read.
             try {
                 String line;
-                while ((line = reader1.readLine()) != null) {
+                while ((line = stdoutReader.readLine()) != null) {
                     lines.add(line);
                 }
             } catch (Throwable e) {
                 // ignore
             }
             // Standard error is read only after standard output has reached end of stream.
-            reader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            stderrReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             try {
                 String line;
-                while ((line = reader2.readLine()) != null) {
+                while ((line = stderrReader.readLine()) != null) {
                     lines.add(line);
                 }
             } catch (Throwable e) {
@@ -87,16 +87,16 @@ public final class ProcessUtil {
         } catch (Throwable error) {
             error.printStackTrace();
         } finally {
-            if (reader1 != null) {
+            if (stdoutReader != null) {
                 try {
-                    reader1.close();
+                    stdoutReader.close();
                 } catch (IOException e) {
                     // ignore
                 }
             }
-            if (reader2 != null) {
+            if (stderrReader != null) {
                 try {
-                    reader2.close();
+                    stderrReader.close();
                 } catch (IOException e) {
                     //ignore
                 }
