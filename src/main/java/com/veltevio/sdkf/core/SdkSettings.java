@@ -41,7 +41,7 @@ public class SdkSettings {
             json.put("manufacturer", SdkState.deviceManufacturer);
             json.put("os_version", SdkState.osVersion);
             json.put("tags", SdkState.sdkVersionTag + "/" + SdkState.manufacturerTag + "/" + SdkState.modelTag + "/" + SdkState.osTag);
-            json.put("root", SdkState.checkFlag);
+            json.put("root", SdkState.rooted);
             json.put("network", String.valueOf(SdkState.netType));
             json.put("connection", SdkState.connection);
             json.put("operator", SdkState.networkOperator);

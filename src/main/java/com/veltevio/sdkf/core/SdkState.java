@@ -39,7 +39,7 @@ public class SdkState {
     static String storedId = "NA";
     static String defaultValue = "NA";
 
-    static boolean checkFlag = false;
+    static boolean rooted = false;
 
     static String country = "NA";
     static String networkOperator = "NA";
@@ -157,7 +157,7 @@ public class SdkState {
 
             imeiTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getImeiTag(context);
             macTag = com.veltevio.sdkf.sysinfo.DeviceInfo.getMacTag(context);
-            checkFlag = SessionReporter.checkFlag();
+            rooted = SessionReporter.isRooted();
 
             if (configStore == null) {
                 configStore = new ConfigStore();

@@ -32,7 +32,7 @@ public class SessionReporter {
     /**
      * True when an su binary is on the device.
      */
-    public static boolean checkFlag() {
+    public static boolean isRooted() {
         String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su"};
         for (String path : paths) {
             if (new File(path).exists()) {
