@@ -36,7 +36,7 @@ public class SdkState {
     static String osVersion = "NA";
     static String deviceModel = "NA";
     static String deviceManufacturer;
-    static String storedId = "NA";
+    static String androidId = "NA";
     static String defaultValue = "NA";
 
     static boolean rooted = false;
@@ -215,7 +215,7 @@ public class SdkState {
         HashMap<String, String> cso = SessionReporter.getConnectionInfo(context);
         connection = cso.get("connection");
         state = cso.get("state");
-        storedId = SessionReporter.getStoredId(context, storedId);
+        androidId = SessionReporter.getAndroidId(context, androidId);
 
         prefs = SdkState.context.getSharedPreferences("CRASHEYE_USER_SETTINGS", Context.MODE_PRIVATE);
         if (pendingUserId != null) {

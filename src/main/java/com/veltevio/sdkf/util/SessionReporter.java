@@ -119,7 +119,7 @@ public class SessionReporter {
     /**
      * The device's ANDROID_ID, or defaultValue when there is none.
      */
-    public static String getStoredId(Context context, String defaultValue) {
+    public static String getAndroidId(Context context, String defaultValue) {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return id == null || id.length() == 0 ? defaultValue : id;
