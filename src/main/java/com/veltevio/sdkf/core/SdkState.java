@@ -121,12 +121,12 @@ public class SdkState {
             sessionKey = "NA";
 
             try {
-                PackageInfo appInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 if (appVersion.equals("NA") || appVersion.isEmpty()) {
-                    appVersion = appInfo.versionName;
+                    appVersion = packageInfo.versionName;
                 }
-                appVersionCode = String.valueOf(appInfo.versionCode);
-                appPackage = appInfo.packageName;
+                appVersionCode = String.valueOf(packageInfo.versionCode);
+                appPackage = packageInfo.packageName;
 
             } catch (Exception ex) {
                 Logger.error("Error collecting information about the package!");
@@ -212,9 +212,9 @@ public class SdkState {
         networkOperator = SessionReporter.getNetworkOperator(context);
         carrier = SessionReporter.getCarrier(context);
         locale = SessionReporter.getLocale(context);
-        HashMap<String, String> cso = SessionReporter.getConnectionInfo(context);
-        connection = cso.get("connection");
-        state = cso.get("state");
+        HashMap<String, String> connectionInfo = SessionReporter.getConnectionInfo(context);
+        connection = connectionInfo.get("connection");
+        state = connectionInfo.get("state");
         androidId = SessionReporter.getAndroidId(context, androidId);
 
         prefs = SdkState.context.getSharedPreferences("CRASHEYE_USER_SETTINGS", Context.MODE_PRIVATE);
