@@ -176,23 +176,17 @@ public final class DeviceInfo {
 
     public static String getDeviceId(Context context) {
 
-        String id = null;
-
-        return id;
+        return null;
     }
 
     public static String getSubscriberId(Context context) {
 
-        String imsi = null;
-
-        return imsi;
+        return null;
     }
 
     public static String getMacAddress(Context context) {
 
-        String mac = null;
-
-        return mac;
+        return null;
     }
 
     /**
