@@ -35,8 +35,7 @@ public final class SystemProps {
                 for (Iterator iterator = lines.iterator(); iterator.hasNext(); ) {
                     String line = (String) iterator.next();
                     Matcher matcher = pattern.matcher(line);
-                    boolean matches = matcher.find();
-                    if (matches) {
+                    if (matcher.find()) {
                         String key = matcher.group(1);
                         String value = matcher.group(2);
                         cache.put(key, value);
