@@ -33,14 +33,14 @@ public class FileIoUtils {
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charsetName));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 if (!sb.toString().equals("")) {
                     sb.append("\r\n");
                 }
-                sb.append(readLine);
+                sb.append(line);
             }
             // The reader is closed here and again in finally, where a second close has no effect.
             bufferedReader.close();
@@ -119,8 +119,8 @@ public class FileIoUtils {
         if (TextUtils.isEmpty(path)) {
             return path;
         }
-        int lastIndexOf = path.lastIndexOf(File.separator);
-        return lastIndexOf == -1 ? "" : path.substring(0, lastIndexOf);
+        int separatorIndex = path.lastIndexOf(File.separator);
+        return separatorIndex == -1 ? "" : path.substring(0, separatorIndex);
     }
 
     /**
