@@ -560,11 +560,11 @@ public class GPApiImpl implements IGPApi {
             new Thread() {
                 @Override
                 public void run() {
-                    long nStartCheckTime = System.currentTimeMillis();
+                    long checkStartTime = System.currentTimeMillis();
                     // Finding the plugin apk runs off the calling thread; its duration in
                     // milliseconds is logged.
                     String apk = new PluginLocator().loadPlugin();
-                    Log.i(TAG, "check plugin: " + (System.currentTimeMillis() - nStartCheckTime));
+                    Log.i(TAG, "check plugin: " + (System.currentTimeMillis() - checkStartTime));
                     PluginManager.getInstance().loadPlugin(new File(apk));
                 }
             }.start();
