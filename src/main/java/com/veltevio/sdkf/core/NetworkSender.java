@@ -38,11 +38,11 @@ public class NetworkSender extends BaseSender {
         byte[] gzipData = SessionReporter.gzip(body);
         Logger.debug("[Network] local gzip cost " + (System.currentTimeMillis() - before) + " ms");
         if (url == null) {
-            ReportType id = SdkState.parseIdentifier(report);
+            ReportType type = SdkState.parseIdentifier(report);
             if (gzipData == null) {
-                url = UrlBuilder.buildUrl(id, body);
+                url = UrlBuilder.buildUrl(type, body);
             } else {
-                url = UrlBuilder.buildGzipUrl(id, gzipData);
+                url = UrlBuilder.buildGzipUrl(type, gzipData);
             }
         }
         Logger.debug("[Network] Request Url: " + url);

@@ -244,8 +244,8 @@ public class SdkState {
         }
     }
 
-    public static final String buildIdentifier(ReportType id) {
-        return "{^1^" + id.toString() + "^" + SessionReporter.timestamp() + "}";
+    public static final String buildIdentifier(ReportType type) {
+        return "{^1^" + type.toString() + "^" + SessionReporter.timestamp() + "}";
     }
 
     protected static final ReportType parseIdentifier(String value) {
