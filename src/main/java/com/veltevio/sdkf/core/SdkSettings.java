@@ -31,7 +31,7 @@ public class SdkSettings {
             json.put("session_type", Session.typeName(sessionType));
             json.put("time", System.currentTimeMillis());
             json.put("process_session", SdkState.sessionId);
-            json.put("app_key", SdkState.appId);
+            json.put("app_key", SdkState.appKey);
             json.put("app_version", SdkState.appVersion);
             json.put("app_version_code", SdkState.appVersionCode);
             json.put("package", SdkState.appPackage);

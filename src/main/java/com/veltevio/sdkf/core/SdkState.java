@@ -27,7 +27,7 @@ public class SdkState {
     public static String connection = "NA";
     static String state = "NA";
 
-    public static String appId;
+    public static String appKey;
     static String sessionId;
     public static String appVersion = "NA";
     public static boolean enabled = false;
@@ -171,9 +171,9 @@ public class SdkState {
                 sharedState = new SharedState();
             }
 
-            appId = SessionReporter.getAppId(context);
+            appKey = SessionReporter.getAppKey(context);
 
-            if (appId == null) {
+            if (appKey == null) {
 
                 return false;
             }

@@ -22,7 +22,7 @@ public class UrlBuilder {
     private static String build(ReportType type, String md5) {
         String appKey = "";
         try {
-            appKey = URLEncoder.encode(String.valueOf(SdkState.appId), "utf-8");
+            appKey = URLEncoder.encode(String.valueOf(SdkState.appKey), "utf-8");
         } catch (Exception e) {
             // utf-8 is always there
         }

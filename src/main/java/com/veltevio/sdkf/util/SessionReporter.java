@@ -45,7 +45,7 @@ public class SessionReporter {
     /**
      * The app key given to CrashReportUtil.init, null before it.
      */
-    public static String getAppId(Context context) {
+    public static String getAppKey(Context context) {
         return CrashReportUtil.appKey;
     }
 
