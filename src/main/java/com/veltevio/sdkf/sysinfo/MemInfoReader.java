@@ -15,7 +15,7 @@ public final class MemInfoReader {
      * Holds the latest parse; readMemInfo overwrites it on each call and always reparses instead
      * of reusing it.
      */
-    private static MemInfo cached = null;
+    private static MemInfo lastMemInfo = null;
 
     /**
      * All sizes are in bytes, and 0 means the line was missing or failed to parse.
@@ -40,8 +40,8 @@ public final class MemInfoReader {
     }
 
     public static MemInfo readMemInfo() {
-        cached = parseMemInfo();
-        return cached;
+        lastMemInfo = parseMemInfo();
+        return lastMemInfo;
     }
 
     private static MemInfo parseMemInfo() {
