@@ -141,13 +141,13 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
     public void init(final Activity context, JHInitParams jhInitParams, JHSDK.onSDKListener onSDKListener, IPlatformCallback iPlatformCallback) {
         mActivity = context;
         sdkInitInfo = jhInitParams;
-        PowerManager pManager = (PowerManager) mActivity.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) mActivity.getSystemService(Context.POWER_SERVICE);
         // SCREEN_DIM_WAKE_LOCK keeps the screen on while the game runs. It is tagged with the
         // package name and acquired again in onResume.
-        mwakeLock = pManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, mActivity.getPackageName());
+        mwakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, mActivity.getPackageName());
         mwakeLock.acquire();
         // The game's listener is wrapped so login results reach the advert observer first.
-        mQxsdkListener = setPlatformSdkCallBackCenter(onSDKListener);
+        mQxsdkListener = wrapSdkListener(onSDKListener);
         mImpl = getCommonInterfaceImpl(context);
         // A missing channel class does not stop init here. componentInit reports the failure after
         // initBeforeSDK calls back.
@@ -356,12 +356,12 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         ApiClient.getInstance(activity).realNameApply(data, new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo resultInfo) {
-                int isrealname = resultInfo.code;
+                int realNameCode = resultInfo.code;
                 FLoggerUtil.d(resultInfo.toString());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isrealname == 0) {
+                        if (realNameCode == 0) {
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("code", 0);
@@ -397,14 +397,14 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         tv_title.setText(title);
         TextView tv_msg = (TextView) dialogView.findViewById(FindResHelper.RId("tv_msg"));
         tv_msg.setText("\t\t" + msg);
-        TextView dialog_confi = (TextView) dialogView.findViewById(FindResHelper.RId("confi"));
-        dialog_confi.getPaint().setFakeBoldText(true);
-        dialog_confi.setText("确定");
-        RelativeLayout dialog_confrim = (RelativeLayout) dialogView.findViewById(FindResHelper.RId("rl_confrim"));
+        TextView confirmText = (TextView) dialogView.findViewById(FindResHelper.RId("confi"));
+        confirmText.getPaint().setFakeBoldText(true);
+        confirmText.setText("确定");
+        RelativeLayout confirmLayout = (RelativeLayout) dialogView.findViewById(FindResHelper.RId("rl_confrim"));
         builder.setView(dialogView);
         banDialog = builder.create();
         banDialog.show();
-        dialog_confrim.setOnClickListener(new View.OnClickListener() {
+        confirmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -433,14 +433,14 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                         // server's start_time and end_time strings.
                         boolean isShow = CommonUtil.checkDownTime(start_time, end_time);
                         if (isShow) {
-                            String titile_down = "公告";
-                            String content_down = jsonData.getString("content");
-                            FLoggerUtil.d("服务器维护中 content=" + content_down);
+                            String downTitle = "公告";
+                            String downContent = jsonData.getString("content");
+                            FLoggerUtil.d("服务器维护中 content=" + downContent);
                             isShowDown = true;
                             if (mActivity != null && !mActivity.isFinishing()) {
                                 // Confirming the maintenance notice finishes the activity and
                                 // exits the process.
-                                noticeDialog = NoticeDialog.newNoticeDialog(mActivity, null, titile_down, content_down, "center", new View.OnClickListener() {// 确定按钮
+                                noticeDialog = NoticeDialog.newNoticeDialog(mActivity, null, downTitle, downContent, "center", new View.OnClickListener() {// 确定按钮
                                     @Override
                                     public void onClick(View view) {
                                         noticeDialog.dismiss();
@@ -588,7 +588,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
      * This stores the observer in mAdvertImpl and returns it. The TouTiao advert listener is
      * registered only when a TouTiao app id is configured.
      */
-    public AdvertSdkObserverImpl getAdvertChanleId(Context mContext) {
+    public AdvertSdkObserverImpl getAdvertObserver(Context mContext) {
         mAdvertImpl = AdvertSdkObserverImpl.getInstance(mContext);
         if (mAdvertImpl == null) {
             return null;
@@ -654,7 +654,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
             iapplication.applicationOnCreate(application);
         }
         // 注册广告sdk
-        mAdvertImpl = getAdvertChanleId(application);
+        mAdvertImpl = getAdvertObserver(application);
         if (mAdvertImpl != null) {
             mAdvertImpl.notifyAdvertReport(application, AdvertStatusEnum.APPLICATION_INIT, application);
         }
@@ -756,7 +756,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                         return;
                     }
                     //获取订单信息
-                    deChargeInfoResult(activity, jhOrder, resultInfo);
+                    handleOrderResult(activity, jhOrder, resultInfo);
                 }
             });
         } else {
@@ -765,7 +765,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                 public void onFinish(ResultInfo result) {
                     FLoggerUtil.d("普通获取订单信息");
                     //获取订单信息
-                    deChargeInfoResult(activity, jhOrder, result);
+                    handleOrderResult(activity, jhOrder, result);
                 }
             });
 
@@ -779,7 +779,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
      * @param jhOrder
      * @param resultInfo
      */
-    public void deChargeInfoResult(final Activity activity, final JHOrder jhOrder, ResultInfo resultInfo) {
+    public void handleOrderResult(final Activity activity, final JHOrder jhOrder, ResultInfo resultInfo) {
         //创建成功并支付
         if (resultInfo != null && resultInfo.code == 0) {
             // With code 0 but empty data, state stays false from pay, so the method stops below
@@ -900,9 +900,9 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         }
         mJHRoleData = jhRoleData;
         //给心跳处理上传，游戏的服务器id
-        String severId = jhRoleData.getServceId();
+        String serverId = jhRoleData.getServceId();
         // When no server id is given, the app label is sent to the heartbeat instead.
-        HeartbeatApi.serverId = TextUtils.isEmpty(severId) ? ManifestUtil.getLabelRes(activity) : severId;
+        HeartbeatApi.serverId = TextUtils.isEmpty(serverId) ? ManifestUtil.getLabelRes(activity) : serverId;
         HeartbeatApi.AddictionHeartBeat(activity);
         //融合上传登录信息
         ApiClient.getInstance(activity).roleLogin(jhRoleData, null, new HttpsRequest.ResultInfoCallBack() {
@@ -964,8 +964,8 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         // Channels with role analytics get both the create event and a submitGameData for the new
         // role.
         if (mImpl instanceof IRoleDataAnaly) {
-            IRoleDataAnaly gAnaly = (IRoleDataAnaly) mImpl;
-            gAnaly.roleCreate(activity, jhRoleData);
+            IRoleDataAnaly roleDataAnaly = (IRoleDataAnaly) mImpl;
+            roleDataAnaly.roleCreate(activity, jhRoleData);
             //调用渠道上传
             mImpl.submitGameData(activity, jhRoleData);
         }
@@ -1127,8 +1127,8 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
             mAdvertImpl.notifyAdvertReport(activity, AdvertStatusEnum.GAME_UPDATE_LEVEL, jhRoleData);
         }
         if (mImpl instanceof IRoleDataAnaly) {
-            IRoleDataAnaly gAnaly = (IRoleDataAnaly) mImpl;
-            gAnaly.roleLevelUpdate(activity, jhRoleData);
+            IRoleDataAnaly roleDataAnaly = (IRoleDataAnaly) mImpl;
+            roleDataAnaly.roleLevelUpdate(activity, jhRoleData);
         }
     }
 
@@ -1168,7 +1168,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
     /**
      * 判断是否是聚合app
      * **/
-    private void appGameExecute(final Activity activity,int typeCode,User mUser) {
+    private void appGameExecute(final Activity activity,int typeCode,User user) {
         // Type 0 checks at start whether this is an aggregated app and logs in automatically when
         // a guid is cached. Type 1 caches the user id after login, only for that app type.
         switch (typeCode){
@@ -1189,7 +1189,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                 if (!isAppGame) {
                     return;
                 }
-                String userId = mUser.userId;
+                String userId = user.userId;
                 if (!TextUtils.isEmpty(userId)) {
                     SpUtils.setStringValue(activity, appGameUserIdCacheKey, userId);
                 }
@@ -1200,32 +1200,32 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
     /**
      * 对SDKCallBack 中的方法进行包装
      *
-     * @param commonSdkCallBack
+     * @param gameListener
      * @return
      */
-    private JHSDK.onSDKListener setPlatformSdkCallBackCenter(final JHSDK.onSDKListener commonSdkCallBack) {
+    private JHSDK.onSDKListener wrapSdkListener(final JHSDK.onSDKListener gameListener) {
         return new JHSDK.onSDKListener() {
             @Override
             public void onInitFailed(int code, String msg) {
-                commonSdkCallBack.onInitFailed(code, msg);
+                gameListener.onInitFailed(code, msg);
             }
 
             @Override
             public void onInitSuccess() {
-                commonSdkCallBack.onInitSuccess();
+                gameListener.onInitSuccess();
             }
 
             @Override
             public void onLogout() {
-                commonSdkCallBack.onLogout();
+                gameListener.onLogout();
             }
 
             @Override
-            public void onLoginSuccess(User mUser) {
+            public void onLoginSuccess(User user) {
                 // was_reg ("1" for a user the login made) reports the register to the advert layer.
-                String was_reg = mUser.isRegister;
-                String userId = mUser.userId;
-                LoggerUtil.d("TeaLog---Nimbus 登录数据:" + mUser.toString());
+                String was_reg = user.isRegister;
+                String userId = user.userId;
+                LoggerUtil.d("TeaLog---Nimbus 登录数据:" + user.toString());
                 LoggerUtil.d("TeaLog---LocalConfig.testAd:" + LocalConfig.testAd);
                 if (mAdvertImpl != null) {
                     mAdvertImpl.notifyAdvertReport(mActivity, AdvertStatusEnum.SDK_LOGIN, userId);
@@ -1238,27 +1238,27 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                     //查询缓存中待上报的订单
                     BaseAdvert.checkCacheEvent(mActivity, BaseAdvert.READY_TO_QUERY_PAY);
                 }
-                commonSdkCallBack.onLoginSuccess(mUser);
+                gameListener.onLoginSuccess(user);
             }
 
             @Override
             public void onLoginFailed(int code, String msg) {
-                commonSdkCallBack.onLoginFailed(code, msg);
+                gameListener.onLoginFailed(code, msg);
             }
 
             @Override
             public void onPaySuccess(JHOrder order) {
-                commonSdkCallBack.onPaySuccess(order);
+                gameListener.onPaySuccess(order);
             }
 
             @Override
             public void onPayFailed(int code, String msg) {
-                commonSdkCallBack.onPayFailed(code, msg);
+                gameListener.onPayFailed(code, msg);
             }
 
             @Override
             public void onExitSuccess() {
-                commonSdkCallBack.onExitSuccess();
+                gameListener.onExitSuccess();
             }
         };
     }
