@@ -317,7 +317,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
             IntentFilter filter = new IntentFilter();
             filter.addAction("secretAgreeCallBack" + activity.getPackageName());
             // From Android 14 on, a receiver of an app's own broadcast must say it is not exported.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(secretReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(secretReceiver, filter);
@@ -389,7 +389,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         }
         // From API 21 the Material light alert theme is used. Older devices use the theme id
         // passed to the builder.
-        AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(mActivity, 3);
+        AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
 
         View dialogView = View.inflate(mActivity, FindResHelper.RLayout("dalvotor_commonsdk_ban_dialog"), null);
         TextView tv_title = (TextView) dialogView.findViewById(FindResHelper.RId("tv_title"));

@@ -109,7 +109,7 @@ public class SecretActivity extends Activity {
         progressWebView = new ProgressWebView(this);
         progressWebView.setProgressBarVisible(false);
         progressWebView.setVerticalScrollBarEnabled(true);
-        progressWebView.setScrollBarStyle(0);
+        progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         FrameLayout mLSOWebView = findViewById(ResUtils.getResId(this, "id", "qxyx_dialog_content"));
         mLSOWebView.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
@@ -127,11 +127,11 @@ public class SecretActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        String appCachePath = getDir("appcache", 0).getPath();
+        String appCachePath = getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         webSettings.setUserAgentString("Android");
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();

@@ -95,12 +95,12 @@ public class GmPageActivity extends Activity {
                 LoggerUtil.d("hitTestResult = "+hitTestResult);
                 LoggerUtil.d("url = "+url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else if(url.startsWith("http:") || url.startsWith("https:")) {
                     if (webView.canGoBack() && hitTestResult != null) {
                         int type = hitTestResult.getType();
-                        if (type == 0) {
+                        if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
                         } else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.support.example")) {
                             return false;
