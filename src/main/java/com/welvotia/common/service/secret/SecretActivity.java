@@ -40,17 +40,17 @@ public class SecretActivity extends Activity {
     private ImageView imgBack ;
     int requestCode;
     boolean isCloseAPP;
-    volatile boolean isReloadDone;
+    volatile boolean isReloadPending;
     private Thread reloadThread;
     /**
      * When the config value SDK_MY is "1", the result is sent as a broadcast whose action ends
      * with this package name; otherwise the game main activity is started directly.
      */
     private void finishSecretActivity(){
-        String isSDk= ConfigJsonCatchUtil.readConfigFromFile(this, "SDK_MY", "0");
-        if ("1".equals(isSDk)){
-            Intent mIntent = new Intent("secretAgreeCallBack" + getPackageName());
-            sendBroadcast(mIntent);
+        String sdkMy= ConfigJsonCatchUtil.readConfigFromFile(this, "SDK_MY", "0");
+        if ("1".equals(sdkMy)){
+            Intent intent = new Intent("secretAgreeCallBack" + getPackageName());
+            sendBroadcast(intent);
         }else {
             goGameMainActivity(this);
         }
@@ -72,16 +72,16 @@ public class SecretActivity extends Activity {
             LoggerUtil.d("requestCode" + requestCode);
 
             titleView = findViewById(FindResHelper.RId("qxyx_dialog_title"));
-            TextView confirmBtu = findViewById(FindResHelper.RId("qxyx_dialog_action"));//同意
-            TextView cancelBtu = findViewById(FindResHelper.RId("qxyx_dialog_cancel"));//不同意
+            TextView confirmButton = findViewById(FindResHelper.RId("qxyx_dialog_action"));//同意
+            TextView cancelButton = findViewById(FindResHelper.RId("qxyx_dialog_cancel"));//不同意
             TextView buttonRead = findViewById(FindResHelper.RId("qxyx_dialog_read"));
             imgBack = findViewById(FindResHelper.RId("img_back"));
-            confirmBtu.setVisibility(View.VISIBLE);
-            cancelBtu.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
             buttonRead.setVisibility(View.GONE);
             imgBack.setVisibility(View.GONE);
 
-            confirmBtu.setOnClickListener(new View.OnClickListener() {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     QxClientInfo.setAgreeSecret(SecretActivity.this, true);
@@ -89,7 +89,7 @@ public class SecretActivity extends Activity {
                     finish();
                 }
             });
-            cancelBtu.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The flag is set first so that onDestroy also ends the process if the exit
@@ -110,8 +110,8 @@ public class SecretActivity extends Activity {
         progressWebView.setProgressBarVisible(false);
         progressWebView.setVerticalScrollBarEnabled(true);
         progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        FrameLayout mLSOWebView = findViewById(ResUtils.getResId(this, "id", "qxyx_dialog_content"));
-        mLSOWebView.addView(progressWebView);
+        FrameLayout contentFrame = findViewById(ResUtils.getResId(this, "id", "qxyx_dialog_content"));
+        contentFrame.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowFileAccess(true);
@@ -151,19 +151,19 @@ public class SecretActivity extends Activity {
         progressWebView.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // isReloadDone lets only one retry wait be pending at a time. A failure becomes a
+                // isReloadPending lets only one retry wait be pending at a time. A failure becomes a
                 // single reload 180000 ms (3 minutes) later, and later failures during that wait
                 // are ignored. The flag is set here on the UI thread and cleared by the waiting
                 // thread.
-                if (!isReloadDone){
-                    isReloadDone=true;
+                if (!isReloadPending){
+                    isReloadPending=true;
                     reloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(180000);
                                 handler.sendEmptyMessage(1000);
-                                isReloadDone=false;
+                                isReloadPending=false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -177,8 +177,8 @@ public class SecretActivity extends Activity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (!isReloadDone){
-                    isReloadDone=true;
+                if (!isReloadPending){
+                    isReloadPending=true;
                     reloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -187,7 +187,7 @@ public class SecretActivity extends Activity {
                                 // As in onReceivedError, the reload goes through the main-thread
                                 // handler.
                                 handler.sendEmptyMessage(1000);
-                                isReloadDone=false;
+                                isReloadPending=false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -230,7 +230,7 @@ public class SecretActivity extends Activity {
                     // it hides the button again only when a back step was actually taken.
                     imgBack.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                              if(view.canGoBack()){
                                  view.goBack();
                                  imgBack.setVisibility(View.GONE);
