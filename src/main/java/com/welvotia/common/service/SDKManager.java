@@ -371,7 +371,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
                                 e.printStackTrace();
                             }
                         } else {
-                            DalvotorRealNameActivity.RealNameRequest(activity, realNameCallBack);
+                            DalvotorRealNameActivity.realNameRequest(activity, realNameCallBack);
                         }
                     }
                 });

@@ -35,13 +35,12 @@ public class DalvotorRealNameActivity extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            GetRealNameFormDalvotor();
+                            submitRealNameToDalvotor();
                         }
                     }).start();
                     break;
@@ -67,9 +66,9 @@ public class DalvotorRealNameActivity extends Activity {
                 // Both fields must be non-empty before a request is sent; only emptiness is
                 // checked here, not format.
                 if (TextUtils.isEmpty(realnameEdit.getText().toString())) {
-                    ToastMessage("姓名不能为空");
+                    toastMessage("姓名不能为空");
                 } else if (TextUtils.isEmpty(idnumEdit.getText().toString())) {
-                    ToastMessage("身份证号不能为空");
+                    toastMessage("身份证号不能为空");
                 } else {
                     handler.sendEmptyMessage(0);
                 }
@@ -81,17 +80,17 @@ public class DalvotorRealNameActivity extends Activity {
      * The callback is held in a static field, so a later call replaces the one from an earlier
      * call, and every result is reported to the most recent caller.
      */
-    public static void RealNameRequest(Activity _mActivity, JHExtend.ExtendCallBack realNameCallBack) {
+    public static void realNameRequest(Activity activity, JHExtend.ExtendCallBack realNameCallBack) {
         commonSdkRealNameCallBack = realNameCallBack;
-        Intent _Intent = new Intent(_mActivity, DalvotorRealNameActivity.class);
-        _mActivity.startActivity(_Intent);
+        Intent intent = new Intent(activity, DalvotorRealNameActivity.class);
+        activity.startActivity(intent);
     }
 
-    public void ToastMessage(String msg) {
+    public void toastMessage(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    private void GetRealNameFormDalvotor() {
+    private void submitRealNameToDalvotor() {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mode", "1");
@@ -109,11 +108,11 @@ public class DalvotorRealNameActivity extends Activity {
                 // Only code 0 counts as success; it is reported to the caller as code 1, and the
                 // activity closes.
                 if (resultInfo.code == 0) {
-                    JSONObject _json = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
-                        _json.put("code", 1);
-                        _json.put("msg", "已实名认证");
-                        commonSdkRealNameCallBack.onSuccess(_json);
+                        json.put("code", 1);
+                        json.put("msg", "已实名认证");
+                        commonSdkRealNameCallBack.onSuccess(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -139,11 +138,11 @@ public class DalvotorRealNameActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        JSONObject _json = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            _json.put("code", -1);
-            _json.put("msg", "取消实名认证");
-            commonSdkRealNameCallBack.onFailed(_json);
+            json.put("code", -1);
+            json.put("msg", "取消实名认证");
+            commonSdkRealNameCallBack.onFailed(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
