@@ -20,9 +20,9 @@ public interface IPlatformCallback {
      * @param userName 用户名
      * @param data
      * @param sign     为 null 表示普通登录，为 "1" 表示切换用户
-     * @param mHandler 登录验证完成后接收通知
+     * @param handler 登录验证完成后接收通知
      */
-    void onLoginSuccess(String userId, String userName, JSONObject data, String sign, Handler mHandler);
+    void onLoginSuccess(String userId, String userName, JSONObject data, String sign, Handler handler);
 
     /**
      * 登录失败回调处理
@@ -48,9 +48,9 @@ public interface IPlatformCallback {
     /**
      * 通知服务器充值成功
      *
-     * @param userId
+     * @param orderInfo
      */
-     void noticeOrder(final JSONObject userId);
+     void noticeOrder(final JSONObject orderInfo);
 
     /**
      * 特色充值渠道通知服务器充值结果

@@ -36,14 +36,14 @@ public class PlatformCallbackImpl implements IPlatformCallback {
 
     /**
      * @param context
-     * @param info
+     * @param listener
      * @param channelImpl
      */
-    public PlatformCallbackImpl(Activity context, JHSDK.onSDKListener info, IChannel channelImpl, AdvertSdkObserverImpl adverImpl) {
+    public PlatformCallbackImpl(Activity context, JHSDK.onSDKListener listener, IChannel channelImpl, AdvertSdkObserverImpl advertImpl) {
         mActivity = context;
         mImpl = channelImpl;
-        mBack = info;
-        mAdvertImpl = adverImpl;
+        mBack = listener;
+        mAdvertImpl = advertImpl;
     }
 
 
@@ -53,7 +53,7 @@ public class PlatformCallbackImpl implements IPlatformCallback {
      * "1" marks a user switch, and any other sign is ignored and nothing is verified.
      */
     @Override
-    public void onLoginSuccess(String uid, String username, JSONObject data, String sign, Handler mHandler) {
+    public void onLoginSuccess(String uid, String username, JSONObject data, String sign, Handler handler) {
         LoggerUtil.d("实现类回调发送登录--");
         HashMap<String, String> dataMap = new HashMap<>();
         PlatformCallbackImplUtil.putUserLoginInfo(mActivity,uid, username, data, dataMap);
@@ -62,21 +62,21 @@ public class PlatformCallbackImpl implements IPlatformCallback {
                 SDKManager.getInstance().getPlatformName().equals("taptap")) {
             User.getInstance().isChangeUser = false;
             // The data argument must be non-null on this path, because toString is called on it.
-            PlatformCallbackImplUtil.JIHUILoginVerify(mActivity, data.toString(), mHandler, mBack, mImpl);
+            PlatformCallbackImplUtil.JIHUILoginVerify(mActivity, data.toString(), handler, mBack, mImpl);
         } else {
             if (sign == null) {
                 User.getInstance().isChangeUser = false;
-                PlatformCallbackImplUtil.userLoginVerify(mActivity, dataMap, mHandler, mBack, mImpl);
+                PlatformCallbackImplUtil.userLoginVerify(mActivity, dataMap, handler, mBack, mImpl);
             } else if (sign.equals("1")) {
                 User.getInstance().isChangeUser = true;
-                PlatformCallbackImplUtil.userLoginVerify(mActivity, dataMap, mHandler, mBack, mImpl);
+                PlatformCallbackImplUtil.userLoginVerify(mActivity, dataMap, handler, mBack, mImpl);
             }
         }
     }
 
     @Override
     public void onLoginFail(int statusCode) {
-        PlatformCallbackImplUtil.ShowLoginFail(mActivity, mBack, statusCode);
+        PlatformCallbackImplUtil.showLoginFail(mActivity, mBack, statusCode);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class PlatformCallbackImpl implements IPlatformCallback {
     }
 
     @Override
-    public void noticeOrder(final JSONObject id) {
+    public void noticeOrder(final JSONObject orderInfo) {
         // With a null payload there is nothing to send, so no thread is started.
-        if (id == null) {
+        if (orderInfo == null) {
             return;
         }
         // 在子线程中通知服务器订单结果
@@ -105,15 +105,15 @@ public class PlatformCallbackImpl implements IPlatformCallback {
                 // create handlers or toasts. Looper.loop then blocks, so the thread keeps running
                 // after the send.
                 Looper.prepare();
-                OrderManagerChannel.sendOrder(mActivity, mImpl.getPlatformName(), id);
+                OrderManagerChannel.sendOrder(mActivity, mImpl.getPlatformName(), orderInfo);
                 Looper.loop();
             }
         }).start();
     }
 
     @Override
-    public void noticeOrder(final JSONObject id, final IPayNotifyBack back) {
-        if (id == null) {
+    public void noticeOrder(final JSONObject orderInfo, final IPayNotifyBack back) {
+        if (orderInfo == null) {
             return;
         }
         // 在子线程中通知服务器订单结果，并回调通知结果
@@ -123,13 +123,13 @@ public class PlatformCallbackImpl implements IPlatformCallback {
                 LoggerUtil.d("notice order to service...");
                 Looper.prepare();
                 // The callback runs on this worker thread, not the main thread.
-                back.getNotifyResult(OrderManagerChannel.sendOrder(mActivity, mImpl.getPlatformName(), id));
+                back.getNotifyResult(OrderManagerChannel.sendOrder(mActivity, mImpl.getPlatformName(), orderInfo));
                 Looper.loop();
             }
         }).start();
     }
 
     @Override
-    public void onInit(String chandID, HashMap<String, String> map) {
+    public void onInit(String channelInfo, HashMap<String, String> mapInfo) {
     }
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class PlatformCallbackImplUtil {
     // 显示充值回调
-    public static void showPayResult(int resultCode, JHOrder mOrder, JHSDK.onSDKListener mBack) {
+    public static void showPayResult(int resultCode, JHOrder order, JHSDK.onSDKListener mBack) {
         // With no listener the result is dropped; otherwise only code 0 counts as success, and
         // every other code is reported as -2.
         if (mBack == null) return;
@@ -40,7 +40,7 @@ public class PlatformCallbackImplUtil {
         if (resultCode == 0) {
             info.statusCode = 0;
             info.desc = "充值流程完成";
-            mBack.onPaySuccess(mOrder);
+            mBack.onPaySuccess(order);
         } else {
             info.statusCode = -2;
             info.desc = "充值流程未完成";
@@ -49,14 +49,14 @@ public class PlatformCallbackImplUtil {
     }
 
     // 通知登录回调
-    private static void noticeLoginSucess(User userInfo, JHSDK.onSDKListener callback) {
+    private static void noticeLoginSuccess(User userInfo, JHSDK.onSDKListener callback) {
         LoggerUtil.d(userInfo.toString());
         FLoggerUtil.i("回调登录验证成功:" + userInfo.toString());
         callback.onLoginSuccess(userInfo);
     }
 
     // 显示登录失败回调
-    public static void ShowLoginFail(Activity activity, JHSDK.onSDKListener mBack, int statusCode) {
+    public static void showLoginFail(Activity activity, JHSDK.onSDKListener mBack, int statusCode) {
         // Clears the shared User so stale ids and signs from an earlier login are not reported
         // together with the failure.
         User user = User.getInstance();
@@ -65,7 +65,7 @@ public class PlatformCallbackImplUtil {
         user.statusCode = statusCode;
         user.cp_ext = "";
         user.sign = "";
-        LoggerUtil.d("ShowLoginFail=" + user.toString());
+        LoggerUtil.d("showLoginFail=" + user.toString());
         FLoggerUtil.w("回调登录验证失败:" + user.toString());
         mBack.onLoginFailed(user.statusCode, user.toString());
     }
@@ -105,9 +105,9 @@ public class PlatformCallbackImplUtil {
     }
 
     // 自有平台登录返回数据处理
-    public static void JIHUILoginVerify(Activity activity, String data_json, Handler mHandler, JHSDK.onSDKListener mBack, IChannel mImpl) {
+    public static void JIHUILoginVerify(Activity activity, String dataJson, Handler mHandler, JHSDK.onSDKListener mBack, IChannel mImpl) {
         try {
-            JSONObject jsonObject = new JSONObject(data_json);
+            JSONObject jsonObject = new JSONObject(dataJson);
             // The game id is overwritten only when the response carries reg_game_id, so an earlier
             // value survives otherwise.
             if (jsonObject.has("reg_game_id")) {
@@ -130,10 +130,10 @@ public class PlatformCallbackImplUtil {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            PlatformCallbackImplUtil.ShowLoginFail(activity, mBack, -1);
+            PlatformCallbackImplUtil.showLoginFail(activity, mBack, -1);
             return;
         }
-        PlatformCallbackImplUtil.noticeLoginSucess(User.getInstance(), mBack);
+        PlatformCallbackImplUtil.noticeLoginSuccess(User.getInstance(), mBack);
         if (mHandler != null) {
             // Code 200 tells the channel that verification has finished.
             mHandler.sendEmptyMessage(200);
@@ -144,12 +144,12 @@ public class PlatformCallbackImplUtil {
         try {
             // The floating ball is shown only when this optional class is on the classpath; all
             // failures are only printed.
-            Class<?> mainActivityClass = Class.forName("com.welvotia.platform.SdkApiImpl");
-            Object mainActivityObject = mainActivityClass.newInstance();
-            Method printer = mainActivityClass.getMethod("showFlyingBall", Activity.class);
+            Class<?> platformClass = Class.forName("com.welvotia.platform.SdkApiImpl");
+            Object platformApi = platformClass.newInstance();
+            Method showFlyingBall = platformClass.getMethod("showFlyingBall", Activity.class);
             Object[] parameters = {activity};
-            printer.setAccessible(true);
-            printer.invoke(mainActivityObject, parameters);
+            showFlyingBall.setAccessible(true);
+            showFlyingBall.invoke(platformApi, parameters);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -204,24 +204,24 @@ public class PlatformCallbackImplUtil {
                         // because it is not a JSON object.
                         if (jsonObject.has("ext") && !jsonObject.getString("ext").equals("[]")) {
                             info = jsonObject.optString("ext");
-                            JSONObject jsonObject1 = new JSONObject(info);
-                            if (jsonObject1.has("access_token"))
-                                User.getInstance().channelToken = jsonObject1.optString("access_token");
+                            JSONObject extJson = new JSONObject(info);
+                            if (extJson.has("access_token"))
+                                User.getInstance().channelToken = extJson.optString("access_token");
                             // 防沉迷判断处理
                             if (new JSONObject(info).optInt("is_realname", 0) == 1 && mImpl instanceof IRealNameInterface) {
                                 ((IRealNameInterface) mImpl).openRealName();
                             }
-                            String real_pi = jsonObject1.optString("real_pi");
+                            String real_pi = extJson.optString("real_pi");
                             if (!TextUtils.isEmpty(real_pi))
                                 HeartbeatApi.realPi = real_pi;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        PlatformCallbackImplUtil.ShowLoginFail(activity, mBack, -1);
+                        PlatformCallbackImplUtil.showLoginFail(activity, mBack, -1);
                         return;
                     }
-                    PlatformCallbackImplUtil.noticeLoginSucess(User.getInstance(), mBack);
+                    PlatformCallbackImplUtil.noticeLoginSuccess(User.getInstance(), mBack);
                     if (mHandler != null) {
                         // When ext data was parsed, it is forwarded in the message's Bundle under
                         // "data", still with what=200.
@@ -241,25 +241,25 @@ public class PlatformCallbackImplUtil {
                     if (mImpl instanceof IDataShare) {
                         ((IDataShare) mImpl).getDataJson(activity, null);
                     }
-                    String mainActivityName = "com.welvotia.platform.SdkApiImpl";
-                    String classPath = mainActivityName.replace('.', '/') + ".class";
+                    String platformClassName = "com.welvotia.platform.SdkApiImpl";
+                    String classPath = platformClassName.replace('.', '/') + ".class";
                     // The resource lookup avoids an exception when the optional platform class is
                     // absent.
                     if (Thread.currentThread().getContextClassLoader().getResource(classPath) != null) {
                         try {
-                            Class<?> mainActivityClass = Class.forName(mainActivityName);
-                            Object mainActivityObject = mainActivityClass.newInstance();
-                            Method printer = mainActivityClass.getMethod("showFlyingBall", Activity.class);
+                            Class<?> platformClass = Class.forName(platformClassName);
+                            Object platformApi = platformClass.newInstance();
+                            Method showFlyingBall = platformClass.getMethod("showFlyingBall", Activity.class);
                             Object[] parameters = {activity};
-                            printer.setAccessible(true);
-                            printer.invoke(mainActivityObject, parameters);
+                            showFlyingBall.setAccessible(true);
+                            showFlyingBall.invoke(platformApi, parameters);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
                     Log.e("commonsdk","login err " + resultInfo.msg);
-                    PlatformCallbackImplUtil.ShowLoginFail(activity, mBack, -1);
+                    PlatformCallbackImplUtil.showLoginFail(activity, mBack, -1);
                     if (!TextUtils.isEmpty(resultInfo.msg)) {
                         ToastUtil.getToastUtil().showToast(resultInfo.msg);
                     }
