@@ -167,10 +167,8 @@ public class BaseAdvert {
      */
     public  static void setCacheEvent(Context mContext , String eventKey ,String eventValue ,String poolName){
         LoggerUtil.d("setCacheEvent poolName:" + poolName + " event key:" + eventKey);
-        String key = eventKey;
-        String value = eventValue;
         Map<String,String> poolMap = AdvertEventUtil.loadMap(mContext,poolName);
-        poolMap.put(key,value);
+        poolMap.put(eventKey,eventValue);
         AdvertEventUtil.saveMap(mContext,poolName,poolMap);
     }
 
@@ -180,10 +178,9 @@ public class BaseAdvert {
     public static void deleteCacheEvent(Context mContext ,String eventKey,String poolName){
         LoggerUtil.d("finishCacheEvent poolName:" + poolName + " event key:" + eventKey);
 
-        String key = eventKey;
         Map<String,String> poolMap = AdvertEventUtil.loadMap(mContext,poolName);
-        if(poolMap.containsKey(key)){
-            poolMap.remove(key);
+        if(poolMap.containsKey(eventKey)){
+            poolMap.remove(eventKey);
         }
         AdvertEventUtil.saveMap(mContext,poolName,poolMap);
     }
