@@ -30,8 +30,8 @@ public class AdvertOrderManager {
     private static final String SAVE_ID = "dalvotor_adver_order";
     private static final String SAVE_ADVERT_ID = "advert";
 
-    private JHOrder mCommonSdkChargeInfo;
-    private String chandID;
+    private JHOrder mOrder;
+    private String channelId;
 
     /**
      * The first caller's context is kept for good; later contexts are ignored.
@@ -48,12 +48,12 @@ public class AdvertOrderManager {
         executorService = Executors.newCachedThreadPool();
     }
 
-    public void saveOrderInfo(JHOrder chargeInfo, String chandID) {
+    public void saveOrderInfo(JHOrder chargeInfo, String channelId) {
         // A null chargeInfo throws NullPointerException before anything is stored.
         LoggerUtil.d("保存订单信息"+chargeInfo.getAmount());
         // Held only in memory; nothing here writes it to preferences.
-        this.mCommonSdkChargeInfo = chargeInfo;
-        this.chandID = chandID;
+        this.mOrder = chargeInfo;
+        this.channelId = channelId;
     }
 
     private void saveAdvertOrder(JSONObject result){
@@ -64,9 +64,9 @@ public class AdvertOrderManager {
     }
 
     private String getAdvertOrder(){
-        SharedPreferences lastLogin = mContext.getSharedPreferences(SAVE_ID, Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(SAVE_ID, Context.MODE_PRIVATE);
         // Returns an empty string when nothing has been saved yet.
-        return lastLogin.getString(SAVE_ADVERT_ID, "");
+        return preferences.getString(SAVE_ADVERT_ID, "");
     }
 
     /**

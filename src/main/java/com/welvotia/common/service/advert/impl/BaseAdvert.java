@@ -103,17 +103,17 @@ public class BaseAdvert {
             public void run() {
                 LoggerUtil.d("checkCacheEvent 6000 poolName:" + poolName);
                 //检测队列中是否剩余待检查的事件
-                Map<String,String> toBeCheckedRegisterPoolMap = AdvertEventUtil.loadMap(mContext,poolName);
+                Map<String,String> poolMap = AdvertEventUtil.loadMap(mContext,poolName);
 
-                if(toBeCheckedRegisterPoolMap.size() > 0){
+                if(poolMap.size() > 0){
                     // Register entries are re-sent to the observer with isRepeat=true. The entry
                     // stays in the pool until the register inquiry succeeds and deletes it.
-                    for(final String keyStr : toBeCheckedRegisterPoolMap.keySet()) {
+                    for(final String keyStr : poolMap.keySet()) {
                         LoggerUtil.d("checkCacheEvent poolName:" + poolName + " event key:" + keyStr);
                         //注册回传
                         if(poolName.equals(READY_TO_QUERY_REGISTER)){
                             try {
-                                JSONObject obj = new JSONObject(toBeCheckedRegisterPoolMap.get(keyStr));
+                                JSONObject obj = new JSONObject(poolMap.get(keyStr));
                                 obj.put(JSON_REPEAT_KEY,true);
 
                                 AdvertSdkObserverImpl.getInstance(mContext).notifyAdvertReport(mContext, AdvertStatusEnum.SDK_REGISTER, obj);
@@ -123,7 +123,7 @@ public class BaseAdvert {
                         }
                         if(poolName.equals(READY_TO_QUERY_PAY)){
                             try {
-                                final JSONObject obj = new JSONObject(toBeCheckedRegisterPoolMap.get(keyStr));
+                                final JSONObject obj = new JSONObject(poolMap.get(keyStr));
                                 obj.put(JSON_REPEAT_KEY,true);
                                 // checkOrderState answers asynchronously; the answered order
                                 // leaves the pool in its callback.
@@ -135,8 +135,8 @@ public class BaseAdvert {
                                             return;
                                         }
                                         try {
-                                            JSONObject datastr = new JSONObject(resultInfo.data);
-                                            String payStatus = datastr.optString("status");
+                                            JSONObject statusData = new JSONObject(resultInfo.data);
+                                            String payStatus = statusData.optString("status");
                                             LoggerUtil.d("payStateCode：" + payStatus);
                                             // 此处进行充值结果的回调
                                             if (payStatus.equals("1") || LocalConfig.testAd){
@@ -189,8 +189,8 @@ public class BaseAdvert {
     /**
      * Thin pass-through. The boolean flags whether this is a repeated report of a cached event.
      */
-    public void apiReportRequest(final Context mContext, final String eventType, final boolean ad_platform_initial_report, final HashMap resultMap){
-        ApiClient.getInstance(mContext).apiAdConvertReportRequest(eventType,ad_platform_initial_report,resultMap);
+    public void apiReportRequest(final Context mContext, final String eventType, final boolean isRepeat, final HashMap resultMap){
+        ApiClient.getInstance(mContext).apiAdConvertReportRequest(eventType,isRepeat,resultMap);
     }
 
 

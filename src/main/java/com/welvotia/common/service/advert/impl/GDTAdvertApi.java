@@ -116,18 +116,18 @@ public class GDTAdvertApi extends BaseAdvert implements AdvertSdkObserver{
                             GDTAction.logAction("REGISTER");//注册
                             LoggerUtil.d(TAG,"广点通设置SDk注册");
 
-                            boolean isRe = false;
+                            boolean isRepeat = false;
                             // isRepeat is set only on events replayed from the cache by
                             // checkCacheEvent.
                             if(data != null &&  data instanceof JSONObject) {
                                 JSONObject jsonObj = (JSONObject)data;
 
                                 if(jsonObj.has(JSON_REPEAT_KEY)){
-                                    isRe = jsonObj.optBoolean(JSON_REPEAT_KEY);
+                                    isRepeat = jsonObj.optBoolean(JSON_REPEAT_KEY);
                                 }
                             }
 
-                            apiReportRequest(mContext,EVENT_TYPE_REGISTER,isRe,resultMap);
+                            apiReportRequest(mContext,EVENT_TYPE_REGISTER,isRepeat,resultMap);
 
                         }
                     }
@@ -160,13 +160,13 @@ public class GDTAdvertApi extends BaseAdvert implements AdvertSdkObserver{
                             LoggerUtil.d(TAG,"广点通设置充值数据" + purchase.toString());
                             GDTAction.logAction("PURCHASE", purchase);//付费点
 
-                            boolean isRe = false;
+                            boolean isRepeat = false;
                             if(orderObject.has(JSON_REPEAT_KEY)) {
 
-                               isRe = orderObject.optBoolean(JSON_REPEAT_KEY);
+                               isRepeat = orderObject.optBoolean(JSON_REPEAT_KEY);
                             }
 
-                            apiReportRequest(mContext,EVENT_TYPE_PAY,isRe,resultMap);
+                            apiReportRequest(mContext,EVENT_TYPE_PAY,isRepeat,resultMap);
                         }
                     }
                 });
