@@ -49,7 +49,7 @@ public class OrderApi {
             e.printStackTrace();
         }
         // Cached under the order id so the advert layer can report the payment later.
-        BaseAdvert.setCacheEvent(context,order.getOrderId(), jsonObject.toString(), "ready_to_query_ids_pay");
+        BaseAdvert.setCacheEvent(context,order.getOrderId(), jsonObject.toString(), BaseAdvert.READY_TO_QUERY_PAY);
     }
 
 
