@@ -71,7 +71,7 @@ public class BaseAdvert {
                             // stored at time 1000 is dropped once now exceeds 260200. A missing
                             // "time" reads as 0, so such an entry is always old enough to delete.
                             long currentTimeStamp = System.currentTimeMillis() / 1000;
-                            long cacheTimeStamp = obj.optLong("time");
+                            long cacheTimeStamp = obj.optLong(JSON_TIME_KEY);
                             if (currentTimeStamp - cacheTimeStamp > 60 * 60 * 72) {
                                 deleteKeyList.add(key);
                             }
@@ -233,7 +233,7 @@ public class BaseAdvert {
                 AdvertEventUtil.saveMap(mContext,QUERYING_REGISTER,queryIngMap);
                 LoggerUtil.d("setCacheEvent poolName:" + QUERYING_REGISTER + " event key:" + register_uuid);
 
-                ApiClient.getInstance(mContext).apiAdConvertInqueryRequest("register", null,new Callback1<String>() {
+                ApiClient.getInstance(mContext).apiAdConvertInqueryRequest(EVENT_TYPE_REGISTER, null,new Callback1<String>() {
                     @Override
                     public void onCallBack(String responseInfo) {
                         FLoggerUtil.d("广告媒体注册查询结果：" + responseInfo);
@@ -326,7 +326,7 @@ public class BaseAdvert {
                 AdvertEventUtil.saveMap(mContext,QUERYING_PAY,queryIngMap);
                 LoggerUtil.d("setCacheEvent poolName:" + QUERYING_PAY + " event key:" + order_id);
 
-                ApiClient.getInstance(mContext).apiAdConvertInqueryRequest("pay",dataMap, new Callback1<String>() {
+                ApiClient.getInstance(mContext).apiAdConvertInqueryRequest(EVENT_TYPE_PAY,dataMap, new Callback1<String>() {
                     @Override
                     public void onCallBack(String responseInfo) {
                         FLoggerUtil.d("广告媒体充值查询结果：" + responseInfo);

@@ -129,8 +129,8 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver{
                             // This local shadows the isRepeat field. The flag is read from the SDK
                             // event's own JSON.
                             boolean isRepeat = false;
-                            if(jsonObject.has("isRepeat")){
-                                isRepeat = jsonObject.optBoolean("isRepeat");
+                            if(jsonObject.has(JSON_REPEAT_KEY)){
+                                isRepeat = jsonObject.optBoolean(JSON_REPEAT_KEY);
                             }
 
                             if(event.equals(BaseAdvert.EVENT_TYPE_REGISTER)){
