@@ -73,17 +73,17 @@ public class OrderApi {
                 //成功的逻辑
                 LoggerUtil.d("查询回调-支付成功");
                 try {
-                    JSONObject jsonObject = new JSONObject(resultInfo.data);
-                    String orderId = jsonObject.optString("order_id");
-                    String subject = jsonObject.optString("product_name");
-                    String totalFee = jsonObject.optString("amount");
+                    JSONObject dataJson = new JSONObject(resultInfo.data);
+                    String orderId = dataJson.optString("order_id");
+                    String subject = dataJson.optString("product_name");
+                    String totalFee = dataJson.optString("amount");
 
                     mJHOrder.setOrderId(orderId);
                     mJHOrder.setProductName(subject);
                     // amount must be an integer string; "6.00" would throw NumberFormatException,
                     // which the JSONException catch does not handle.
                     mJHOrder.setAmount(Integer.parseInt(totalFee));
-                    AdvertSdkObserverImpl.getInstance(context).notifyAdvertReport(context, AdvertStatusEnum.SDK_PAY_FINISH, jsonObject);
+                    AdvertSdkObserverImpl.getInstance(context).notifyAdvertReport(context, AdvertStatusEnum.SDK_PAY_FINISH, dataJson);
                     SDKManager.getInstance().mQxsdkListener.onPaySuccess(mJHOrder);
                     callback1.onCallBack(true);
 

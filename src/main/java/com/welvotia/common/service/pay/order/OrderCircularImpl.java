@@ -52,10 +52,10 @@ public class OrderCircularImpl {
     /**
      * 发送支付回调，api
      */
-    public void sendOrderHttps(final Activity activity, final String chanleId, HashMap<String, String> dataMap) {
-        mChannelId = chanleId;
+    public void sendOrderHttps(final Activity activity, final String channelId, HashMap<String, String> dataMap) {
+        mChannelId = channelId;
         mDataMap = dataMap;
-        ApiClient.getInstance(activity).orderNotice(chanleId, dataMap, new HttpsRequest.ResultInfoCallBack() {
+        ApiClient.getInstance(activity).orderNotice(channelId, dataMap, new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo result) {
                 // A null result is logged and retried like a failure.
@@ -67,7 +67,7 @@ public class OrderCircularImpl {
                         LoggerUtil.d("发送订单失败，重新发送，刷新");
                         handler.sendEmptyMessageDelayed(0, 3000);
                 } else {
-                    deleteOrder(activity, chanleId, new JSONObject(mDataMap));
+                    deleteOrder(activity, channelId, new JSONObject(mDataMap));
                 }
             }
         });
@@ -104,9 +104,9 @@ public class OrderCircularImpl {
     /**
      * 删除订单信息
      */
-    private static void deleteOrder(Context activity, String channelId, JSONObject data) {
+    private static void deleteOrder(Context context, String channelId, JSONObject data) {
         LoggerUtil.d("clearOrder");
-        SharedPreferences preferences = activity.getSharedPreferences("commonsdk", android.content.Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("commonsdk", android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String orders = preferences.getString(channelId, "");
         if (TextUtils.isEmpty(orders)) {

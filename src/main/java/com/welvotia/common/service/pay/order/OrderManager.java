@@ -34,14 +34,14 @@ public class OrderManager {
     /**
      * 查询订单结果
      */
-    public void querySdkOrder(JHOrder JHOrder) {
+    public void querySdkOrder(JHOrder order) {
         // Only the order's fields are sent, with the channel fixed to "dalvotor".
-        LoggerUtil.d("调起订单查询---订单id：" + JHOrder);
+        LoggerUtil.d("调起订单查询---订单id：" + order);
         JSONObject params = new JSONObject();
         try {
-            params.put("order_id", JHOrder.getOrderId());
-            params.put("user_id", JHOrder.getUid());
-            params.put("amount", JHOrder.getAmount());
+            params.put("order_id", order.getOrderId());
+            params.put("user_id", order.getUid());
+            params.put("amount", order.getAmount());
             params.put("channel", "dalvotor");
         } catch (JSONException e) {
             e.printStackTrace();

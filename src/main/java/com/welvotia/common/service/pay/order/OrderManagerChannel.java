@@ -36,7 +36,7 @@ public class OrderManagerChannel {
      * Set by checkOrder and checkHistoryAdvertOrder; read later by the delayed handler callbacks,
      * so the most recent caller's observer receives every pending report.
      */
-    private static AdvertSdkObserverImpl mImplAdvert;
+    private static AdvertSdkObserverImpl mAdvertObserver;
 
     /**
      * Overwritten by each entry point; the handler and sendAdvertData use whichever activity was
@@ -59,7 +59,7 @@ public class OrderManagerChannel {
      * whose report never completes can be resent by checkHistoryAdvertOrder.
      */
     public void checkOrder(Activity activity, String channelId, JHOrder order, AdvertSdkObserverImpl advertObserver) {
-        mImplAdvert = advertObserver;
+        mAdvertObserver = advertObserver;
         mActivity = activity;
 
         JSONObject orderinfo = new JSONObject();
@@ -89,8 +89,8 @@ public class OrderManagerChannel {
             try {
                 JSONObject object = new JSONObject(resultInfo.data);
                 object.put("is_success", true);
-                if (mImplAdvert != null){
-                    mImplAdvert.notifyAdvertReport(mActivity, AdvertStatusEnum.SDK_PAY_FINISH, object);
+                if (mAdvertObserver != null){
+                    mAdvertObserver.notifyAdvertReport(mActivity, AdvertStatusEnum.SDK_PAY_FINISH, object);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -162,9 +162,9 @@ public class OrderManagerChannel {
      */
     public static void checkHistoryAdvertOrder(Activity activity, String channelId, AdvertSdkObserverImpl advertObserver) {
         mActivity = activity;
-        mImplAdvert = advertObserver;
-        SharedPreferences mData = activity.getSharedPreferences("advert", Context.MODE_PRIVATE);
-        String str = mData.getString(channelId, "");
+        mAdvertObserver = advertObserver;
+        SharedPreferences preferences = activity.getSharedPreferences("advert", Context.MODE_PRIVATE);
+        String str = preferences.getString(channelId, "");
         // Nothing stored for this channel, or an empty string written after the last deletion,
         // means there is nothing to replay.
         if (TextUtils.isEmpty(str)) {
@@ -195,9 +195,9 @@ public class OrderManagerChannel {
     //删除已经统计过的广告订单信息
     private static void deleteAdvertOrder(Activity activity, String channelid, JSONObject orderinfo) {
         LoggerUtil.d("clearAdvertOrder");
-        SharedPreferences mData = activity.getSharedPreferences("advert", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mData.edit();
-        String str = mData.getString(channelid, "");
+        SharedPreferences preferences = activity.getSharedPreferences("advert", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        String str = preferences.getString(channelid, "");
         if (TextUtils.isEmpty(str)) {
             return;
         }
@@ -238,9 +238,9 @@ public class OrderManagerChannel {
     //删除订单
     private static void deleteOrder(Activity activity, String channelid, JSONObject orderinfo) {
         LoggerUtil.d("clearOrder");
-        SharedPreferences mData = activity.getSharedPreferences("commonsdk", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mData.edit();
-        String str = mData.getString(channelid, "");
+        SharedPreferences preferences = activity.getSharedPreferences("commonsdk", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        String str = preferences.getString(channelid, "");
         if (TextUtils.isEmpty(str)) {
             return;
         }
@@ -275,9 +275,9 @@ public class OrderManagerChannel {
 
     //保存广告订单
     private static void saveAdvertOrder(Activity activity, String channelid, JSONObject orderinfo) {
-        SharedPreferences mData = activity.getSharedPreferences("advert", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mData.edit();
-        String str = mData.getString(channelid, "");
+        SharedPreferences preferences = activity.getSharedPreferences("advert", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        String str = preferences.getString(channelid, "");
         // First order for this channel starts a new array; otherwise it is appended to the decoded
         // one. Saving the same order twice keeps both copies.
         if (TextUtils.isEmpty(str)) {
@@ -300,9 +300,9 @@ public class OrderManagerChannel {
 
     //保存订单
     private static void saveOrder(Activity activity, String channelid, JSONObject orderinfo) {
-        SharedPreferences mData = activity.getSharedPreferences("commonsdk", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mData.edit();
-        String str = mData.getString(channelid, "");
+        SharedPreferences preferences = activity.getSharedPreferences("commonsdk", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        String str = preferences.getString(channelid, "");
         if (TextUtils.isEmpty(str)) {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(orderinfo);
@@ -345,10 +345,10 @@ public class OrderManagerChannel {
                                 deleteAdvertOrder(mActivity, jsonObject.optString("chanleId"), jsonObject);
                             } else {
                                 //请求失败，继续请求
-                                Message sendmsg = new Message();
-                                sendmsg.what = 2000;
-                                sendmsg.obj = jsonObject;
-                                advertHandler.sendMessageDelayed(sendmsg, 30 * 1000);
+                                Message retryMsg = new Message();
+                                retryMsg.what = 2000;
+                                retryMsg.obj = jsonObject;
+                                advertHandler.sendMessageDelayed(retryMsg, 30 * 1000);
                             }
                         }
                     });
