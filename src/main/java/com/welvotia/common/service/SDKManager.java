@@ -392,15 +392,15 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
 
         View dialogView = View.inflate(mActivity, FindResHelper.RLayout("dalvotor_commonsdk_ban_dialog"), null);
-        TextView tv_title = (TextView) dialogView.findViewById(FindResHelper.RId("tv_title"));
+        TextView tv_title = dialogView.findViewById(FindResHelper.RId("tv_title"));
         tv_title.getPaint().setFakeBoldText(true);
         tv_title.setText(title);
-        TextView tv_msg = (TextView) dialogView.findViewById(FindResHelper.RId("tv_msg"));
+        TextView tv_msg = dialogView.findViewById(FindResHelper.RId("tv_msg"));
         tv_msg.setText("\t\t" + msg);
-        TextView confirmText = (TextView) dialogView.findViewById(FindResHelper.RId("confi"));
+        TextView confirmText = dialogView.findViewById(FindResHelper.RId("confi"));
         confirmText.getPaint().setFakeBoldText(true);
         confirmText.setText("确定");
-        RelativeLayout confirmLayout = (RelativeLayout) dialogView.findViewById(FindResHelper.RId("rl_confrim"));
+        RelativeLayout confirmLayout = dialogView.findViewById(FindResHelper.RId("rl_confrim"));
         builder.setView(dialogView);
         banDialog = builder.create();
         banDialog.show();

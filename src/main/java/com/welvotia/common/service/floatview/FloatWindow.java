@@ -98,14 +98,14 @@ public class FloatWindow extends LinearLayout {
     private void updateLogoWindow(int width) {
         try {
             if (xDownInScreen> xInScreen) {
-                if (xInScreen <= (float)(width / 2)) {
+                if (xInScreen <= width / 2) {
                     xInScreen = 0;
                 } else {
                     xInScreen = width;
                 }
                 updateViewPosition();
             } else if (xDownInScreen < xInScreen) {
-                if (xInScreen <= (float)(width / 2)) {
+                if (xInScreen <= width / 2) {
                     xInScreen = 0;
                 } else {
                     xInScreen = width;

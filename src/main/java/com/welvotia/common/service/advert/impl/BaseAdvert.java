@@ -229,7 +229,7 @@ public class BaseAdvert {
                 }
 
                 //保存缓存，标记查询状态，正在查询中。
-                queryIngMap.put(register_uuid,((JSONObject)data).toString());
+                queryIngMap.put(register_uuid,data.toString());
                 AdvertEventUtil.saveMap(mContext,QUERYING_REGISTER,queryIngMap);
                 LoggerUtil.d("setCacheEvent poolName:" + QUERYING_REGISTER + " event key:" + register_uuid);
 
@@ -322,7 +322,7 @@ public class BaseAdvert {
                 }
 
                 //保存缓存，标记查询状态，正在查询中。
-                queryIngMap.put(order_id,((JSONObject)data).toString());
+                queryIngMap.put(order_id,data.toString());
                 AdvertEventUtil.saveMap(mContext,QUERYING_PAY,queryIngMap);
                 LoggerUtil.d("setCacheEvent poolName:" + QUERYING_PAY + " event key:" + order_id);
 

@@ -37,14 +37,14 @@ public class GmPageActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 取消标题
         setContentView(getResources().getIdentifier("zjwl_common_webview_page", "layout", getPackageName()));
         // 设置返回按钮
-        Button backButton = (Button) findViewById(getResources().getIdentifier("zjwl_webview_back", "id", getPackageName()));
+        Button backButton = findViewById(getResources().getIdentifier("zjwl_webview_back", "id", getPackageName()));
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 doFinish();
             }
         });
-        titleView = (TextView) findViewById(getResources().getIdentifier("zjwl_webview_title", "id", getPackageName()));
-        ImageView closeButton = (ImageView) findViewById(getResources().getIdentifier("zjwl_close", "id", getPackageName()));
+        titleView = findViewById(getResources().getIdentifier("zjwl_webview_title", "id", getPackageName()));
+        ImageView closeButton = findViewById(getResources().getIdentifier("zjwl_close", "id", getPackageName()));
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -54,7 +54,7 @@ public class GmPageActivity extends Activity {
     }
 
     private void initGMWebView(Context context) {
-        gmWebView = (WebView) findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
+        gmWebView = findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
         gmWebView.setVisibility(View.VISIBLE);
         gmWebView.getSettings().setJavaScriptEnabled(true);  //支持js
         gmWebView.getSettings().setDomStorageEnabled(true);

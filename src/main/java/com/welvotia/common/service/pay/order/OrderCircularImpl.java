@@ -106,7 +106,7 @@ public class OrderCircularImpl {
      */
     private static void deleteOrder(Context context, String channelId, JSONObject data) {
         LoggerUtil.d("clearOrder");
-        SharedPreferences preferences = context.getSharedPreferences("commonsdk", android.content.Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("commonsdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String orders = preferences.getString(channelId, "");
         if (TextUtils.isEmpty(orders)) {
@@ -122,7 +122,7 @@ public class OrderCircularImpl {
             }
             List<JSONObject> dataList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                dataList.add((JSONObject) jsonArray.getJSONObject(i));
+                dataList.add(jsonArray.getJSONObject(i));
             }
             for (int i = 0; i < dataList.size(); i++) {
                 String orderId = dataList.get(i).getString("order_id");

@@ -31,9 +31,9 @@ public class CheckPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(FindResHelper.RLayout("qxyx_dialog_checkpay"));
-        titleView = (TextView) findViewById(FindResHelper.RId("qxyx_dialog_title"));
-        TextView btnAction = (TextView) findViewById(FindResHelper.RId("qxyx_dialog_action"));
-        TextView btnCancel = (TextView) findViewById(FindResHelper.RId("qxyx_dialog_cancel"));
+        titleView = findViewById(FindResHelper.RId("qxyx_dialog_title"));
+        TextView btnAction = findViewById(FindResHelper.RId("qxyx_dialog_action"));
+        TextView btnCancel = findViewById(FindResHelper.RId("qxyx_dialog_cancel"));
 
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override

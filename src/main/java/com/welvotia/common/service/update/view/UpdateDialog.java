@@ -34,13 +34,13 @@ public class UpdateDialog extends Dialog {
 		
 		setContentView(FindResHelper.RLayout("update_dialog"));
 		
-		updateInfo = (TextView) findViewById(FindResHelper.RId("update_content_lb"));
-		cancel = (TextView) findViewById(FindResHelper.RId("btnUpdateLater"));
+		updateInfo = findViewById(FindResHelper.RId("update_content_lb"));
+		cancel = findViewById(FindResHelper.RId("btnUpdateLater"));
 		if(updateForce){
 			mForce = true;
 			cancel.setVisibility(View.GONE);
 		}
-		update = (TextView) findViewById(FindResHelper.RId("btnUpdateNow"));
+		update = findViewById(FindResHelper.RId("btnUpdateNow"));
 		
 		//0:user cancel update. 1:user click update.
 		cancel.setTag(0);
