@@ -238,16 +238,16 @@ public class DownLoader {
 
         private WeakReference<DownLoader> mWeakReference;
 
-        public QueryRunnable(DownLoader mUpdater) {
-            mWeakReference = new WeakReference<DownLoader>(mUpdater);
+        public QueryRunnable(DownLoader downLoader) {
+            mWeakReference = new WeakReference<DownLoader>(downLoader);
         }
 
         @Override
         public void run() {
-            DownLoader mUpdater1 = mWeakReference.get();
-            if (mUpdater1 != null) {
-                mUpdater1.queryState();
-                mUpdater1.mHandler.postDelayed(mUpdater1.mQueryProgressRunnable, 100);
+            DownLoader downLoader = mWeakReference.get();
+            if (downLoader != null) {
+                downLoader.queryState();
+                downLoader.mHandler.postDelayed(downLoader.mQueryProgressRunnable, 100);
             }
         }
     }
@@ -313,18 +313,18 @@ public class DownLoader {
     private static class UpdateHandler extends Handler {
         private WeakReference<DownLoader> mWeakReference;
 
-        public UpdateHandler(DownLoader mUpdater) {
-            mWeakReference = new WeakReference<DownLoader>(mUpdater);
+        public UpdateHandler(DownLoader downLoader) {
+            mWeakReference = new WeakReference<DownLoader>(downLoader);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            DownLoader mUpdater = mWeakReference.get();
+            DownLoader downLoader = mWeakReference.get();
             final int downloadedBytes, totalBytes;
-            if (mUpdater != null) {
+            if (downLoader != null) {
                 switch (msg.what) {
                     case 1001:
-                        if (progressDialog != null && mUpdater != null) {
+                        if (progressDialog != null && downLoader != null) {
                             downloadedBytes = msg.arg1 / 1024 / 1024;
                             totalBytes = msg.arg2 / 1024 / 1024;
                             progressDialog.setProgress(downloadedBytes);

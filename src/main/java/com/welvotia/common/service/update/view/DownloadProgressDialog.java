@@ -12,9 +12,9 @@ public class DownloadProgressDialog extends ProgressDialog {
 	private Activity mActivity;
 	
 
-	public DownloadProgressDialog(Activity mActivity) {
-		super(mActivity);
-		this.mActivity = mActivity;
+	public DownloadProgressDialog(Activity activity) {
+		super(activity);
+		this.mActivity = activity;
 		initView();
 	}
 	
