@@ -147,8 +147,7 @@ public class UpdaterManager {
     }
 
     public static String getApkFilePath(Activity context) {
-        String filePath = SDCardHelper.getSDCardPrivateFilesDir(context, null) + File.separator + "game.apk";
-        return filePath;
+        return SDCardHelper.getSDCardPrivateFilesDir(context, null) + File.separator + "game.apk";
     }
 
     DownLoader.DownloadLisenter downloadLisenter = new DownLoader.DownloadLisenter() {
