@@ -44,8 +44,8 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     private CommonDataShowAdapter dataShowAdapter;
     private List<Map<Map<String, String>, Map<String, String>>> listData;
     private Map<Map<String, String>, Map<String, String>> listMap;
-    private Map<String, String> params1;
-    private Map<String, String> params2;
+    private Map<String, String> typeToUrl;
+    private Map<String, String> parametersToResult;
 
     private CommonDataShowInfo commonDataShowInfo;
     private PopupWindow popupWindow;
@@ -120,14 +120,14 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     private void initData(Context context) {
         listData = new ArrayList<>();
         listMap = new HashMap<>();
-        params1 = new HashMap<>();
-        params2 = new HashMap<>();
+        typeToUrl = new HashMap<>();
+        parametersToResult = new HashMap<>();
 
         // getType can return null, in which case the key of the first map is null.
-        params1.put(commonDataShowInfo.getType(),commonDataShowInfo.getUrl());
-        params2.put(commonDataShowInfo.getUploadParameter(),commonDataShowInfo.getResultParameter());
+        typeToUrl.put(commonDataShowInfo.getType(),commonDataShowInfo.getUrl());
+        parametersToResult.put(commonDataShowInfo.getUploadParameter(),commonDataShowInfo.getResultParameter());
         // Always exactly one row: a type-to-URL map keyed to a parameters-to-result map.
-        listMap.put(params1,params2);
+        listMap.put(typeToUrl,parametersToResult);
         listData.add(listMap);
         dataShowAdapter = new CommonDataShowAdapter(context, listData);
     }

@@ -161,8 +161,8 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
             tv_showdata.setText(Html.fromHtml(getLineBreak(uploadDataJson)));
         }
         if(checkedId == FindResHelper.RId("rb_dalvotor_common_resultdata_show")){
-            JSONObject uploadDataJson = getColorStr(CommonDataShowInfo.getInstance().getResultParameter());
-            tv_showdata.setText(Html.fromHtml(getLineBreak(uploadDataJson)));
+            JSONObject resultDataJson = getColorStr(CommonDataShowInfo.getInstance().getResultParameter());
+            tv_showdata.setText(Html.fromHtml(getLineBreak(resultDataJson)));
         }
     }
 }

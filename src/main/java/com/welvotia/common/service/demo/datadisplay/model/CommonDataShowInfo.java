@@ -52,8 +52,8 @@ public class CommonDataShowInfo {
 
 	 public String getType() {
 		// 取链接中 "&p" 之前、含 "ct=" 的部分
-		String str = "^.*ct\\=.*?\\&p";
-		return matchStr(str,getUrl());
+		String regex = "^.*ct\\=.*?\\&p";
+		return matchStr(regex,getUrl());
 	}
 
 
