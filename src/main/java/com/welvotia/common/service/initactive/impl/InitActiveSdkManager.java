@@ -24,10 +24,7 @@ public class InitActiveSdkManager {
     /**
      * The first activity passed is kept for the life of the process; later arguments are ignored.
      */
-    public static InitActiveSdkManager
-    getInstance(
-            Activity mActivity
-    ) {
+    public static InitActiveSdkManager getInstance(Activity mActivity) {
         if (initSdkManager == null) {
             initSdkManager = new InitActiveSdkManager();
             activity = mActivity;
@@ -39,8 +36,7 @@ public class InitActiveSdkManager {
     /**
      * Activation is reported only while the stored "activate" flag is not "true".
      */
-    public void sdkActive(
-            ) {
+    public void sdkActive() {
         //如果已经激活，则不需要激活
         if (!SpUtils.getStringValue(activity, "activate").equals("true")) {
             sdkActiveReport(activity);
