@@ -903,7 +903,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
         String serverId = jhRoleData.getServceId();
         // When no server id is given, the app label is sent to the heartbeat instead.
         HeartbeatApi.serverId = TextUtils.isEmpty(serverId) ? ManifestUtil.getLabelRes(activity) : serverId;
-        HeartbeatApi.AddictionHeartBeat(activity);
+        HeartbeatApi.addictionHeartBeat(activity);
         //融合上传登录信息
         ApiClient.getInstance(activity).roleLogin(jhRoleData, null, new HttpsRequest.ResultInfoCallBack() {
             @Override

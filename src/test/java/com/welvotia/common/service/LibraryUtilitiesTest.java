@@ -78,6 +78,6 @@ public class LibraryUtilitiesTest {
         assertEquals("ab*****fg@qq.com", VerifyEmailUtil.getDisplayEmail("abcdefg@qq.com"));
         assertEquals("abc@qq.com", VerifyEmailUtil.getDisplayEmail("abc@qq.com"));
         // AutoTestCenter: with no auto-test module an event is dropped quietly.
-        AutoTestCenter.AutoTestEvent("pay_finish");
+        AutoTestCenter.autoTestEvent("pay_finish");
     }
 }

@@ -26,7 +26,7 @@ public class AutoTestCenter {
      * Forwards an event to the auto-test hook by reflection; any lookup or invocation failure is
      * caught and only logged, so callers never see an exception when no test module is present.
      */
-    public static void AutoTestEvent(String event){
+    public static void autoTestEvent(String event){
         FLoggerUtil.d("commonsdk AutoTestEvent："+event);
         try {
             Class<?> c = null;

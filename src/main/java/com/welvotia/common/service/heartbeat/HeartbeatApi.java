@@ -38,7 +38,7 @@ public class HeartbeatApi {
     /**
      * 上传心跳
      */
-    public static void AddictionHeartBeat(Activity context) {
+    public static void addictionHeartBeat(Activity context) {
         // Heartbeat is sent only when enabled, a user id exists and a server id has been set; any
         // missing piece skips it silently.
         if (!openHeartbeat) {
