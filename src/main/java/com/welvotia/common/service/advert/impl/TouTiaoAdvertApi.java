@@ -119,8 +119,8 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver{
                     LoggerUtil.d("client--头条初始化完成，当前包id：" + ReadFromIdApi.localPId,"jhyx_event");
                     AppLog.addEventObserver(new IEventObserver() {
                         @Override
-                        public void onEvent(String event, String jsonString, String category, long a, long b, String c) {
-                            LoggerUtil.d("JHSDKLog onEvent:" + event + "," + jsonString + "," + category + "," + a + "," + b + "," + c);
+                        public void onEvent(String category, String tag, String label, long value, long extValue, String extJson) {
+                            LoggerUtil.d("JHSDKLog onEvent:" + category + "," + tag + "," + label + "," + value + "," + extValue + "," + extJson);
                         }
 
                         @Override

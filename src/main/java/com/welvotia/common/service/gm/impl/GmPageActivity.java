@@ -148,11 +148,11 @@ public class GmPageActivity extends Activity {
                     titleView.setText("网络异常");
                 }else {
                     if(titleView != null && !TextUtils.isEmpty(view.getTitle())) {
-                        String tt = view.getTitle();
-                        if(tt.length() > 10){
-                            tt = tt.substring(0,10) + "...";
+                        String pageTitle = view.getTitle();
+                        if(pageTitle.length() > 10){
+                            pageTitle = pageTitle.substring(0,10) + "...";
                         }
-                        titleView.setText(tt);
+                        titleView.setText(pageTitle);
                     }
                 }
             }
