@@ -17,7 +17,7 @@ public class FloatWindowManager {
     private static WindowManager mWindowManager;
     private static int windowType;
     private static int mChannalId;
-    private static long time = System.currentTimeMillis();
+    private static long lastClickTime = System.currentTimeMillis();
 
     public static void createLogoWindow(final Activity context, int[] location, int type) {
         windowType = type;
@@ -58,8 +58,8 @@ public class FloatWindowManager {
 
     public static void switchPopupWindow(Activity context) {
         long curTime = System.currentTimeMillis();
-        if(curTime - time > 500) {
-            time = curTime;
+        if(curTime - lastClickTime > 500) {
+            lastClickTime = curTime;
         }else{
             LoggerUtil.d(TAG,"点击太频繁，改点击无效");
             return;
