@@ -37,7 +37,7 @@ public class FloatWindow extends LinearLayout {
             windowManager = FloatWindowManager.getWindowManager(context);
             viewWidth = viewHeight = DimensionUtil.dip2px(context, 40);
             imageView = new ImageView(context);
-            LayoutParams layoutParams = new LayoutParams(this.viewWidth, this.viewHeight);
+            LayoutParams layoutParams = new LayoutParams(viewWidth, viewHeight);
             imageView.setLayoutParams(layoutParams);
             int resourcesId = context.getResources().getIdentifier("dalvotor_suspend_n", "drawable", context.getPackageName());
             imageView.setBackgroundResource(resourcesId);
