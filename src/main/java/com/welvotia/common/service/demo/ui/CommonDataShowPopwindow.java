@@ -69,10 +69,10 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
          // listener is attached only afterwards, so this first fill does not go through
          // onCheckedChanged.
          if(rb_show_upload.isChecked()){
-             JSONObject uploadDataJson = getColorStr(CommonDataShowInfo.getInstance().getUploadParameter());
+             JSONObject uploadDataJson = getColoredJson(CommonDataShowInfo.getInstance().getUploadParameter());
              tv_showdata.setText(Html.fromHtml(getLineBreak(uploadDataJson)));
          }else{
-             JSONObject resultDataJson = getColorStr(CommonDataShowInfo.getInstance().getResultParameter());
+             JSONObject resultDataJson = getColoredJson(CommonDataShowInfo.getInstance().getResultParameter());
              tv_showdata.setText(Html.fromHtml(getLineBreak(resultDataJson)));
         }
         rgShow.setOnCheckedChangeListener(this);
@@ -105,7 +105,7 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
      * their own key plain. Invalid or empty JSON is only logged and yields an empty object, shown
      * as "{}".
      */
-    private JSONObject getColorStr(String str){
+    private JSONObject getColoredJson(String str){
         JSONObject recordResultJson =new JSONObject();
         try {
             JSONObject sourceJson = new JSONObject(str);
@@ -114,7 +114,7 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
                 String key = iterator.next().toString();
 
                 if(sourceJson.get(key) instanceof JSONObject){
-                    recordResultJson.put(key,getColorStr(((JSONObject) sourceJson.get(key)).toString()));
+                    recordResultJson.put(key,getColoredJson(((JSONObject) sourceJson.get(key)).toString()));
                 }else{
                     // The colored key differs from the source key, so the result is meant for
                     // display, not for parsing back.
@@ -157,11 +157,11 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
         // Both checks compare against resource ids resolved by name; an id matching neither leaves
         // the text unchanged.
         if(checkedId == FindResHelper.RId("rb_dalvotor_common_uploaddata_show")){
-            JSONObject uploadDataJson = getColorStr(CommonDataShowInfo.getInstance().getUploadParameter());
+            JSONObject uploadDataJson = getColoredJson(CommonDataShowInfo.getInstance().getUploadParameter());
             tv_showdata.setText(Html.fromHtml(getLineBreak(uploadDataJson)));
         }
         if(checkedId == FindResHelper.RId("rb_dalvotor_common_resultdata_show")){
-            JSONObject resultDataJson = getColorStr(CommonDataShowInfo.getInstance().getResultParameter());
+            JSONObject resultDataJson = getColoredJson(CommonDataShowInfo.getInstance().getResultParameter());
             tv_showdata.setText(Html.fromHtml(getLineBreak(resultDataJson)));
         }
     }

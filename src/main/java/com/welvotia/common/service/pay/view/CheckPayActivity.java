@@ -25,7 +25,7 @@ public class CheckPayActivity extends Activity {
      * Counts presses; only the first press of either button runs the query, and any later press
      * just closes the screen.
      */
-    int useNum = 0;
+    int queryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class CheckPayActivity extends Activity {
             public void onClick(View v) {
                 LoggerUtil.d("用户点击充值查询页面点击查询");
                 // Both buttons behave the same: the first press queries, a later press closes.
-                if (useNum == 0){
+                if (queryCount == 0){
                     queryOrder();
                 }else{
                     finish();
@@ -53,7 +53,7 @@ public class CheckPayActivity extends Activity {
             @Override
             public void onClick(View v) {
                 LoggerUtil.d("用户点击充值查询页面点击关闭");
-                if (useNum == 0){
+                if (queryCount == 0){
                     queryOrder();
                 }else{
                     finish();
@@ -63,7 +63,7 @@ public class CheckPayActivity extends Activity {
     }
 
     public void queryOrder(){
-        useNum = useNum + 1;
+        queryCount = queryCount + 1;
         OrderApi.queryOrderResult(CheckPayActivity.this, new Callback1() {
             @Override
             public void onCallBack(Object isSuccess) {
