@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 4: the page's ad call "11" goes to the ad module that SDK init started. */
+/** The page's ad call "11" goes to the ad module that SDK init started. */
 @RunWith(RobolectricTestRunner.class)
 public class AdServiceBridgeTest {
 

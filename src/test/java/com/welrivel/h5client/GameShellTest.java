@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 4 of the game shell: BaseH5Activity's start and what follows a login. */
+/** The game shell: BaseH5Activity's start and what follows a login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
 

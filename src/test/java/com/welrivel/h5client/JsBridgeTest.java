@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
 
-/** Job 3 of the game shell: the page's calls through the JS bridge MicroBridge, after a login. */
+/** The game shell: the page's calls through the JS bridge MicroBridge, after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private static final String ROLE = "{\"roleId\":\"r7\",\"roleName\":\"Hero\",\"roleLevel\":\"12\","

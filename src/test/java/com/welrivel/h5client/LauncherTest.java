@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 
-/** Job 1 of the game shell: the first start through the manifest's launcher, SecretActivity. */
+/** The game shell: the first start through the manifest's launcher, SecretActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
-/** Issue 2, job 1: the manifest's Application runs the SDK's start hooks; and the log switch's rule. */
+/** The manifest's Application runs the SDK's start hooks; and the log switch's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

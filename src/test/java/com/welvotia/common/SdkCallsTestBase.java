@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import sdkserver.SdkServer;
 
 /**
- * The game's side of the SDK for the tests of issue 4: a fresh SDK state per test (the SDK keeps
+ * The game's side of the SDK for these tests: a fresh SDK state per test (the SDK keeps
  * its state in statics that outlive a test), the server stand-in, and init/login the way the game
  * and the channel start them.
  */

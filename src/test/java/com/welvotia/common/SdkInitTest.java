@@ -46,7 +46,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import sdkserver.SdkServer;
 
-/** Issue 4, jobs 1 and 2: SDK init against the server stand-in, and the init notices. */
+/** SDK init against the server stand-in, and the init notices. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest extends SdkCallsTestBase {
 
@@ -57,7 +57,7 @@ public class SdkInitTest extends SdkCallsTestBase {
         return data;
     }
 
-    // Job 1: activation once, init retried every 2 s until it answers, heartbeat switch from the
+    // Activation once, init retried every 2 s until it answers, heartbeat switch from the
     // answer, channel init once.
     @Test
     public void initActivatesOnceRetriesAndStartsChannelOnce() throws Exception {
@@ -112,7 +112,7 @@ public class SdkInitTest extends SdkCallsTestBase {
         assertEquals(0, server.requests("ct=init").size());
     }
 
-    // Job 2: the game shell's init gets an image notice, whose link opens GmPageActivity, and
+    // The game shell's init gets an image notice, whose link opens GmPageActivity, and
     // the micro game URL, which reaches the H5 module and is loaded in the game's WebView.
     @Test
     public void imageNoticeAndMicroGameUrlFromInit() throws Exception {

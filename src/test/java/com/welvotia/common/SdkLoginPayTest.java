@@ -30,11 +30,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkserver.SdkServer;
 
-/** Issue 4, jobs 3 and 4: login verification and pay through the server stand-in. */
+/** Login verification and pay through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoginPayTest extends SdkCallsTestBase {
 
-    // Job 3: the channel's login is verified by partner/login; User holds the server's answer,
+    // The channel's login is verified by partner/login; User holds the server's answer,
     // the advert observer gets SDK_LOGIN, then the game gets onLoginSuccess.
     @Test
     public void channelLoginIsVerifiedAndReachesAdvertsAndGame() throws Exception {
@@ -84,7 +84,7 @@ public class SdkLoginPayTest extends SdkCallsTestBase {
         assertEquals("", User.getInstance().userId);
     }
 
-    // Job 4: pay after login makes a server order, sets its id and sign, saves it for the advert
+    // Pay after login makes a server order, sets its id and sign, saves it for the advert
     // pay inquiry and hands it to the channel, whose GP buy waits behind the loading screen.
     @Test
     public void payMakesSavesAndHandsOrderToChannel() throws Exception {

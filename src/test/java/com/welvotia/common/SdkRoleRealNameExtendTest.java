@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkserver.SdkServer;
 
-/** Issue 4, jobs 5 to 7: role reports and heartbeat, real name, extend functions. */
+/** Role reports and heartbeat, real name, extend functions. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
     private final List<String> answers = new CopyOnWriteArrayList<>();
@@ -51,7 +51,7 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    // Job 5: role login, create and level-up reach their server calls with the role's fields;
+    // Role login, create and level-up reach their server calls with the role's fields;
     // role login starts the heartbeat, whose answer schedules the next tick.
     @Test
     public void roleCallsReachServerAndStartHeartbeat() throws Exception {
@@ -90,7 +90,7 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         assertEquals("5", server.last("role/login").param("balance"));
     }
 
-    // Job 6: an unverified user gets the form, whose submission the server verifies; then the
+    // An unverified user gets the form, whose submission the server verifies; then the
     // verified user gets success with code 0 at once.
     @Test
     public void realNameFormVerifiesThenSucceedsAtOnce() throws Exception {
@@ -115,7 +115,7 @@ public class SdkRoleRealNameExtendTest extends SdkCallsTestBase {
         assertEquals(0, new JSONObject(answers.get(1).substring(8)).getInt("code"));
     }
 
-    // Job 7: environment switch shows production in a build never switched, also in an app
+    // Environment switch shows production in a build never switched, also in an app
     // without meta-data, and saves what is typed; user agreement opens SecretActivity (which
     // starts the game, SDK_MY=0) until consent is stored, then answers at once; customer service
     // opens the browser with ApiClient's link once a role is reported; other types fail.

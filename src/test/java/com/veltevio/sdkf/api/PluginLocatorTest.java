@@ -60,7 +60,7 @@ public class PluginLocatorTest {
         return ConfigStore.get("PLUGIN_INFO_CUR_PATH");
     }
 
-    // Job 1: first start installs the bundled archive, a pending update is promoted with the old
+    // First start installs the bundled archive, a pending update is promoted with the old
     // current kept as _last, and a current older than the bundled archive is wiped and reinstalled.
     @Test
     public void installsBundledPromotesUpdateAndReplacesOlderCurrent() throws Exception {
@@ -91,7 +91,7 @@ public class PluginLocatorTest {
         assertEquals("", ConfigStore.get("PLUGIN_INFO_LAST_PATH"));
     }
 
-    // Job 1: when the installed archive is not a valid plugin (here its version-based name is
+    // When the installed archive is not a valid plugin (here its version-based name is
     // taken by a directory) the player gets the toast.
     @Test
     public void invalidInstalledArchiveShowsToast() {

@@ -98,7 +98,7 @@ public class SessionsTest {
         return types;
     }
 
-    // Job 1: initSdk sets up the reporter once and starts the session manager: a resume session in
+    // initSdk sets up the reporter once and starts the session manager: a resume session in
     // the database, the sync task every 30 minutes (its first run at once) and the midnight task.
     @Test
     public void initSdkStartsReporterAndSessionsOnce() throws Exception {
@@ -137,7 +137,7 @@ public class SessionsTest {
         assertEquals(1, server.uploads().size());
     }
 
-    // Job 2: a return after more than 30 s in the background stores a launch session, a shorter
+    // A return after more than 30 s in the background stores a launch session, a shorter
     // one none; the midnight task stores a session only while in the foreground. The session
     // package reads the clock that the paused looper advances.
     @Test
@@ -164,7 +164,7 @@ public class SessionsTest {
         assertEquals(List.of(Session.TYPE_SESSION_RESUME, Session.TYPE_SESSION_LAUNCH, Session.TYPE_SESSION_MIDNIGHT), storedTypes());
     }
 
-    // Job 3: SyncTask sends all stored sessions as one gzip'd payload (header, JSON array, ping
+    // SyncTask sends all stored sessions as one gzip'd payload (header, JSON array, ping
     // marker giving the path) and deletes them only when the server accepts; a refused or a
     // failed send keeps them.
     @Test

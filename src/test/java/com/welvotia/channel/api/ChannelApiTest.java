@@ -94,7 +94,7 @@ public class ChannelApiTest {
                 + (intent.getBooleanExtra("GP_SDK_LOADINGACTIVITY", false) ? "+loading" : "");
     }
 
-    // Job 2: login creates the API through GPApiFactory and inits it; the plugin can't load on the
+    // Login creates the API through GPApiFactory and inits it; the plugin can't load on the
     // JVM, so init stays parked, user-facing calls park behind PluginActivity and the rest answer
     // from the facade.
     @Test
@@ -164,7 +164,7 @@ public class ChannelApiTest {
         Await.gpPluginLoadIfStarted();
     }
 
-    // Job 3: the payment comes from the order (price in yuan from fen, reserved from ext) until a
+    // The payment comes from the order (price in yuan from fen, reserved from ext) until a
     // role is uploaded; then the last uploaded role wins. Player info parses the server id.
     @Test
     public void buildsPaymentAndPlayerInfoFromOrderAndLastRole() throws Exception {

@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import sdkserver.CollectServer;
 import sdkserver.SdkServer;
 
-/** Issue 7: advert attribution through the AppLog stand-in and the collect server stand-in. */
+/** Advert attribution through the AppLog stand-in and the collect server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertAttributionTest {
     Application app;
@@ -101,7 +101,7 @@ public class AdvertAttributionTest {
         return new JSONObject().put("order_id", id).put("amount", amount).put("body", "60 gems").put("content_num", 1);
     }
 
-    // Job 1: with TOUTIAO_APPID the app start registered TouTiao; SDK init starts AppLog with the
+    // With TOUTIAO_APPID the app start registered TouTiao; SDK init starts AppLog with the
     // ini app id, the from id as channel and the android id as user; lifecycle, register and pay
     // reach AppLog (pay in yuan, a repeated order once) and AppLog's echo is reported to collect;
     // login, roles and the created order have no AppLog mapping.
@@ -151,7 +151,7 @@ public class AdvertAttributionTest {
         assertEquals("2001", pay.getString("game_id"));
     }
 
-    // Job 2: an inquiring observer (GDT) asks collect before it reports: the first register of a
+    // An inquiring observer (GDT) asks collect before it reports: the first register of a
     // user and a pay from 600 fen are reported (with rule ids), a second register of the user and
     // a smaller pay are not; an order replayed from the pay pool is reported as a repeat.
     @Test
@@ -193,7 +193,7 @@ public class AdvertAttributionTest {
         }
     }
 
-    // Issue 12: a new user's login through the channel reports the register (to AppLog, echoed to
+    // A new user's login through the channel reports the register (to AppLog, echoed to
     // collect) and replays the pay pool: an order that the server answers paid is reported once
     // and leaves the pool; the user's next login reports nothing.
     @Test
@@ -234,7 +234,7 @@ public class AdvertAttributionTest {
         assertEquals(2, AppLog.getEvents().size());
     }
 
-    // Job 3: the ad monetisation log and the track log are posted with ApiClient's and
+    // The ad monetisation log and the track log are posted with ApiClient's and
     // BaseClient's fields, and retried after 2 s while collect fails.
     @Test
     public void adMonetizeAndTrackLogsRetryWhileCollectFails() throws Exception {
