@@ -3,8 +3,6 @@ package com.welvotia.channel.api;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -34,6 +32,7 @@ import com.welvotia.common.service.distribute.IChannel;
 import com.welvotia.common.service.distribute.IPlatformCallback;
 import com.welvotia.common.service.distribute.IRoleDataAnaly;
 import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.utils.ManifestUtil;
 import com.welvotia.utils.callback.Callback1;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.httpdns.HttpsRequest;
@@ -274,21 +273,19 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
                 }
                 case 1: {
                     LoggerUtil.d("初始化回调:初始化网络错误");
-                    mSdkListener.onInitFailed(-1, "初始化失败");
                     break;
                 }
                 case 2: {
                     LoggerUtil.d("初始化回调:初始化配置错误");
-                    mSdkListener.onInitFailed(-1, "初始化失败");
                     break;
                 }
                 case 3: {
                     LoggerUtil.d("初始化回调:游戏需要更新");
-                    mSdkListener.onInitFailed(-1, "初始化失败");
                     break;
                 }
-                default:
-                    mSdkListener.onInitFailed(-1, "初始化失败");
+            }
+            if (result.mInitErrCode != 0) {
+                mSdkListener.onInitFailed(-1, "初始化失败");
             }
         }
     };
@@ -393,22 +390,8 @@ public class ChannelApi implements IChannel, IApplication, IRoleDataAnaly {
      * 获取meta-data信息
      */
     public static String getMetaMsg(Context context, String key) {
-        PackageManager pm = context.getPackageManager();
-        ApplicationInfo ai = null;
-        try {
-            ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // If the app has no meta-data at all, the value reads as missing.
-            Object object = ai.metaData == null ? null : ai.metaData.get(key);
-            String value = String.valueOf(object);
-            //去掉gowan前缀
-            if (value.startsWith("dalvotor")) {
-                value = value.substring("dalvotor".length());
-            }
-            return value;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        // The same read as the SDK's: no meta-data reads as missing, a "dalvotor" prefix is cut.
+        return ManifestUtil.getMetaMsg(context, key);
     }
 
 
