@@ -69,7 +69,7 @@ public class CommonSdkClientConfigInfo {
     public String getAdvertPackageChannelId() {
         try (InputStream in = SDKManager.mApplication.getClass().getResourceAsStream(
                 "/META-INF/dalvotorConfig.properties")) {
-            if (SDKManager.mApplication.getClass().getResource("/META-INF/dalvotorConfig.properties") == null) {
+            if (in == null) {
                 return "";
             }
             Properties properties = new Properties();
